@@ -288,7 +288,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
 
         // When there are images, the icon starts as the not-synced picture. It switches to the
         // synced picture only when every image has sync 1 and a positive idMovement.
-        if(listImage.size()>0 || loanList.get(i).quantityImagesLoan>0){
+        if(listImage.size()>0 || (config.routeType!=2 && loanList.get(i).quantityImagesLoan>0)){
             collectionViewHolder.imvPicSales.setVisibility(View.VISIBLE);
             collectionViewHolder.imvPicSales.setImageResource(R.mipmap.pic_without_sync);
         }else{
