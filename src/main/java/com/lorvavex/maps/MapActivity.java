@@ -41,7 +41,7 @@ public class MapActivity extends AppCompatActivity {
             toolbar = findViewById(R.id.toolbarInsuranceOff);
             toolbar.setVisibility(View.VISIBLE);
         }
-        toolbar.setTitle(R.string.screens_map_title);
+        setTitle(R.string.screens_map_title);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         if (getSupportActionBar() != null) {

@@ -105,7 +105,7 @@ public class MovementActivity extends AppCompatActivity {
             toolbar = findViewById(R.id.toolbarInsuranceOff);
             toolbar.setVisibility(View.VISIBLE);
         }
-        toolbar.setTitle(R.string.screens_movement_title);
+        setTitle(R.string.screens_movement_title);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         if (getSupportActionBar() != null) {
