@@ -232,6 +232,12 @@ public class WebServiceStandIn {
                 return ok(one("itemRecordsQuantity", quantities(route)));
             case "CashVnMas/OpenRouteDaily":
                 return openRouteDaily(route);
+            case "Generals/CreateKeyAuth":
+                return createKey(route, sub(lsData, "infoKey"));
+            case "Generals/GetKeyAuth":
+                return getKey(route, sub(lsData, "infoKey"));
+            case "Generals/RenewKeysByRoute":
+                return ok(one("lstRoutesKeysAuthResponse", renewKeys(route)));
             default:
                 return fail(-404, "Ruta no atendida por el servicio: " + path);
         }
@@ -450,6 +456,110 @@ public class WebServiceStandIn {
     // Rows made in the route's current cash.
     private List<Map<String, Object>> currentCash(String kind, Map<String, Object> route) {
         return where(byRoute(kind, route), "idCash", route.get("idCash"));
+    }
+
+    // ------------------------------------------------------------------ authorization keys
+
+    // Key type (Constants.KEY_TYPE_*) -> the key row's field suffix.
+    private static String keyField(int typeKey) {
+        switch (typeKey) {
+            case 1: return "Loan";
+            case 2: return "LoanPayment";
+            case 3: return "Sale";
+            case 4: return "SalePayment";
+            case 5: return "ExpenseRoute";
+            case 7: return "WithdrawalsRoute";
+            default: return null;
+        }
+    }
+
+    // Opens a key request and reserves one of the route's unused keys of that type for it (code
+    // -1 when none is left, which the app shows as "no key available").
+    // Rule for refusals: a request whose amount is above the route's maxKeyAmount (seed) is
+    // refused; GetKeyAuth then answers "no autorizado" and the key stays unused.
+    private Map<String, Object> createKey(Map<String, Object> route, Map<String, Object> infoKey) {
+        String field = keyField(intv(infoKey, "typeKey"));
+        if (field == null) return fail(-2, "Tipo de llave no válido");
+        Map<String, Object> key = null;
+        for (Map<String, Object> k : byRoute("keys", route)) {
+            if (!bool(k, "itWasUsed" + field) && !reserved(k, field)) {
+                key = k;
+                break;
+            }
+        }
+        if (key == null) return fail(-1, "No hay llaves disponibles");
+        Map<String, Object> request = new LinkedHashMap<>();
+        request.put("idKeyCreated", nextId++);
+        request.put("idRoute", route.get("idRoute"));
+        request.put("rkaId", key.get("rkaId"));
+        request.put("typeKey", (long) intv(infoKey, "typeKey"));
+        request.put("valueKey", str(infoKey, "valueKey"));
+        request.put("idCustomer", (long) intv(infoKey, "idCustomer"));
+        request.put("refused", num(infoKey, "valueKey") > num(route, "maxKeyAmount"));
+        request.put("answered", false);
+        rows("keyRequests").add(request);
+        Map<String, Object> created = new LinkedHashMap<>();
+        created.put("idKeyCreated", request.get("idKeyCreated"));
+        return ok(one("infoKey", created));
+    }
+
+    private boolean reserved(Map<String, Object> key, String field) {
+        for (Map<String, Object> r : rows("keyRequests")) {
+            if (intv(r, "rkaId") == intv(key, "rkaId") && field.equals(keyField(intv(r, "typeKey")))
+                    && !bool(r, "answered") && !bool(r, "refused")) return true;
+        }
+        return false;
+    }
+
+    private Map<String, Object> getKey(Map<String, Object> route, Map<String, Object> infoKey) {
+        Map<String, Object> request = null;
+        for (Map<String, Object> r : where(rows("keyRequests"), "idRoute", route.get("idRoute"))) {
+            if (intv(r, "idKeyCreated") == intv(infoKey, "idKeyCreated")) request = r;
+        }
+        if (request == null) return fail(-1, "Solicitud de llave no encontrada");
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if (bool(request, "refused")) {
+            answer.put("key", "no autorizado");
+        } else {
+            String field = keyField(intv(request, "typeKey"));
+            Map<String, Object> key = where(byRoute("keys", route), "rkaId", request.get("rkaId")).get(0);
+            answer.put("key", encodeKey(str(key, "rkaKey" + field), str(request, "valueKey")));
+            key.put("itWasUsed" + field, true);
+        }
+        request.put("answered", true);
+        return ok(one("infoKey", answer));
+    }
+
+    // The app's KeyProcess.decryptKey reverses this: each digit of the stored key is shifted by the
+    // amount's digit at the same position (amount digits repeated; no digits -> "0").
+    static String encodeKey(String key, String amount) {
+        String digits = amount == null ? "" : amount.replaceAll("[^0-9]", "");
+        if (digits.isEmpty()) digits = "0";
+        StringBuilder given = new StringBuilder();
+        for (int i = 0; i < key.length(); i++) {
+            char c = key.charAt(i);
+            if (c >= '0' && c <= '9') {
+                int d = (c - '0' + digits.charAt(i % digits.length()) - '0') % 10;
+                given.append((char) ('0' + d));
+            } else {
+                given.append(c);
+            }
+        }
+        return given.toString();
+    }
+
+    // Gives the route new keys in place of the used ones.
+    private List<Map<String, Object>> renewKeys(Map<String, Object> route) {
+        java.util.Random random = new java.util.Random(nextId++);
+        for (Map<String, Object> k : byRoute("keys", route)) {
+            for (String field : new String[]{"Sale", "Loan", "SalePayment", "LoanPayment", "ExpenseRoute", "WithdrawalsRoute"}) {
+                if (bool(k, "itWasUsed" + field)) {
+                    k.put("rkaKey" + field, String.format("%06d", random.nextInt(1000000)));
+                    k.put("itWasUsed" + field, false);
+                }
+            }
+        }
+        return byRoute("keys", route);
     }
 
     // ------------------------------------------------------------------ notification, geocoding, SMS PIN
