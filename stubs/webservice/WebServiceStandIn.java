@@ -238,6 +238,66 @@ public class WebServiceStandIn {
                 return getKey(route, sub(lsData, "infoKey"));
             case "Generals/RenewKeysByRoute":
                 return ok(one("lstRoutesKeysAuthResponse", renewKeys(route)));
+            case "InventoryVnMas/SendSale":
+                return sendSales(route, list(lsData, "Sales"), false);
+            case "InventoryVnMas/SendCustomerAndSale":
+                return sendSales(route, list(lsData, "Customers"), true);
+            case "CashVnMas/SendLoans":
+                return sendLoans(route, lsData);
+            case "CashVnMas/SendCustomersAndLoans":
+                return sendCustomersAndLoans(route, lsData);
+            case "InventoryVnMas/SendSalesPayments":
+                return sendSalesPayments(route, lsData);
+            case "CashVnMas/SendLoansPayments":
+                return sendLoansPayments(route, lsData);
+            case "Generals/SendExpensesAndIncomes":
+                return sendMovements(route, lsData);
+            case "Generals/SendPreRouteDailyExpenses":
+                return sendPreEgress(route, lsData);
+            case "InventoryVnMas/SendPreSales":
+                return sendPreSales(route, lsData);
+            case "CashVnMas/SendPreLoans":
+                return sendPreLoans(route, lsData);
+            case "InventoryVnMas/SendDevolution":
+                return sendDevolution(route, lsData);
+            case "Generals/UploadImage":
+                return uploadImages(route, lsData);
+            case "Generals/CreateMoneyTransfer":
+                return createMoneyTransfers(route, lsData);
+            case "Generals/UpdateMoneyTransferStatus":
+                return updateMoneyTransferStatus(route, lsData);
+            case "InventoryVnMas/CreateProductTransfer":
+                return createProductTransfers(route, lsData);
+            case "InventoryVnMas/UpdateProductTransferStatus":
+                return updateProductTransferStatus(route, lsData);
+            case "Generals/CreatePersonalReferences":
+                return createReferences(lsData);
+            case "Generals/GetPersonalReferences":
+                return ok(one("getPersonalReferences", where(rows("references"), "idCustomer", (long) intv(req, "idCustomer"))));
+            case "CashVnMas/LoansHistory":
+                return ok(one("loansHistory", loansHistory(intv(req, "idCustomer"))));
+            case "InventoryVnMas/SalesHeaderHistory":
+                return ok(one("salesHeaderHistory", salesHistory(intv(req, "idCustomer"))));
+            case "CashVnMas/LoansPaymentsHistory":
+                return ok(one("loansPaymentsHistory", loanPaymentsHistory(intv(req, "idLoan"))));
+            case "InventoryVnMas/SalesHeaderPaymentsHistory":
+                return ok(one("salesHeaderPaymentsHistory", salePaymentsHistory(intv(req, "shId"))));
+            case "Generals/DeleteLoans":
+                return deleteLoanOrSale(route, intv(req, "idLoan"));
+            case "Generals/CustomerUpdate":
+                return updateCustomers(lsData);
+            case "Soinco/RequestInsurance":
+                return requestInsurance(route, device, lsData);
+            case "Soinco/UpdateStatePackageWorker":
+                return updateInsuranceState(lsData);
+            case "Generals/LogMovil":
+                return addAll("logs", route, list(lsData, "LogMovil"));
+            case "Generals/InsertAppRating":
+                return addAll("ratings", route, java.util.Collections.singletonList(sub(lsData, "AppRating")));
+            case "CashVnMas/CloseRouteCash":
+                return closeRoute(route, req, true);
+            case "InventoryVnMas/CloseRouteInventory":
+                return closeRoute(route, req, false);
             default:
                 return fail(-404, "Ruta no atendida por el servicio: " + path);
         }
@@ -283,7 +343,7 @@ public class WebServiceStandIn {
         item.put("pwdCalc", route != null ? route.get("pwdCalc") : "");
         item.put("allowWorkoffline", route == null || bool(route, "allowWorkoffline"));
         item.put("sUrlLogo", route != null ? str(partner(route), "sUrlLogo") : "");
-        item.put("wIsInsured", worker != null && !where(rows("insuranceRequests"), "idWorker", worker.get("wId")).isEmpty() ? 1L : 0L);
+        item.put("wIsInsured", worker != null && !where(where(rows("insuranceRequests"), "idWorker", worker.get("wId")), "insuranceState", 5L).isEmpty() ? 1L : 0L);
         // Unlinked devices have no cash; a linked one gets its route's current cash.
         item.put("idCash", route != null ? route.get("idCash") : 0L);
         item.put("allowOpenRouteDaily", route != null && bool(route, "allowOpenRouteDaily"));
@@ -456,6 +516,771 @@ public class WebServiceStandIn {
     // Rows made in the route's current cash.
     private List<Map<String, Object>> currentCash(String kind, Map<String, Object> route) {
         return where(byRoute(kind, route), "idCash", route.get("idCash"));
+    }
+
+    // ------------------------------------------------------------------ what the app sends
+
+    private long newId() {
+        return nextId++;
+    }
+
+    // A row already stored with the same uuid (a resend) is found again instead of added twice.
+    private Map<String, Object> byUuid(String kind, String uuid) {
+        if (!nonEmpty(uuid) || "0".equals(uuid)) return null;
+        for (Map<String, Object> r : rows(kind)) if (uuid.equals(str(r, "uuid"))) return r;
+        return null;
+    }
+
+    private Map<String, Object> customerById(int id) {
+        for (Map<String, Object> c : rows("customers")) if (intv(c, "idCustomerServer") == id) return c;
+        return null;
+    }
+
+    // A customer as the app sends it (dtoCustomer or the Customer model) stored in the shape
+    // GetCustomers answers; a known id or uuid updates the stored one.
+    private Map<String, Object> saveCustomer(Map<String, Object> route, Map<String, Object> c) {
+        Map<String, Object> row = customerById(intv(c, "idCustomer"));
+        if (row == null) row = byUuid("customers", str(c, "UUID"));
+        if (row == null) {
+            row = new LinkedHashMap<>();
+            row.put("idCustomerServer", newId());
+            row.put("idRoute", route.get("idRoute"));
+            row.put("quantitySalesHeader", 0L);
+            row.put("quantityLoans", 0L);
+            row.put("isBlackListed", 0L);
+            rows("customers").add(row);
+        }
+        row.put("name1", text(c, "custName1"));
+        row.put("name2", text(c, "custName2"));
+        row.put("nickName", text(c, "custNickName"));
+        row.put("lastName1", text(c, "custLastName1"));
+        row.put("lastName2", text(c, "custLastName2"));
+        row.put("email", text(c, "custEmail"));
+        row.put("cellPhone", text(c, "custCellphone"));
+        row.put("address", text(c, "custAddress"));
+        row.put("document1", text(c, "custDocument_id"));
+        row.put("document2", text(c, "custDocument_tax"));
+        row.put("idDtServer", (long) intv(c, "idDocumentType"));
+        row.put("description", documentTypeName(intv(c, "idDocumentType")));
+        row.put("ecId", (long) intv(c, "ecId"));
+        row.put("uuid", nonEmpty(str(c, "UUID")) ? str(c, "UUID") : "c-" + row.get("idCustomerServer"));
+        row.put("idCity", (long) intv(c, "idCity"));
+        row.put("zipCode", text(c, "zipCode"));
+        row.put("neighborhood", text(c, "neighborhood"));
+        return row;
+    }
+
+    private String documentTypeName(int dtId) {
+        for (Map<String, Object> d : rows("documentTypes")) if (intv(d, "dtId") == dtId) return str(d, "dtName");
+        return "";
+    }
+
+    private static String text(Map<String, Object> m, String key) {
+        String v = str(m, key);
+        return v == null ? "" : v;
+    }
+
+    private void countFor(Map<String, Object> customer, String key) {
+        if (customer != null) customer.put(key, (long) intv(customer, key) + 1);
+    }
+
+    // Sales (SaleHeader plus its "Products" details), alone or inside new customers ("Sales" of
+    // each customer). Each stored sale takes the route's current cash and lowers product stock.
+    private Map<String, Object> sendSales(Map<String, Object> route, List<Map<String, Object>> items, boolean withCustomers) {
+        List<Object> lsData = new ArrayList<>();
+        for (Map<String, Object> item : items) {
+            List<Map<String, Object>> sales;
+            Map<String, Object> customer = null;
+            if (withCustomers) {
+                customer = saveCustomer(route, item);
+                sales = list(item, "Sales");
+            } else {
+                sales = java.util.Collections.singletonList(item);
+            }
+            for (Map<String, Object> sale : sales) {
+                int idCustomer = customer != null ? intv(customer, "idCustomerServer") : intv(sale, "idCustomer");
+                Map<String, Object> row = byUuid("sales", str(sale, "UUID"));
+                List<Object> products = new ArrayList<>();
+                if (row == null) {
+                    row = new LinkedHashMap<>();
+                    row.put("shId", newId());
+                    row.put("idRoute", route.get("idRoute"));
+                    row.put("idCash", route.get("idCash"));
+                    row.put("rddId", newId());
+                    row.put("idCustomer", (long) idCustomer);
+                    row.put("rddRate", num(sale, "chargeValue"));
+                    row.put("shNumberPayments", (long) intv(sale, "numberPayments"));
+                    row.put("shNumberPaymentsBalance", (double) intv(sale, "numberPayments"));
+                    row.put("rddSaleBalance", num(sale, "totSaleValue") - num(sale, "initialPaid"));
+                    row.put("rddPayValue", num(sale, "feeValue"));
+                    row.put("subTotal", num(sale, "saleValue"));
+                    row.put("totSale", num(sale, "totSaleValue"));
+                    row.put("payDay", (long) intv(sale, "payDay"));
+                    row.put("pfId", (long) intv(sale, "idFrecuency"));
+                    row.put("saleDateMobile", text(sale, "saleDate"));
+                    row.put("latitude", text(sale, "latitude"));
+                    row.put("longitude", text(sale, "longitude"));
+                    row.put("rddLatePayments", 0L);
+                    row.put("uuid", nonEmpty(str(sale, "UUID")) ? str(sale, "UUID") : "s-" + row.get("shId"));
+                    row.put("visible", true);
+                    row.put("initialPaid", num(sale, "initialPaid"));
+                    List<Object> details = new ArrayList<>();
+                    for (Map<String, Object> d : list(sale, "Products")) {
+                        Map<String, Object> detail = new LinkedHashMap<>();
+                        detail.put("sdId", newId());
+                        detail.put("pId", (long) intv(d, "idProduct"));
+                        detail.put("quantity", (long) intv(d, "quantity"));
+                        detail.put("unitValue", num(d, "unitValue"));
+                        detail.put("totValue", num(d, "totValue"));
+                        details.add(detail);
+                        Map<String, Object> answerDetail = new LinkedHashMap<>();
+                        answerDetail.put("idSaleDetail", detail.get("sdId"));
+                        answerDetail.put("idSaleDetailOld", (long) intv(d, "idSaleDetail"));
+                        products.add(answerDetail);
+                        for (Map<String, Object> p : where(byRoute("products", route), "idProduct", detail.get("pId"))) {
+                            p.put("stock", (long) (intv(p, "stock") - intv(d, "quantity")));
+                        }
+                    }
+                    row.put("rddSalesDetailsJson", Json.write(details));
+                    rows("sales").add(row);
+                    countFor(customerById(idCustomer), "quantitySalesHeader");
+                }
+                Map<String, Object> itemSales = new LinkedHashMap<>();
+                itemSales.put("idSaleHeader", row.get("shId"));
+                itemSales.put("idSaleHeaderOld", (long) intv(sale, "idSaleHeader"));
+                itemSales.put("idCustomer", row.get("idCustomer"));
+                itemSales.put("idCustomerOld", (long) (withCustomers ? intv(item, "idCustomer") : intv(sale, "idCustomer")));
+                itemSales.put("products", products);
+                lsData.add(one("itemSales", itemSales));
+            }
+        }
+        return okList(lsData);
+    }
+
+    private Map<String, Object> saveLoan(Map<String, Object> route, Map<String, Object> loan, long idCustomer) {
+        Map<String, Object> row = byUuid("loans", str(loan, "UUID"));
+        if (row != null) return row;
+        row = new LinkedHashMap<>();
+        row.put("loanId", newId());
+        row.put("idRoute", route.get("idRoute"));
+        row.put("idCash", route.get("idCash"));
+        row.put("rddId", newId());
+        row.put("idCustomer", idCustomer);
+        row.put("subTotal", num(loan, "loanValue"));
+        row.put("totLoan", num(loan, "totLoanValue"));
+        row.put("pfId", (long) intv(loan, "idFrecuency"));
+        row.put("payDay", (long) intv(loan, "payDay"));
+        row.put("loanNumberPayments", (long) intv(loan, "numberPayments"));
+        row.put("loanNumberPaymentsBalance", (double) intv(loan, "numberPayments"));
+        row.put("rddLoanBalance", num(loan, "totLoanValue"));
+        row.put("loanDateMobile", text(loan, "loanDate"));
+        row.put("latitude", text(loan, "latitude"));
+        row.put("longitude", text(loan, "longitude"));
+        row.put("rddPayValue", num(loan, "feeValue"));
+        row.put("rddRate", num(loan, "chargeValue"));
+        row.put("rddLatePayments", 0L);
+        row.put("visible", true);
+        row.put("lastPaymentDate", "");
+        row.put("uuid", nonEmpty(str(loan, "UUID")) ? str(loan, "UUID") : "l-" + row.get("loanId"));
+        row.put("quantityImages", 0L);
+        row.put("idMovLog", (long) intv(loan, "idMovLog"));
+        row.put("payValue", 0.0);
+        row.put("preLoanId", (long) intv(loan, "preLoanId"));
+        rows("loans").add(row);
+        countFor(customerById((int) idCustomer), "quantityLoans");
+        return row;
+    }
+
+    private Map<String, Object> loanAnswer(Map<String, Object> row, Map<String, Object> loan, long idCustomerOld) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("idLoan", row.get("loanId"));
+        a.put("idLoanOld", (long) intv(loan, "idLoan"));
+        a.put("idCustomer", row.get("idCustomer"));
+        a.put("idCustomerOld", idCustomerOld);
+        a.put("uuid", row.get("uuid"));
+        return a;
+    }
+
+    private Map<String, Object> sendLoans(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> loans = new ArrayList<>();
+        for (Map<String, Object> loan : list(lsData, "Loans")) {
+            Map<String, Object> row = saveLoan(route, loan, intv(loan, "idCustomer"));
+            loans.add(loanAnswer(row, loan, intv(loan, "idCustomer")));
+        }
+        return ok(one("loans", loans));
+    }
+
+    // New customers of a loans route with their "Loans" and "PersonalReferences"; one answer
+    // element per customer that brought a loan.
+    private Map<String, Object> sendCustomersAndLoans(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : list(lsData, "CustomersLoans")) {
+            Map<String, Object> customer = saveCustomer(route, c);
+            long idCustomer = (long) intv(customer, "idCustomerServer");
+            for (Map<String, Object> ref : list(c, "PersonalReferences")) saveReference(ref, idCustomer);
+            List<Object> loans = new ArrayList<>();
+            for (Map<String, Object> loan : list(c, "Loans")) {
+                loans.add(loanAnswer(saveLoan(route, loan, idCustomer), loan, intv(c, "idCustomer")));
+            }
+            if (!loans.isEmpty()) out.add(one("loans", loans));
+        }
+        return okList(out);
+    }
+
+    private Map<String, Object> sendSalesPayments(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> payments = new ArrayList<>();
+        for (Map<String, Object> p : list(lsData, "lstInvSalesPayments")) {
+            Map<String, Object> sale = null;
+            for (Map<String, Object> s : byRoute("sales", route)) if (intv(s, "shId") == intv(p, "shId")) sale = s;
+            if (sale == null) continue;
+            sale.put("rddSaleBalance", num(sale, "rddSaleBalance") - num(p, "spPayValue"));
+            sale.put("shNumberPaymentsBalance", num(sale, "shNumberPaymentsBalance") - num(p, "spNumberFeesPaids"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("shId", sale.get("shId"));
+            row.put("idRoute", route.get("idRoute"));
+            row.put("idCash", route.get("idCash"));
+            row.put("spPayValue", num(p, "spPayValue"));
+            row.put("spId", newId());
+            row.put("idReason", (long) intv(p, "idReason"));
+            row.put("commentNoPayment", text(p, "commentNoPayment"));
+            row.put("spPayDateMobile", text(p, "spPayDateMobile"));
+            row.put("spLatitude", text(p, "spLatitude"));
+            row.put("spLongitude", text(p, "spLongitude"));
+            row.put("salesBalance", sale.get("rddSaleBalance"));
+            row.put("numberPaymentsBalance", sale.get("shNumberPaymentsBalance"));
+            row.put("spNumberFeesPaids", (long) intv(p, "spNumberFeesPaids"));
+            rows("salePayments").add(row);
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("spId", row.get("spId"));
+            a.put("spIdOld", (long) intv(p, "spId"));
+            a.put("salesBalance", row.get("salesBalance"));
+            a.put("numberPaymentsBalance", row.get("numberPaymentsBalance"));
+            a.put("spNumberFeesPaids", row.get("spNumberFeesPaids"));
+            payments.add(a);
+        }
+        return ok(one("itemPayments", payments));
+    }
+
+    private Map<String, Object> sendLoansPayments(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> payments = new ArrayList<>();
+        for (Map<String, Object> p : list(lsData, "lstCashLoansPayments")) {
+            Map<String, Object> row = byUuid("loanPayments", str(p, "uuid"));
+            if (row == null) {
+                Map<String, Object> loan = null;
+                for (Map<String, Object> l : byRoute("loans", route)) if (intv(l, "loanId") == intv(p, "loanId")) loan = l;
+                if (loan == null) continue;
+                loan.put("rddLoanBalance", num(loan, "rddLoanBalance") - num(p, "lpPayValue"));
+                loan.put("loanNumberPaymentsBalance", num(loan, "loanNumberPaymentsBalance") - num(p, "lpNumberFeesPaids"));
+                if (num(p, "lpPayValue") > 0) loan.put("lastPaymentDate", text(p, "lpPayDateMobile"));
+                row = new LinkedHashMap<>();
+                row.put("loanId", loan.get("loanId"));
+                row.put("idRoute", route.get("idRoute"));
+                row.put("idCash", route.get("idCash"));
+                row.put("lpPayValue", num(p, "lpPayValue"));
+                row.put("lpId", newId());
+                row.put("idReason", (long) intv(p, "idReason"));
+                row.put("commentNoPayment", text(p, "commentNoPayment"));
+                row.put("lpPayDateMobile", text(p, "lpPayDateMobile"));
+                row.put("lpLatitude", text(p, "lpLatitude"));
+                row.put("lpLongitude", text(p, "lpLongitude"));
+                row.put("loanBalance", loan.get("rddLoanBalance"));
+                row.put("numberPaymentsBalance", (long) num(loan, "loanNumberPaymentsBalance"));
+                row.put("lpNumberFeesPaids", (long) intv(p, "lpNumberFeesPaids"));
+                row.put("quantityImages", 0L);
+                row.put("idMovLog", (long) intv(p, "idMovLog"));
+                row.put("uuid", nonEmpty(str(p, "uuid")) ? str(p, "uuid") : "lp-" + row.get("lpId"));
+                rows("loanPayments").add(row);
+            }
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("lpId", row.get("lpId"));
+            a.put("lpIdOld", (long) intv(p, "lpId"));
+            a.put("loanBalance", row.get("loanBalance"));
+            a.put("numberPaymentsBalance", row.get("numberPaymentsBalance"));
+            a.put("lpNumberFeesPaids", row.get("lpNumberFeesPaids"));
+            a.put("uuid", row.get("uuid"));
+            payments.add(a);
+        }
+        return ok(one("itemLoanPayments", payments));
+    }
+
+    private Map<String, Object> sendMovements(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> m : list(lsData, "ExpensesIncomes")) {
+            Map<String, Object> row = byUuid("movements", str(m, "UUID"));
+            if (row == null) {
+                row = new LinkedHashMap<>();
+                row.put("idMovement", newId());
+                row.put("idRoute", route.get("idRoute"));
+                row.put("idCash", route.get("idCash"));
+                row.put("idTypeMovement", (long) intv(m, "idTypeMovement"));
+                row.put("valueMovement", num(m, "valueMovement"));
+                row.put("descriptionMovement", text(m, "descriptionMovement"));
+                row.put("commentMovement", text(m, "commentMovement"));
+                row.put("dateMovement", text(m, "dateMovement"));
+                row.put("typeMovement", text(m, "typeMovement"));
+                row.put("latitude", text(m, "latitude"));
+                row.put("longitude", text(m, "longitude"));
+                row.put("uuid", nonEmpty(str(m, "UUID")) ? str(m, "UUID") : "m-" + row.get("idMovement"));
+                row.put("preEgressId", (long) intv(m, "preEgressId"));
+                row.put("mthId", 0L);
+                row.put("statusTransfer", 0L);
+                row.put("idMovLog", (long) intv(m, "idMovLog"));
+                rows("movements").add(row);
+            }
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("idMovement", row.get("idMovement"));
+            a.put("idMovementOld", (long) intv(m, "idMovement"));
+            out.add(a);
+        }
+        return ok(one("expensesIncomes", out));
+    }
+
+    // Approval states the app shows: 1 pending, 2 approved, 3 rejected. The stand-in decides at
+    // once: approved when the amount is within the route limit, else rejected.
+    private static long approval(double amount, double limit) {
+        return amount <= limit ? 2L : 3L;
+    }
+
+    private Map<String, Object> sendPreEgress(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> e : list(lsData, "PreRouteDailyExpenses")) {
+            Map<String, Object> row = byUuid("preEgress", str(e, "UUID"));
+            if (row == null) {
+                row = new LinkedHashMap<>();
+                row.put("prevId", newId());
+                row.put("idRoute", route.get("idRoute"));
+                row.put("idCash", route.get("idCash"));
+                row.put("state", approval(num(e, "rdeValue"), num(sub(route, "itemLimitsRoutes"), "limit_ExpenseDaily")));
+                row.put("tmId", (long) intv(e, "tmId"));
+                row.put("rdeValue", num(e, "rdeValue"));
+                row.put("rdeDescription", text(e, "rdeDescription"));
+                row.put("rdeComments", text(e, "rdeComments"));
+                row.put("rdeDateUTCMovil", text(e, "rdeDateUTCMovil"));
+                row.put("typeMovement", text(e, "typeMovement"));
+                row.put("latitude", text(e, "latitude"));
+                row.put("longitude", text(e, "longitude"));
+                row.put("uuid", nonEmpty(str(e, "UUID")) ? str(e, "UUID") : "pe-" + row.get("prevId"));
+                rows("preEgress").add(row);
+            }
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("prevId", row.get("prevId"));
+            a.put("prevIdOld", (long) intv(e, "prevId"));
+            out.add(a);
+        }
+        return ok(one("preRouteDailyExpenses", out));
+    }
+
+    private Map<String, Object> sendPreSales(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> ps : list(lsData, "PreSales")) {
+            Map<String, Object> customer = saveCustomer(route, sub(ps, "customer"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("prevId", newId());
+            row.put("idRoute", route.get("idRoute"));
+            row.put("idCustomer", customer.get("idCustomerServer"));
+            row.put("pssId", approval(num(ps, "prevTotal"), num(sub(route, "itemLimitsRoutes"), "limit_SaleValue")));
+            row.put("prevTotal", num(ps, "prevTotal"));
+            row.put("prevJsonProducts", text(ps, "prevJsonProducts"));
+            row.put("preDateUTCMobile", text(ps, "preDateUTCMobile"));
+            rows("preSales").add(row);
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("prevId", row.get("prevId"));
+            a.put("prevIdOld", (long) intv(ps, "prevId"));
+            a.put("idCustomer", customer.get("idCustomerServer"));
+            a.put("idCustomerOld", (long) intv(ps, "idCustomer"));
+            out.add(a);
+        }
+        return ok(one("preSales", out));
+    }
+
+    private Map<String, Object> sendPreLoans(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> pl : list(lsData, "PreLoans")) {
+            Map<String, Object> c = sub(pl, "customer");
+            Map<String, Object> customer = saveCustomer(route, c);
+            for (Map<String, Object> ref : list(c, "PersonalReferences")) saveReference(ref, intv(customer, "idCustomerServer"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("plId", newId());
+            row.put("idRoute", route.get("idRoute"));
+            row.put("plsId", approval(num(pl, "plAmount"), num(sub(route, "itemLimitsRoutes"), "limit_LoanValue")));
+            row.put("idCustomer", customer.get("idCustomerServer"));
+            row.put("plAmount", num(pl, "plAmount"));
+            row.put("plInterestRate", num(pl, "plInterestRate"));
+            row.put("totLoanValue", num(pl, "totLoanValue"));
+            row.put("plPayFrequency", (long) intv(pl, "plPayFrequency"));
+            row.put("plWeekDayCollect", (long) intv(pl, "plWeekDayCollect"));
+            row.put("plNumberofPayments", (long) intv(pl, "plNumberofPayments"));
+            row.put("plDateUTCServer", nonEmpty(str(pl, "plDateUTCServer")) ? str(pl, "plDateUTCServer") : nowUtc());
+            row.put("latitude", text(pl, "latitude"));
+            row.put("longitude", text(pl, "longitude"));
+            row.put("feeValue", num(pl, "feeValue"));
+            row.put("commentsSales", text(pl, "commentsSale"));
+            row.put("quantityImages", 0L);
+            row.put("payValue", 0.0);
+            rows("preLoans").add(row);
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("plId", row.get("plId"));
+            a.put("plIdOld", (long) intv(pl, "plId"));
+            a.put("idCustomer", customer.get("idCustomerServer"));
+            a.put("idCustomerOld", (long) intv(pl, "idCustomer"));
+            out.add(a);
+        }
+        return ok(one("preLoans", out));
+    }
+
+    // Returns of a sale: the returned details and products get server ids; returned units go back
+    // to the route's stock.
+    private Map<String, Object> sendDevolution(Map<String, Object> route, Map<String, Object> lsData) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        List<Object> details = new ArrayList<>();
+        List<Object> returns = new ArrayList<>();
+        Map<String, Object> header = new LinkedHashMap<>();
+        for (Map<String, Object> sh : list(lsData, "SaleHeaderDevolutions")) {
+            header.put("shId", (long) intv(sh, "idSaleHeader"));
+            for (Map<String, Object> d : list(sh, "InvSalesDetailsReturn")) {
+                Map<String, Object> a = new LinkedHashMap<>();
+                a.put("sdId", intv(d, "idSaleDetail") > 0 ? (long) intv(d, "idSaleDetail") : newId());
+                a.put("sdIdOld", (long) intv(d, "idSaleDetail"));
+                details.add(a);
+            }
+            for (Map<String, Object> r : list(sh, "InvProductReturns")) {
+                Map<String, Object> row = new LinkedHashMap<>(r);
+                row.put("prId", newId());
+                row.put("idRoute", route.get("idRoute"));
+                row.put("idCash", route.get("idCash"));
+                rows("devolutions").add(row);
+                for (Map<String, Object> p : where(byRoute("products", route), "idProduct", (long) intv(r, "idProduct"))) {
+                    p.put("stock", (long) (intv(p, "stock") + intv(r, "quantity")));
+                }
+                Map<String, Object> a = new LinkedHashMap<>();
+                a.put("prId", row.get("prId"));
+                a.put("prIdOld", (long) intv(r, "idDevolution"));
+                returns.add(a);
+            }
+        }
+        data.put("salesHeaderDevolutions", header);
+        data.put("invSalesDetailsReturnResponse", details);
+        data.put("invProductReturnResponse", returns);
+        return ok(data);
+    }
+
+    private Map<String, Object> uploadImages(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> img : list(lsData, "Images")) {
+            Map<String, Object> row = new LinkedHashMap<>(img);
+            row.put("idImageServer", newId());
+            row.put("idRoute", route.get("idRoute"));
+            rows("images").add(row);
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("idImage", row.get("idImageServer"));
+            a.put("idImageOld", (long) intv(img, "idImage"));
+            out.add(a);
+        }
+        return ok(one("lstImagesResponse", out));
+    }
+
+    // Money transfer states the app reads: -1 pending, 0 rejected, 1 approved, 2 received,
+    // 3 cancelled. An outgoing transfer within the route's daily withdrawal limit is approved.
+    private Map<String, Object> createMoneyTransfers(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> out = new ArrayList<>();
+        double limit = num(sub(route, "itemLimitsRoutes"), "limit_WithdrawalDaily");
+        for (Map<String, Object> t : list(lsData, "Transfers")) {
+            Map<String, Object> row = byUuid("moneyTransfers", str(t, "UUID"));
+            if (row == null) {
+                row = new LinkedHashMap<>();
+                row.put("mthId", newId());
+                row.put("idRoute", route.get("idRoute"));
+                row.put("idCash", route.get("idCash"));
+                row.put("mthMoney", num(t, "valueTransfer"));
+                row.put("mthApproved", Math.abs(num(t, "valueTransfer")) <= limit ? 1L : 0L);
+                row.put("uuid", nonEmpty(str(t, "UUID")) ? str(t, "UUID") : "t-" + row.get("mthId"));
+                row.put("idMovLog", (long) intv(t, "idMovLog"));
+                row.put("dateTransfer", text(t, "dateTransfer"));
+                row.put("commentTransfer", text(t, "commentTransfer"));
+                rows("moneyTransfers").add(row);
+            }
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("idTransfer", row.get("mthId"));
+            a.put("idTransferOld", (long) intv(t, "idTransfer"));
+            out.add(a);
+        }
+        return ok(one("lstMoneyTransferResponse", out));
+    }
+
+    private Map<String, Object> updateMoneyTransferStatus(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> s : list(lsData, "MoneyTransferStatus")) {
+            for (Map<String, Object> t : where(byRoute("moneyTransfers", route), "mthId", (long) intv(s, "mthId"))) {
+                t.put("mthApproved", (long) intv(s, "mthApproved"));
+                Map<String, Object> a = new LinkedHashMap<>();
+                a.put("mthId", t.get("mthId"));
+                a.put("mthApproved", t.get("mthApproved"));
+                out.add(a);
+            }
+        }
+        return ok(one("lstMoneyTransferStatusResponse", out));
+    }
+
+    // Product transfers out of the route: approved (1) when the route has the units, which then
+    // leave its stock; else rejected (0).
+    private Map<String, Object> createProductTransfers(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> t : list(lsData, "CreateProductsTransfer")) {
+            Map<String, Object> product = null;
+            for (Map<String, Object> p : where(byRoute("products", route), "idProduct", (long) intv(t, "pId"))) product = p;
+            int quantity = intv(t, "quantity");
+            boolean approved = product != null && intv(product, "stock") >= quantity;
+            if (approved) product.put("stock", (long) (intv(product, "stock") - quantity));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("pthId", newId());
+            row.put("idRoute", route.get("idRoute"));
+            row.put("pthQuantityToTransfer", (long) quantity);
+            row.put("pthApproved", approved ? 1L : 0L);
+            row.put("pId", (long) intv(t, "pId"));
+            row.put("pName", product != null ? product.get("nameProduct") : "");
+            row.put("whIdDestination", (long) intv(t, "whIdDestination"));
+            rows("productTransfers").add(row);
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("idTransfer", row.get("pthId"));
+            a.put("idTransferOld", (long) intv(t, "idTransfer"));
+            out.add(a);
+        }
+        return ok(one("lstCreateProductsTransferResponse", out));
+    }
+
+    // Not called by the app today; takes any list in lsData of {pthId, pthApproved}.
+    private Map<String, Object> updateProductTransferStatus(Map<String, Object> route, Map<String, Object> lsData) {
+        List<Object> out = new ArrayList<>();
+        for (String key : lsData.keySet()) {
+            for (Map<String, Object> s : list(lsData, key)) {
+                for (Map<String, Object> t : where(byRoute("productTransfers", route), "pthId", (long) intv(s, "pthId"))) {
+                    t.put("pthApproved", (long) intv(s, "pthApproved"));
+                    out.add(t);
+                }
+            }
+        }
+        return ok(one("lstGetProductsTransfer", out));
+    }
+
+    private Map<String, Object> saveReference(Map<String, Object> ref, long idCustomer) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("prId", newId());
+        row.put("idCustomer", idCustomer);
+        row.put("prFullname", text(ref, "prFullname"));
+        row.put("dtId", (long) intv(ref, "dtId"));
+        row.put("prDocument", text(ref, "prDocument"));
+        row.put("prAddress", text(ref, "prAddress"));
+        row.put("prPhone", text(ref, "prPhone"));
+        row.put("prCellphone", text(ref, "prCellphone"));
+        row.put("prCommets", text(ref, "prCommets"));
+        rows("references").add(row);
+        return row;
+    }
+
+    private Map<String, Object> createReferences(Map<String, Object> lsData) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> ref : list(lsData, "PersonalReferences")) {
+            Map<String, Object> row = saveReference(ref, intv(ref, "idCustomer"));
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("prId", row.get("prId"));
+            a.put("prIdOld", (long) intv(ref, "prId"));
+            out.add(a);
+        }
+        return ok(one("personalReferences", out));
+    }
+
+    private List<Object> loansHistory(int idCustomer) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> l : where(rows("loans"), "idCustomer", (long) idCustomer)) {
+            Map<String, Object> h = new LinkedHashMap<>();
+            h.put("id", l.get("loanId"));
+            h.put("dateLoanServerUTC", l.get("loanDateMobile"));
+            h.put("totLoan", l.get("totLoan"));
+            h.put("number_of_Payments", l.get("loanNumberPayments"));
+            h.put("pfId", l.get("pfId"));
+            h.put("lastPaymentDate", l.get("lastPaymentDate"));
+            h.put("loanState", num(l, "rddLoanBalance") > 0 ? "1" : "0");
+            h.put("payDay", l.get("payDay"));
+            h.put("idRoute", l.get("idRoute"));
+            h.put("quantityCash", (long) where(rows("loanPayments"), "loanId", l.get("loanId")).size());
+            out.add(h);
+        }
+        return out;
+    }
+
+    private List<Object> salesHistory(int idCustomer) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> s : where(rows("sales"), "idCustomer", (long) idCustomer)) {
+            List<Map<String, Object>> payments = where(rows("salePayments"), "shId", s.get("shId"));
+            Map<String, Object> h = new LinkedHashMap<>();
+            h.put("shId", s.get("shId"));
+            h.put("saleDateUTC", s.get("saleDateMobile"));
+            h.put("totSale", s.get("totSale"));
+            h.put("shNumberPayments", s.get("shNumberPayments"));
+            h.put("pfId", s.get("pfId"));
+            h.put("lastPaymentDate", payments.isEmpty() ? s.get("saleDateMobile") : payments.get(payments.size() - 1).get("spPayDateMobile"));
+            h.put("saleHeaderState", num(s, "rddSaleBalance") > 0 ? "1" : "0");
+            h.put("payDay", s.get("payDay"));
+            h.put("idRoute", s.get("idRoute"));
+            h.put("quantityCash", (long) payments.size());
+            h.put("salesHeaderDetails", Json.parse(text(s, "rddSalesDetailsJson").isEmpty() ? "[]" : str(s, "rddSalesDetailsJson")));
+            out.add(h);
+        }
+        return out;
+    }
+
+    private List<Object> loanPaymentsHistory(int idLoan) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> p : where(rows("loanPayments"), "loanId", (long) idLoan)) {
+            Map<String, Object> h = new LinkedHashMap<>();
+            h.put("dateTime_Checked", p.get("lpPayDateMobile"));
+            h.put("amount_paid", p.get("lpPayValue"));
+            h.put("payment_number", p.get("lpNumberFeesPaids"));
+            h.put("balanceAfterPayment", p.get("loanBalance"));
+            h.put("amountFeesAfterPayment", p.get("numberPaymentsBalance"));
+            out.add(h);
+        }
+        return out;
+    }
+
+    private List<Object> salePaymentsHistory(int shId) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> p : where(rows("salePayments"), "shId", (long) shId)) {
+            Map<String, Object> h = new LinkedHashMap<>();
+            h.put("spPayDateMobile", p.get("spPayDateMobile"));
+            h.put("spPayValue", p.get("spPayValue"));
+            h.put("spNumberFeesPaids", p.get("spNumberFeesPaids"));
+            h.put("balanceAfterPayment", p.get("salesBalance"));
+            h.put("amountFeesAfterPayment", p.get("numberPaymentsBalance"));
+            out.add(h);
+        }
+        return out;
+    }
+
+    // A loan (or sale) of the route is deleted only while it has no payments.
+    private Map<String, Object> deleteLoanOrSale(Map<String, Object> route, int id) {
+        for (Map<String, Object> l : byRoute("loans", route)) {
+            if (intv(l, "loanId") == id) {
+                if (!where(rows("loanPayments"), "loanId", l.get("loanId")).isEmpty()) return fail(-1, "El préstamo tiene pagos");
+                rows("loans").remove(l);
+                return ok(one("idLoan", (long) id));
+            }
+        }
+        for (Map<String, Object> s : byRoute("sales", route)) {
+            if (intv(s, "shId") == id) {
+                if (!where(rows("salePayments"), "shId", s.get("shId")).isEmpty()) return fail(-1, "La venta tiene pagos");
+                rows("sales").remove(s);
+                return ok(one("idLoan", (long) id));
+            }
+        }
+        return fail(-1, "No existe el registro");
+    }
+
+    private Map<String, Object> updateCustomers(Map<String, Object> lsData) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : list(lsData, "LstCustomerUpdate")) {
+            Map<String, Object> row = customerById(intv(c, "idCustomer"));
+            if (row != null) saveCustomer(route(intv(row, "idRoute")), c);
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("idCustomer", (long) intv(c, "idCustomer"));
+            a.put("isUpdate", row != null);
+            out.add(a);
+        }
+        return ok(one("customerUpdateResponse", out));
+    }
+
+    // Insurance states the app shows: 0 pending, 2 rejected, 3 cancelled, 5 approved. A worker's
+    // first package is approved; a second while one is approved is rejected.
+    private Map<String, Object> requestInsurance(Map<String, Object> route, Map<String, Object> device, Map<String, Object> lsData) {
+        Map<String, Object> worker = sub(lsData, "InsCustomer");
+        long idWorker = intv(worker, "idWorker") != 0 ? intv(worker, "idWorker") : intv(device, "idWorker");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> ins : list(worker, "PackageCustomer")) {
+            boolean insured = !where(where(rows("insuranceRequests"), "idWorker", idWorker), "insuranceState", 5L).isEmpty();
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("idInsuranceRequest", newId());
+            row.put("idInsurancePackage", (long) intv(ins, "idInsurancePackage"));
+            row.put("idWorker", idWorker);
+            row.put("insuranceDate", nowUtc());
+            row.put("dateFormatted", nowUtc().replace('T', ' '));
+            row.put("insuranceState", insured ? 2L : 5L);
+            row.put("uuid", nonEmpty(str(ins, "UUID")) ? str(ins, "UUID") : "i-" + row.get("idInsuranceRequest"));
+            row.put("idMovLog", (long) intv(ins, "idMovLog"));
+            rows("insuranceRequests").add(row);
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("insuranceId", row.get("idInsuranceRequest"));
+            a.put("insuranceIdOld", (long) intv(ins, "idInsuranceRequest"));
+            out.add(a);
+        }
+        return ok(one("respPackageCustomers", out));
+    }
+
+    private Map<String, Object> updateInsuranceState(Map<String, Object> lsData) {
+        Map<String, Object> change = sub(lsData, "itemupdatePackWork");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : where(rows("insuranceRequests"), "idInsuranceRequest", (long) intv(change, "pcId"))) {
+            r.put("insuranceState", (long) intv(change, "rsId"));
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("pcId", r.get("idInsuranceRequest"));
+            a.put("rsId", r.get("insuranceState"));
+            out.add(a);
+        }
+        return ok(one("itemupdatePackWork", out));
+    }
+
+    private Map<String, Object> addAll(String kind, Map<String, Object> route, List<Map<String, Object>> items) {
+        for (Map<String, Object> item : items) {
+            Map<String, Object> row = new LinkedHashMap<>(item);
+            row.put("idRoute", route.get("idRoute"));
+            rows(kind).add(row);
+        }
+        return ok(one("received", (long) items.size()));
+    }
+
+    // Closes the route's cash. A loans route sends its ClosingBalance, which must match the
+    // balance of the cash in the store (initial - expenses - withdrawals - new loans + incomes +
+    // payments + transfers) within 1; else code -1 ("balance does not match"). calificationApp
+    // asks for the app rating while the route has given none.
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> closeRoute(Map<String, Object> route, Map<String, Object> req, boolean loans) {
+        Map<String, Object> data = one("calificationApp", byRoute("ratings", route).isEmpty());
+        if (loans) {
+            double balance = cashBalance(route);
+            if (Math.abs(balance - num(req, "ClosingBalance")) > 1) {
+                Map<String, Object> answer = fail(-1, "El saldo no coincide: " + balance);
+                ((List<Object>) answer.get("lsData")).add(data);
+                return answer;
+            }
+        }
+        // The next cash starts from what this one closed with.
+        route.put("initialBalance", cashBalance(route));
+        route.put("isCashOpen", 0L);
+        Map<String, Object> answer = ok(data);
+        // The sales route's closing answer is read with lsData inside statusResponse.
+        status(answer).put("lsData", answer.get("lsData"));
+        return answer;
+    }
+
+    private double cashBalance(Map<String, Object> route) {
+        double balance = num(route, "initialBalance");
+        for (Map<String, Object> m : currentCash("movements", route)) {
+            String type = str(m, "typeMovement");
+            if ("ING".equals(type)) balance += num(m, "valueMovement");
+            else balance -= Math.abs(num(m, "valueMovement"));
+        }
+        for (Map<String, Object> l : currentCash("loans", route)) balance -= num(l, "subTotal");
+        for (Map<String, Object> p : currentCash("loanPayments", route)) balance += num(p, "lpPayValue");
+        for (Map<String, Object> p : currentCash("salePayments", route)) balance += num(p, "spPayValue");
+        for (Map<String, Object> t : currentCash("moneyTransfers", route)) {
+            if (intv(t, "mthApproved") == 1 || intv(t, "mthApproved") == 2) balance += num(t, "mthMoney");
+        }
+        return balance;
+    }
+
+    private static Map<String, Object> okList(List<Object> lsData) {
+        Map<String, Object> answer = ok(new LinkedHashMap<>());
+        answer.put("lsData", lsData);
+        return answer;
     }
 
     // ------------------------------------------------------------------ authorization keys
