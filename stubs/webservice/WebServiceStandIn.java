@@ -109,6 +109,7 @@ public class WebServiceStandIn {
     @SuppressWarnings("unchecked")
     private void handle(HttpExchange ex) throws IOException {
         String answer;
+        int[] httpStatus = {200};
         try {
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getRawQuery();
@@ -117,7 +118,7 @@ public class WebServiceStandIn {
                 if (path.startsWith("/maps/api/geocode/json")) {
                     answer = Json.write(geocode(params(query)));
                 } else if (path.startsWith("/callzi/")) {
-                    answer = Json.write(callzi(params(query), body));
+                    answer = Json.write(callzi(body, httpStatus));
                 } else {
                     Map<String, Object> req = new LinkedHashMap<>();
                     String t = body.trim();
@@ -135,7 +136,7 @@ public class WebServiceStandIn {
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
+        ex.sendResponseHeaders(httpStatus[0], bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
         out.close();
@@ -1389,20 +1390,96 @@ public class WebServiceStandIn {
 
     // ------------------------------------------------------------------ notification, geocoding, SMS PIN
 
+    // Syncronize.sendToken: {handle, platform (the route), partner, ...}. The device's push token
+    // is kept (one per handle) and echoed as itemDeviceConfig.imei.
     private Map<String, Object> notificationToken(Map<String, Object> req) {
-        return fail(-404, "Sin atender todavía");
+        String handle = str(req, "handle");
+        if (!nonEmpty(handle)) return fail(-1, "Token vacío");
+        rows("notificationTokens").removeIf(t -> handle.equals(str(t, "handle")));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("handle", handle);
+        row.put("idRoute", (long) intv(req, "platform"));
+        row.put("idPartner", (long) intv(req, "partner"));
+        rows("notificationTokens").add(row);
+        return ok(one("itemDeviceConfig", one("imei", handle)));
     }
 
+    // Google's reverse geocoding shape (status, results[0].address_components with the first
+    // type of each component, formatted_address): the nearest seed city, the seed country and a
+    // street address made from the coordinates.
     private Map<String, Object> geocode(Map<String, String> query) {
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", "ZERO_RESULTS");
-        answer.put("results", new ArrayList<>());
+        String[] latLng = query.getOrDefault("latlng", "").split(",");
+        double lat, lng;
+        try {
+            lat = Double.parseDouble(latLng[0].trim());
+            lng = Double.parseDouble(latLng[1].trim());
+        } catch (RuntimeException e) {
+            answer.put("status", "INVALID_REQUEST");
+            answer.put("results", new ArrayList<>());
+            return answer;
+        }
+        Map<String, Object> city = null;
+        double best = Double.MAX_VALUE;
+        for (Map<String, Object> c : rows("cities")) {
+            double d = Math.pow(num(c, "lat") - lat, 2) + Math.pow(num(c, "lng") - lng, 2);
+            if (d < best) {
+                best = d;
+                city = c;
+            }
+        }
+        Map<String, Object> country = sub(store, "country");
+        String street = "Calle " + (1 + (int) Math.abs(lat * 1000) % 150);
+        String number = String.valueOf(1 + (int) Math.abs(lng * 1000) % 99);
+        List<Object> components = new ArrayList<>();
+        components.add(component(number, number, "street_number"));
+        components.add(component(street, street, "route"));
+        if (city != null) components.add(component(str(city, "cityName"), str(city, "cityName"), "locality"));
+        components.add(component(str(country, "long_name"), str(country, "short_name"), "country"));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("formatted_address", street + " # " + number + (city != null ? ", " + str(city, "cityName") : "") + ", " + str(country, "long_name"));
+        result.put("address_components", components);
+        List<Object> results = new ArrayList<>();
+        results.add(result);
+        answer.put("status", "OK");
+        answer.put("results", results);
         return answer;
     }
 
-    private Map<String, Object> callzi(Map<String, String> query, String body) {
+    private static Map<String, Object> component(String longName, String shortName, String type) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("long_name", longName);
+        c.put("short_name", shortName);
+        List<Object> types = new ArrayList<>();
+        types.add(type);
+        if (type.equals("locality") || type.equals("country")) types.add("political");
+        c.put("types", types);
+        return c;
+    }
+
+    // SMS PIN service (AsyncTaskCallzi): JSON {campaignId, user, password, cellphone, pin}; the PIN
+    // is recorded for the cellphone (lastPin) and HTTP 200 means sent. Without a cellphone or PIN
+    // nothing is sent and the answer is HTTP 400.
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> callzi(String body, int[] httpStatus) {
+        Map<String, Object> req = body.trim().startsWith("{") ? (Map<String, Object>) Json.parse(body.trim()) : new LinkedHashMap<>();
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("success", false);
+        String cellphone = str(req, "cellphone");
+        String pin = str(req, "pin");
+        if (!nonEmpty(cellphone) || !nonEmpty(pin)) {
+            httpStatus[0] = 400;
+            answer.put("success", false);
+            answer.put("message", "Celular y PIN son obligatorios");
+            return answer;
+        }
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("campaignId", str(req, "campaignId"));
+        row.put("cellphone", cellphone);
+        row.put("pin", pin);
+        row.put("date", nowUtc());
+        rows("smsPins").add(row);
+        answer.put("success", true);
+        answer.put("message", "PIN enviado");
         return answer;
     }
 
