@@ -551,23 +551,22 @@ public class WebServiceStandIn {
             row.put("isBlackListed", 0L);
             rows("customers").add(row);
         }
-        row.put("name1", text(c, "custName1"));
-        row.put("name2", text(c, "custName2"));
-        row.put("nickName", text(c, "custNickName"));
-        row.put("lastName1", text(c, "custLastName1"));
-        row.put("lastName2", text(c, "custLastName2"));
-        row.put("email", text(c, "custEmail"));
-        row.put("cellPhone", text(c, "custCellphone"));
-        row.put("address", text(c, "custAddress"));
-        row.put("document1", text(c, "custDocument_id"));
-        row.put("document2", text(c, "custDocument_tax"));
-        row.put("idDtServer", (long) intv(c, "idDocumentType"));
-        row.put("description", documentTypeName(intv(c, "idDocumentType")));
-        row.put("ecId", (long) intv(c, "ecId"));
-        row.put("uuid", nonEmpty(str(c, "UUID")) ? str(c, "UUID") : "c-" + row.get("idCustomerServer"));
-        row.put("idCity", (long) intv(c, "idCity"));
-        row.put("zipCode", text(c, "zipCode"));
-        row.put("neighborhood", text(c, "neighborhood"));
+        // Only the fields the app sent change; a new customer starts with the others empty.
+        String[][] fields = {{"name1", "custName1"}, {"name2", "custName2"}, {"nickName", "custNickName"},
+                {"lastName1", "custLastName1"}, {"lastName2", "custLastName2"}, {"email", "custEmail"},
+                {"cellPhone", "custCellphone"}, {"address", "custAddress"}, {"document1", "custDocument_id"},
+                {"document2", "custDocument_tax"}, {"zipCode", "zipCode"}, {"neighborhood", "neighborhood"}};
+        for (String[] f : fields) {
+            if (get(c, f[1]) != null) row.put(f[0], text(c, f[1]));
+            else if (!row.containsKey(f[0])) row.put(f[0], "");
+        }
+        String[][] numbers = {{"idDtServer", "idDocumentType"}, {"ecId", "ecId"}, {"idCity", "idCity"}};
+        for (String[] f : numbers) {
+            if (get(c, f[1]) != null) row.put(f[0], (long) intv(c, f[1]));
+            else if (!row.containsKey(f[0])) row.put(f[0], 0L);
+        }
+        row.put("description", documentTypeName(intv(row, "idDtServer")));
+        if (!row.containsKey("uuid")) row.put("uuid", nonEmpty(str(c, "UUID")) ? str(c, "UUID") : "c-" + row.get("idCustomerServer"));
         return row;
     }
 
