@@ -9,6 +9,22 @@ import android.content.SharedPreferences;
  */
 public class PrefManager {
 
+    private static final String IS_FIRST_TIME_LAUNCH = "IsFirstTimeLaunch";
+
+    private Context context;
+
+    public PrefManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * True until something stores false under IsFirstTimeLaunch in the same preferences file.
+     */
+    public boolean isFirstTimeLaunch() {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.lorvavex", Context.MODE_PRIVATE);
+        return sharedPreferences.getBoolean(IS_FIRST_TIME_LAUNCH, true);
+    }
+
     public static void setPrefString(String keyPref, String data, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.lorvavex", Context.MODE_PRIVATE);
         SharedPreferences.Editor preferenceEditor = sharedPreferences.edit();

@@ -62,7 +62,7 @@ import com.lorvavex.processActivities.TempSalesActivity;
 import com.lorvavex.processActivities.TransferProductActivity;
 import com.lorvavex.processActivities.TransfersActivity;
 import com.lorvavex.util.Log;
-import com.lorvavex.util.PrefManager;
+import com.lorvavex.persistence.PrefManager;
 import com.lorvavex.util.Tools;
 
 import java.util.List;
