@@ -36,11 +36,11 @@ public class GPSService {
     }
 
     public double getLatitude() {
-        return location != null ? location.getLatitude() : 0;
+        return location.getLatitude();
     }
 
     public double getLongitude() {
-        return location != null ? location.getLongitude() : 0;
+        return location.getLongitude();
     }
 
     /**
