@@ -2,6 +2,8 @@ package com.lorvavex.services;
 
 import android.text.TextUtils;
 
+import com.activeandroid.Cache;
+import com.lorvavex.R;
 import com.lorvavex.util.Log;
 
 import org.json.JSONArray;
@@ -33,7 +35,7 @@ public class ReverseGeoCoding {
 
         try {
 
-            String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng="+ lat +","+ lng +"&key=" + API_KEY_GOOGLE_MAPS;
+            String url = Cache.getContext().getString(R.string.geocoding_url) + "?latlng="+ lat +","+ lng +"&key=" + API_KEY_GOOGLE_MAPS;
 
             JSONObject jsonObj = ParserJsonGeoCoding.getJSONfromURL(url);
 
@@ -81,7 +83,7 @@ public class ReverseGeoCoding {
      */
     public void getCountryCode(String lat, String lng){
         try {
-            String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng="+ lat +","+ lng +"&key=" + API_KEY_GOOGLE_MAPS;
+            String url = Cache.getContext().getString(R.string.geocoding_url) + "?latlng="+ lat +","+ lng +"&key=" + API_KEY_GOOGLE_MAPS;
             JSONObject jsonObj = ParserJsonGeoCoding.getJSONfromURL(url);
 
             Log.i(TAG, "jsonObj " + jsonObj);
