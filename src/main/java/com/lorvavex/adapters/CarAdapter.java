@@ -311,8 +311,8 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> i
         product = product.findProductById(idProduct);
         int productQuantity = Integer.parseInt(txtQuantity.getText().toString());
         int currentStock = product.stock;
-        Globals globals = ((Application) applicationContext.getApplicationContext()).getGlobalMapValue(product.idProduct);
-        Globals remove = ((Application) applicationContext.getApplicationContext()).getRemoveMapValue(product.idProduct);
+        int globals = ((Application) applicationContext.getApplicationContext()).getGlobalMapValue(product.idProduct);
+        int remove = ((Application) applicationContext.getApplicationContext()).getRemoveMapValue(product.idProduct);
         int productStock = product.stockCurrent;
 
         int availableStock;
