@@ -3,29 +3,20 @@ package com.lorvavex.persistence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.activeandroid.ActiveAndroid;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.SaleHeader;
 import com.lorvavex.persistence.models.TempSaleHeader;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** The local database through the models' own methods, as the app calls them. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ModelsTest {
-
-    @Before
-    public void setUp() {
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
-    }
 
     private void saveCustomer(int id, String name) {
         new Customer().saveCustomers(id, name, "", "Perez", "", name + "Nick", "", "300", "", 1, 1, "DOC" + id, "", "Calle 1", "", 0, 0, 0, 1, 0, 0, "uuid" + id, 1, "", "");

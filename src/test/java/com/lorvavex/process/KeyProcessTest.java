@@ -3,23 +3,18 @@ package com.lorvavex.process;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.activeandroid.ActiveAndroid;
 import com.lorvavex.persistence.models.AuthorizationKey;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class KeyProcessTest {
 
     @Before
     public void setUp() {
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
         // Stored key 482913 for a sale (type 3); the supervisor hands out 532914 for 150.00
         // (each digit shifted by 1,5,0,0,0,1, the amount's digits repeated).
         new AuthorizationKey().saveAutorizationKeys(7, "482913", 3, 0, 1);

@@ -2,25 +2,15 @@ package com.lorvavex.process;
 
 import static org.junit.Assert.assertEquals;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 import com.lorvavex.persistence.models.Charge;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ProcessInfoWSTest {
-
-    @Before
-    public void setUp() {
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void validateChargesInfoStoresEveryCharge() {

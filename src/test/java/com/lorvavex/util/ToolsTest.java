@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.activeandroid.ActiveAndroid;
 import com.lorvavex.persistence.models.Product;
 import com.lorvavex.persistence.models.SaleDetail;
 import com.lorvavex.persistence.models.SaleHeader;
@@ -14,16 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The stock rules of Tools for confirming pre-sales and after downloading products. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ToolsTest {
 
     @Before
     public void setUp() {
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
         new Product().saveProduct(1, "camisa", "", 5, 5, 10.0, 10.0, 10.0, "", "ropa", "", "");
         new Product().saveProduct(2, "gorra", "", 1, 1, 10.0, 10.0, 10.0, "", "ropa", "", "");
         // A local pre-sale (negative ids, preSale 1, still pending) of 2 + 2 shirts and 1 cap.
