@@ -1,0 +1,92 @@
+package com.lorvavex.startActivities;
+
+import static com.lorvavex.AppHost.click;
+import static com.lorvavex.AppHost.launch;
+import static com.lorvavex.AppHost.next;
+import static com.lorvavex.AppHost.toast;
+import static com.lorvavex.AppHost.type;
+import static com.lorvavex.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.lorvavex.AppHost;
+import com.lorvavex.R;
+import com.lorvavex.persistence.models.Config;
+import com.lorvavex.persistence.models.Customer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import webservice.WebServiceStandIn;
+
+/** Jobs 1 to 3: start, link the device to a route by PIN, log in and download the route. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private WebServiceStandIn service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    private Activity register() {
+        Activity register = next(launch(SplashActivity.class));
+        assertTrue(register instanceof RegisterActivity);
+        return register;
+    }
+
+    private Activity linkAndOpenLogin() {
+        Activity register = register();
+        type(register, R.id.edtPinworker, "1111");
+        click(register, R.id.btnValidateLinked);
+        Activity login = next(register);
+        assertTrue(login instanceof LoginActivity);
+        return login;
+    }
+
+    @Test
+    public void splashOpensRegisterForAnUnlinkedDeviceAndLoginOnceLinked() {
+        linkAndOpenLogin();
+        assertEquals(1, new Config().getConfig().isLinked);
+        assertTrue(next(launch(SplashActivity.class)) instanceof LoginActivity);
+    }
+
+    @Test
+    public void aWrongPinIsRefused() {
+        Activity register = register();
+        type(register, R.id.edtPinworker, "0000");
+        click(register, R.id.btnValidateLinked);
+        assertTrue(waitFor(() -> toast().equals(register.getString(R.string.not_linked))));
+    }
+
+    @Test
+    public void loginDownloadsTheRouteAndOpensTheMainScreen() {
+        Activity login = linkAndOpenLogin();
+        type(login, R.id.edtPwdworker, "ventas123");
+        click(login, R.id.btnLogin);
+        Activity main = next(login);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(new Customer().countCustomers() > 0);
+    }
+
+    @Test
+    public void anEmptyOrWrongPasswordIsRefused() {
+        Activity login = linkAndOpenLogin();
+        click(login, R.id.btnLogin);
+        assertEquals(login.getString(R.string.password_required), toast());
+        type(login, R.id.edtPwdworker, "mala");
+        click(login, R.id.btnLogin);
+        assertTrue(waitFor(() -> toast().equals(login.getString(R.string.password_incorrect))));
+    }
+}
