@@ -50,6 +50,21 @@ public final class AppHost {
         return WebServiceStandIn.start(8089);
     }
 
+    /**
+     * Starts the app as a user does: Splash, Register with the worker's PIN, Login with the
+     * password; returns the main screen with the route's data downloaded. The seed has the sales
+     * route's worker 1111 / ventas123 and the loans route's worker 2222 / prestamos123.
+     */
+    public static Activity login(String pin, String password) {
+        Activity register = next(launch(com.lorvavex.startActivities.SplashActivity.class));
+        type(register, R.id.edtPinworker, pin);
+        click(register, R.id.btnValidateLinked);
+        Activity login = next(register);
+        type(login, R.id.edtPwdworker, password);
+        click(login, R.id.btnLogin);
+        return next(login);
+    }
+
     public static <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
