@@ -8,8 +8,11 @@ import static com.lorvavex.AppHost.type;
 import static com.lorvavex.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.lorvavex.AppHost;
 import com.lorvavex.R;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import webservice.WebServiceStandIn;
 
@@ -59,6 +63,10 @@ public class StartJobsTest {
     public void splashOpensRegisterForAnUnlinkedDeviceAndLoginOnceLinked() {
         linkAndOpenLogin();
         assertEquals(1, new Config().getConfig().isLinked);
+        assertTrue(next(launch(SplashActivity.class)) instanceof LoginActivity);
+        // Without a connection Splash routes from the stored config alone.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        service.stop();
         assertTrue(next(launch(SplashActivity.class)) instanceof LoginActivity);
     }
 
