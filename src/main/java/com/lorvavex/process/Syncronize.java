@@ -282,13 +282,13 @@ public class Syncronize {
                             processInfoWS.validateDocumentTypesInfo(result);
                             break;
                         case "CashVnMas/GetNewLoansByRoute":
-                            processInfoWS.validateLoansCollectInfo(result);
+                            processInfoWS.validateLoansNewInfo(result);
                             break;
                         case "InventoryVnMas/GetProductsTransfer":
                             processInfoWS.validateTransferProductInfo(result);
                             break;
                         case "CashVnMas/GetPreLoans":
-                            processInfoWS.validateApprovedPreSalesInfo(result);
+                            processInfoWS.validateApprovedPreLoansInfo(result);
                             break;
                         case "InventoryVnMas/SendLstWareHouses":
                             processInfoWS.validateWarehouseInfo(result);

@@ -170,8 +170,8 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Requests the instance id token and saves it through FireBaseToken. On failure it only logs a
-     * warning, and nothing is stored.
+     * Requests the instance id token, saves it through FireBaseToken and sends it to the
+     * notification service. On failure it only logs a warning, and nothing is stored.
      */
     public void firebaseAttach(){
         FirebaseInstanceId.getInstance().getInstanceId()
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements
                         fireBaseToken.getMinIdToken();
                         fireBaseToken.saveToken( token );
 
-                        new Config().getConfig();
+                        new Syncronize().sendToken(context, "", null, token, new Config().getConfig());
 
                         android.util.Log.d(TAG, msg);
                     }
