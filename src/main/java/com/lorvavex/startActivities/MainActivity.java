@@ -46,6 +46,7 @@ import com.lorvavex.persistence.models.MobileLogs;
 import com.lorvavex.persistence.models.ModuleRoute;
 import com.lorvavex.persistence.models.Worker;
 import com.lorvavex.persistence.models.ZzAllowCashCn;
+import com.lorvavex.services.SyncFilesService;
 import com.lorvavex.process.Syncronize;
 import com.lorvavex.processActivities.CalculaterActivity;
 import com.lorvavex.processActivities.CloseRouteActivity;
@@ -97,6 +98,7 @@ public class MainActivity extends AppCompatActivity implements
 
         config = new Config().getConfig();
         context = this;
+        startService(new Intent(this, SyncFilesService.class));
 
         // wIsInsured = 1 selects the alternate toolbar. onResume repeats this choice and also
         // hides the other toolbar.
