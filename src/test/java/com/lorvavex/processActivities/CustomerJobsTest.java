@@ -1,0 +1,113 @@
+package com.lorvavex.processActivities;
+
+import static com.lorvavex.AppHost.click;
+import static com.lorvavex.AppHost.describe;
+import static com.lorvavex.AppHost.next;
+import static com.lorvavex.AppHost.toast;
+import static com.lorvavex.AppHost.type;
+import static com.lorvavex.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.lorvavex.AppHost;
+import com.lorvavex.R;
+import com.lorvavex.persistence.models.Customer;
+import com.lorvavex.persistence.models.CustomerReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import webservice.WebServiceStandIn;
+
+/** Jobs 7 and 8: a customer's info, update and references; details and history of a loan or sale. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class CustomerJobsTest {
+
+    private WebServiceStandIn service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    /** Long-presses the first row of a list of the main screen and picks an item of its menu. */
+    static Activity rowMenu(Activity main, int list, int item) {
+        assertTrue(describe(main), waitFor(() -> main.findViewById(list) != null
+                && ((RecyclerView) main.findViewById(list)).getChildCount() > 0));
+        View row = ((RecyclerView) main.findViewById(list)).getChildAt(0);
+        row.performLongClick();
+        ContextMenuBuilder menu = new ContextMenuBuilder(main);
+        row.createContextMenu(menu);
+        assertTrue(menu.performIdentifierAction(item, 0));
+        return next(main);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> stored(String kind, String key, long value) {
+        synchronized (service.store()) {
+            for (Map<String, Object> row : (List<Map<String, Object>>) service.store().get(kind)) {
+                if (((Number) row.get(key)).longValue() == value) return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return waitFor(() -> describe(activity).contains(text));
+    }
+
+    @Test
+    public void customerInfoShowsHistoryAndIsUpdatedWithReferences() {
+        Activity main = AppHost.login("2222", "prestamos123");
+        Activity info = rowMenu(main, R.id.rcvCollection, 4);
+        assertTrue(describe(info).contains("Rosa Elena Castro Vega"));
+
+        click(info, R.id.imvHistorySales);
+        assertTrue(describe(info), shows(info, "7001"));
+
+        click(info, R.id.ibtnEditCustomer);
+        Activity update = next(info);
+        assertTrue(update instanceof UpdateCustomerActivity);
+        type(update, R.id.edtNickname, "Rosa la del norte");
+        type(update, R.id.edtAddress, "Calle 50 # 10-20");
+        click(update, R.id.btnSaveCustomer);
+        assertEquals(update.getString(R.string.customer_updated), toast());
+        assertTrue(update.isFinishing());
+        assertEquals("Rosa la del norte", new Customer().getCustomerById(2001).custNickName);
+        assertTrue(waitFor(() -> "Calle 50 # 10-20".equals(stored("customers", "idCustomerServer", 2001).get("address"))));
+        assertTrue(waitFor(() -> new Customer().getCustomersToUpdate().isEmpty()));
+
+        click(info, R.id.imvAddReferences);
+        Activity reference = next(info);
+        type(reference, R.id.edtNameReference, "Marta Castro");
+        type(reference, R.id.edtCellphoneReference, "3140001122");
+        click(reference, R.id.btnSaveReference);
+        assertEquals(reference.getString(R.string.saved_references), toast());
+        assertTrue(waitFor(() -> stored("references", "idCustomer", 2001) != null));
+        assertEquals("3140001122", stored("references", "idCustomer", 2001).get("prCellphone"));
+        long prId = (Long) stored("references", "idCustomer", 2001).get("prId");
+        assertTrue(waitFor(() -> new CustomerReference().getReferencesbyIdCustomer(2001).get(0).prId == prId));
+
+        click(info, R.id.imvReferences);
+        assertTrue(describe(info), shows(info, "Marta Castro"));
+    }
+}
