@@ -1123,7 +1123,15 @@ public class WebServiceStandIn {
             h.put("payDay", s.get("payDay"));
             h.put("idRoute", s.get("idRoute"));
             h.put("quantityCash", (long) payments.size());
-            h.put("salesHeaderDetails", Json.parse(text(s, "rddSalesDetailsJson").isEmpty() ? "[]" : str(s, "rddSalesDetailsJson")));
+            // Each detail with its product's name (HistorySalesAdapter reads pName).
+            List<Object> details = new ArrayList<>();
+            for (Object o : (List<?>) Json.parse(text(s, "rddSalesDetailsJson").isEmpty() ? "[]" : str(s, "rddSalesDetailsJson"))) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> d = new LinkedHashMap<>((Map<String, Object>) o);
+                for (Map<String, Object> p : where(rows("products"), "idProduct", d.get("pId"))) d.put("pName", p.get("nameProduct"));
+                details.add(d);
+            }
+            h.put("salesHeaderDetails", details);
             out.add(h);
         }
         return out;

@@ -19,6 +19,7 @@ import com.lorvavex.AppHost;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.CustomerReference;
+import com.lorvavex.persistence.models.SaleHeader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,5 +110,42 @@ public class CustomerJobsTest {
 
         click(info, R.id.imvReferences);
         assertTrue(describe(info), shows(info, "Marta Castro"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void detailsAndHistoryOfASale() {
+        synchronized (service.store()) {
+            // Ana's sale 8001 made in today's cash, with one payment the service holds.
+            stored("sales", "shId", 8001).put("idCash", 501L);
+            Map<String, Object> payment = new java.util.LinkedHashMap<>();
+            payment.put("shId", 8001L);
+            payment.put("idRoute", 10L);
+            payment.put("idCash", 500L);
+            payment.put("spId", 8201L);
+            payment.put("spPayValue", 30000.0);
+            payment.put("spPayDateMobile", "2024-01-17T10:00:00");
+            payment.put("salesBalance", 120000.0);
+            payment.put("numberPaymentsBalance", 8.0);
+            payment.put("spNumberFeesPaids", 2L);
+            ((List<Map<String, Object>>) service.store().get("salePayments")).add(payment);
+        }
+        Activity main = AppHost.login("1111", "ventas123");
+        Activity details = rowMenu(main, R.id.rcvSales, 3);
+        assertTrue(details instanceof DetailsActivity);
+        assertTrue(describe(details).contains("Id 8001"));
+        assertEquals(120000.0, new SaleHeader().getSaleHeaderbyIdSaleHeader(8001).saleBalance, 0.001);
+        click(details, R.id.imvProducts);
+        assertTrue(describe(details), shows(details, "Licuadora"));
+        click(details, R.id.imvHistoryPayments);
+        assertTrue(describe(details), shows(details, "30000.0"));
+
+        Activity history = rowMenu(main, R.id.rcvSales, 5);
+        assertTrue(history instanceof HistorySalesActivity);
+        assertTrue(describe(history), shows(history, "1001 Ana María López") && shows(history, "Licuadora"));
+
+        Activity payments = rowMenu(main, R.id.rcvSales, 6);
+        assertTrue(payments instanceof HistoryPaymentsActivity);
+        assertTrue(describe(payments), shows(payments, "30000.0"));
     }
 }
