@@ -1,0 +1,143 @@
+package com.lorvavex.processActivities;
+
+import static com.lorvavex.AppHost.click;
+import static com.lorvavex.AppHost.describe;
+import static com.lorvavex.AppHost.next;
+import static com.lorvavex.AppHost.toast;
+import static com.lorvavex.AppHost.type;
+import static com.lorvavex.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.lorvavex.AppHost;
+import com.lorvavex.R;
+import com.lorvavex.persistence.models.Movement;
+import com.lorvavex.startActivities.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import webservice.WebServiceStandIn;
+
+/** Jobs 9 to 11: expenses and incomes, pre-expenses, transfers, devolutions and pre-sales. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MovementJobsTest {
+
+    private WebServiceStandIn service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    /** Opens a screen from the main screen's drawer. */
+    private static Activity drawer(Activity main, int item) {
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        ((MainActivity) main).onNavigationItemSelected(navigation.getMenu().findItem(item));
+        return next(main);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> stored(String kind) {
+        synchronized (service.store()) {
+            return new ArrayList<>((List<Map<String, Object>>) service.store().get(kind));
+        }
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return waitFor(() -> describe(activity).contains(text));
+    }
+
+    private static void clickRow(Activity activity, int list, int position) {
+        assertTrue(describe(activity), waitFor(() -> ((RecyclerView) activity.findViewById(list)).getChildCount() > position));
+        ((RecyclerView) activity.findViewById(list)).getChildAt(position).performClick();
+        waitFor(() -> true);
+    }
+
+    private static void dialogButton(int which) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(which).performClick();
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void anExpenseAnIncomeAndAnApprovedPreExpenseAreSent() {
+        Activity main = AppHost.login("1111", "ventas123");
+        Activity movements = drawer(main, R.id.expense_incomes);
+        assertTrue(movements instanceof MovementActivity);
+        type(movements, R.id.edtValueMovement, "20000");
+        type(movements, R.id.edtCommentMovement, "Gasolina");
+        click(movements, R.id.btnSaveMovement);
+        assertEquals(movements.getString(R.string.screens_movement_saved), toast());
+        click(movements, R.id.rbtnIncome);
+        type(movements, R.id.edtValueMovement, "50000");
+        click(movements, R.id.btnSaveMovement);
+        assertTrue(waitFor(() -> stored("movements").size() == 2));
+        assertEquals("GA", stored("movements").get(0).get("typeMovement"));
+        assertEquals(20000.0, stored("movements").get(0).get("valueMovement"));
+        assertEquals("Combustible", stored("movements").get(0).get("descriptionMovement"));
+        assertEquals("ING", stored("movements").get(1).get("typeMovement"));
+        assertEquals(50000.0, stored("movements").get(1).get("valueMovement"));
+        assertTrue(waitFor(() -> new Movement().getMovementsToSync().isEmpty()));
+        assertTrue(describe(movements), shows(movements, "Aporte de caja"));
+
+        // A pre-expense the office made for the route, still pending.
+        Map<String, Object> preExpense = new LinkedHashMap<>();
+        preExpense.put("prevId", 7300L);
+        preExpense.put("idRoute", 10L);
+        preExpense.put("idCash", 501L);
+        preExpense.put("state", 1L);
+        preExpense.put("tmId", 4L);
+        preExpense.put("rdeValue", 15000.0);
+        preExpense.put("rdeDescription", "Almuerzo");
+        preExpense.put("rdeComments", "Almuerzo del equipo");
+        preExpense.put("rdeDateUTCMovil", "2024-01-20T12:00:00");
+        preExpense.put("typeMovement", "GA");
+        preExpense.put("latitude", "");
+        preExpense.put("longitude", "");
+        preExpense.put("uuid", "pe-7300");
+        synchronized (service.store()) {
+            ((List<Map<String, Object>>) service.store().get("preEgress")).add(preExpense);
+        }
+        Activity preEgress = drawer(main, R.id.pre_egress);
+        click(preEgress, R.id.imvSyncPreEgress);
+        assertTrue(waitFor(() -> new Movement().getPreEgressByPreEgressId(7300) != null));
+        assertEquals(1, new Movement().getPreEgressByPreEgressId(7300).preEgressApproved);
+
+        synchronized (service.store()) {
+            preExpense.put("state", 2L);
+        }
+        click(preEgress, R.id.imvSyncPreEgress);
+        assertTrue(waitFor(() -> new Movement().getPreEgressByPreEgressId(7300).preEgressApproved == 2));
+        assertTrue(describe(preEgress), shows(preEgress, "Almuerzo"));
+        clickRow(preEgress, R.id.rcvPreEgress, 0);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> stored("movements").size() == 3));
+        assertEquals(7300L, stored("movements").get(2).get("preEgressId"));
+        assertEquals(15000.0, stored("movements").get(2).get("valueMovement"));
+        assertEquals(0, new Movement().getPreEgressByPreEgressId(7300).preEgress);
+    }
+}
