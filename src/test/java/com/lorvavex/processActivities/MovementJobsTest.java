@@ -8,10 +8,12 @@ import static com.lorvavex.AppHost.type;
 import static com.lorvavex.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.lorvavex.AppHost;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.Movement;
+import com.lorvavex.persistence.models.Product;
+import com.lorvavex.persistence.models.Transfer;
+import com.lorvavex.persistence.models.TransferProduct;
 import com.lorvavex.startActivities.MainActivity;
 
 import org.junit.After;
@@ -139,5 +144,66 @@ public class MovementJobsTest {
         assertEquals(7300L, stored("movements").get(2).get("preEgressId"));
         assertEquals(15000.0, stored("movements").get(2).get("valueMovement"));
         assertEquals(0, new Movement().getPreEgressByPreEgressId(7300).preEgress);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aMoneyTransferAndAProductTransferAreSentApprovedAndConfirmed() {
+        synchronized (service.store()) {
+            // The route may move cash, and the office has sent it 80000 from another route.
+            ((Map<String, Object>) ((Map<String, Object>) ((List<Map<String, Object>>) service.store().get("routes")).get(0)
+                    .get("itemConfigRoutes"))).put("ppAllowCashCN", true);
+            Map<String, Object> incoming = new LinkedHashMap<>();
+            incoming.put("mthId", 7400L);
+            incoming.put("idRoute", 10L);
+            incoming.put("idCash", 501L);
+            incoming.put("mthMoney", 80000.0);
+            incoming.put("mthApproved", 1L);
+            incoming.put("uuid", "t-7400");
+            incoming.put("idMovLog", 0L);
+            ((List<Map<String, Object>>) service.store().get("moneyTransfers")).add(incoming);
+        }
+        Activity main = AppHost.login("1111", "ventas123");
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        assertTrue(navigation.getMenu().findItem(R.id.transfer).isVisible());
+        Activity transfers = drawer(main, R.id.transfer);
+        assertTrue(transfers instanceof TransfersActivity);
+        type(transfers, R.id.transferAmount, "30000");
+        type(transfers, R.id.edtCommentsTransfer, "Consignación");
+        click(transfers, R.id.btnSaveTransfer);
+        assertEquals(transfers.getString(R.string.transfer_success), toast());
+        assertTrue(waitFor(() -> stored("moneyTransfers").size() == 2));
+        Map<String, Object> sent = stored("moneyTransfers").get(1);
+        assertEquals(-30000.0, sent.get("mthMoney"));
+        assertEquals(1L, sent.get("mthApproved"));
+        long sentId = (Long) sent.get("mthId");
+        assertTrue(waitFor(() -> new Transfer().getTransferById((int) sentId) != null
+                && new Transfer().getTransferById((int) sentId).statusTransfer == 1));
+
+        // The incoming transfer is confirmed as received.
+        clickRow(transfers, R.id.rcvTransfers, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(waitFor(() -> Long.valueOf(2).equals(stored("moneyTransfers").get(0).get("mthApproved"))));
+        assertEquals(1, new Transfer().getTransferById(7400).confirmTransfer);
+        assertTrue(describe(transfers), shows(transfers, "$200000"));
+
+        Activity products = drawer(main, R.id.transfer_products);
+        assertTrue(products instanceof TransferProductActivity);
+        assertTrue(waitFor(() -> "8".equals(((TextView) products.findViewById(R.id.product_amount_available)).getText().toString())));
+        click(products, R.id.imgIncrease);
+        type(products, R.id.edtCommentsTransferProduct, "A bodega principal");
+        click(products, R.id.btnSaveTransferProduct);
+        assertEquals(products.getString(R.string.transfer_success), toast());
+        assertTrue(waitFor(() -> stored("productTransfers").size() == 1));
+        Map<String, Object> productSent = stored("productTransfers").get(0);
+        assertEquals(501L, productSent.get("pId"));
+        assertEquals(2L, productSent.get("pthQuantityToTransfer"));
+        assertEquals(1L, productSent.get("pthApproved"));
+        assertEquals(1L, productSent.get("whIdDestination"));
+        Activity again = next(products);
+        click(again, R.id.imvSyncTransferProduct);
+        assertTrue(describe(again), shows(again, "Licuadora. Cantidad: 2.0") && shows(again, again.getString(R.string.status_approved)));
+        assertEquals(1, new TransferProduct().getTransferProductById(((Long) productSent.get("pthId")).intValue()).statusTransferProduct);
+        assertEquals(6, new Product().findProductById(501).stock);
     }
 }
