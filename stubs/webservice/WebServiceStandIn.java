@@ -929,7 +929,9 @@ public class WebServiceStandIn {
     }
 
     // Returns of a sale: the returned details and products get server ids; returned units go back
-    // to the route's stock.
+    // to the route's stock and units given in exchange leave it. The app sends every return of the
+    // sale each time: one it sent before (already a server id) is found again, not added twice.
+    // The stored sale takes the totals, balance, fee and details the app sends with it.
     private Map<String, Object> sendDevolution(Map<String, Object> route, Map<String, Object> lsData) {
         Map<String, Object> data = new LinkedHashMap<>();
         List<Object> details = new ArrayList<>();
@@ -937,20 +939,42 @@ public class WebServiceStandIn {
         Map<String, Object> header = new LinkedHashMap<>();
         for (Map<String, Object> sh : list(lsData, "SaleHeaderDevolutions")) {
             header.put("shId", (long) intv(sh, "idSaleHeader"));
+            List<Object> saleDetails = new ArrayList<>();
             for (Map<String, Object> d : list(sh, "InvSalesDetailsReturn")) {
                 Map<String, Object> a = new LinkedHashMap<>();
                 a.put("sdId", intv(d, "idSaleDetail") > 0 ? (long) intv(d, "idSaleDetail") : newId());
                 a.put("sdIdOld", (long) intv(d, "idSaleDetail"));
                 details.add(a);
+                Map<String, Object> detail = new LinkedHashMap<>();
+                detail.put("sdId", a.get("sdId"));
+                detail.put("pId", (long) intv(d, "idProduct"));
+                detail.put("quantity", (long) intv(d, "quantity"));
+                detail.put("unitValue", num(d, "unitValue"));
+                detail.put("totValue", num(d, "totValue"));
+                saleDetails.add(detail);
+            }
+            for (Map<String, Object> s : where(byRoute("sales", route), "shId", (long) intv(sh, "idSaleHeader"))) {
+                s.put("totSale", num(sh, "totSaleValue"));
+                s.put("subTotal", num(sh, "saleValue"));
+                s.put("rddSaleBalance", num(sh, "saleBalance"));
+                s.put("rddPayValue", num(sh, "feeValue"));
+                s.put("rddSalesDetailsJson", Json.write(saleDetails));
             }
             for (Map<String, Object> r : list(sh, "InvProductReturns")) {
-                Map<String, Object> row = new LinkedHashMap<>(r);
-                row.put("prId", newId());
-                row.put("idRoute", route.get("idRoute"));
-                row.put("idCash", route.get("idCash"));
-                rows("devolutions").add(row);
-                for (Map<String, Object> p : where(byRoute("products", route), "idProduct", (long) intv(r, "idProduct"))) {
-                    p.put("stock", (long) (intv(p, "stock") + intv(r, "quantity")));
+                List<Map<String, Object>> sent = intv(r, "idDevolution") > 0
+                        ? where(byRoute("devolutions", route), "prId", (long) intv(r, "idDevolution")) : new ArrayList<>();
+                Map<String, Object> row = sent.isEmpty() ? new LinkedHashMap<>(r) : sent.get(0);
+                if (sent.isEmpty()) {
+                    row.put("prId", newId());
+                    row.put("idRoute", route.get("idRoute"));
+                    row.put("idCash", route.get("idCash"));
+                    rows("devolutions").add(row);
+                    for (Map<String, Object> p : where(byRoute("products", route), "idProduct", (long) intv(r, "idProduct"))) {
+                        p.put("stock", (long) (intv(p, "stock") + intv(r, "quantity")));
+                    }
+                    for (Map<String, Object> p : where(byRoute("products", route), "idProduct", (long) intv(r, "idProductChange"))) {
+                        p.put("stock", (long) (intv(p, "stock") - intv(r, "quantityProductChange")));
+                    }
                 }
                 Map<String, Object> a = new LinkedHashMap<>();
                 a.put("prId", row.get("prId"));

@@ -233,6 +233,12 @@ public class DetailsActivity extends AppCompatActivity {
         List<SaleDetail> productsList = saleDetail.getSaleDetailsbyIdSaleHeader(this.idSale);
         Log.i(TAG, "buildProductsAdapter " + productsList.size());
         SaleDetailsAdapter adapter = new SaleDetailsAdapter(productsList);
+        // A tapped product line opens its devolution.
+        adapter.setOnClickListener(v -> {
+            Intent intent = new Intent(context, DevolutionActivity.class);
+            intent.putExtra("idSaleDetail", productsList.get(rcvDetailsSale.getChildAdapterPosition(v)).idSaleDetail);
+            startActivity(intent);
+        });
         rcvDetailsSale.setAdapter(adapter);
     }
 

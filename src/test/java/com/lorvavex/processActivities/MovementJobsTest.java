@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,8 @@ import com.lorvavex.AppHost;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.Movement;
 import com.lorvavex.persistence.models.Product;
+import com.lorvavex.persistence.models.SaleDetail;
+import com.lorvavex.persistence.models.SaleHeader;
 import com.lorvavex.persistence.models.Transfer;
 import com.lorvavex.persistence.models.TransferProduct;
 import com.lorvavex.startActivities.MainActivity;
@@ -205,5 +208,60 @@ public class MovementJobsTest {
         assertTrue(describe(again), shows(again, "Licuadora. Cantidad: 2.0") && shows(again, again.getString(R.string.status_approved)));
         assertEquals(1, new TransferProduct().getTransferProductById(((Long) productSent.get("pthId")).intValue()).statusTransferProduct);
         assertEquals(6, new Product().findProductById(501).stock);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void devolutionsForMoneyAndForAProduct() {
+        synchronized (service.store()) {
+            // Ana bought three blenders today.
+            Map<String, Object> sale = stored("sales").get(0);
+            sale.put("idCash", 501L);
+            sale.put("totSale", 450000.0);
+            sale.put("subTotal", 450000.0);
+            sale.put("rddSaleBalance", 450000.0);
+            sale.put("rddSalesDetailsJson", "[{\"sdId\":8101,\"pId\":501,\"quantity\":3,\"unitValue\":150000.0,\"totValue\":450000.0}]");
+        }
+        Activity main = AppHost.login("1111", "ventas123");
+        Activity details = CustomerJobsTest.rowMenu(main, R.id.rcvSales, 3);
+        click(details, R.id.imvProducts);
+        clickRow(details, R.id.rcvDetailsSale, 0);
+        Activity devolution = next(details);
+        assertTrue(devolution instanceof DevolutionActivity);
+        click(devolution, R.id.rbtnOptionMoneyDevolution);
+        assertEquals("150000.0", ((TextView) devolution.findViewById(R.id.edtvalueMoneyDevolution)).getText().toString());
+        click(devolution, R.id.btnSaveDevolution);
+        assertEquals(devolution.getString(R.string.return_exit), toast());
+        assertTrue(waitFor(() -> stored("devolutions").size() == 1 && devolution.isFinishing()));
+        assertEquals("C", stored("devolutions").get(0).get("typeDevolution"));
+        assertEquals(150000.0, num(stored("devolutions").get(0), "valueMoneyReturn"), 0);
+        assertEquals(300000.0, num(stored("sales").get(0), "rddSaleBalance"), 0);
+        assertEquals(300000.0, new SaleHeader().getSaleHeaderbyIdSaleHeader(8001).saleBalance, 0);
+        assertEquals(2, new SaleDetail().getSaleDetailsbyIdSaleDetail(8101).quantity);
+
+        // One more blender changed for a set of pots at its minimum price.
+        click(details, R.id.imvProducts);
+        clickRow(details, R.id.rcvDetailsSale, 0);
+        Activity exchange = next(details);
+        click(exchange, R.id.rbtnOptionProductoDevolution);
+        ((Spinner) exchange.findViewById(R.id.spnProductChange)).setSelection(1);
+        waitFor(() -> true);
+        type(exchange, R.id.edtvalueProductChange, "250000");
+        click(exchange, R.id.btnSaveDevolution);
+        assertEquals(exchange.getString(R.string.return_exit), toast());
+        assertTrue(waitFor(() -> stored("devolutions").size() == 2 && exchange.isFinishing()));
+        Map<String, Object> changed = stored("devolutions").get(1);
+        assertEquals("P", changed.get("typeDevolution"));
+        assertEquals(502L, ((Number) changed.get("idProductChange")).longValue());
+        assertEquals(250000.0, num(changed, "valueUnitProductChange"), 0);
+        assertEquals(400000.0, num(stored("sales").get(0), "rddSaleBalance"), 0);
+        assertEquals(4L, stored("products").get(1).get("stock"));
+        assertEquals(10L, stored("products").get(0).get("stock"));
+        click(details, R.id.imvProducts);
+        assertTrue(describe(details), shows(details, "Juego de ollas"));
+    }
+
+    private static double num(Map<String, Object> row, String key) {
+        return ((Number) row.get(key)).doubleValue();
     }
 }

@@ -35,10 +35,7 @@ public class Devolution extends Model {
     @Column(name = "valueMoneyReturn")
     public double valueMoneyReturn;
 
-    /**
-     * The column name ends with a space, and that exact string is the stored column name.
-     */
-    @Column(name = "valueUnitProductChange ")
+    @Column(name = "valueUnitProductChange")
     public double valueUnitProductChange;
 
     @Column(name = "idProductChange")
