@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.lorvavex.AppHost;
 import com.lorvavex.R;
+import com.lorvavex.persistence.models.Loan;
 import com.lorvavex.persistence.models.Movement;
 import com.lorvavex.persistence.models.Product;
 import com.lorvavex.persistence.models.SaleDetail;
@@ -259,6 +260,47 @@ public class MovementJobsTest {
         assertEquals(10L, stored("products").get(0).get("stock"));
         click(details, R.id.imvProducts);
         assertTrue(describe(details), shows(details, "Juego de ollas"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aPreLoanIsSentApprovedAndTurnedIntoALoan() {
+        synchronized (service.store()) {
+            // Rosa has paid more than half of her loan and has none in other units; the customer
+            // update step is off.
+            ((Map<String, Object>) ((List<Map<String, Object>>) service.store().get("routes")).get(1).get("itemConfigRoutes"))
+                    .put("updateCustomerInfo", false);
+            stored("loans").get(0).put("rddLoanBalance", 100000.0);
+            stored("customers").get(2).put("quantityLoans", 0L);
+        }
+        Activity main = AppHost.login("2222", "prestamos123");
+        Activity loan = CustomerJobsTest.rowMenu(main, R.id.rcvCollection, 0);
+        assertTrue(loan instanceof NewSaleActivity);
+        type(loan, R.id.edtAmount, "100000");
+        click(loan, R.id.btnSaveSale);
+        dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(loan.getString(R.string.sale_saved), toast());
+        // The office's rule approves it at once: within the route's loan limit.
+        assertTrue(waitFor(() -> stored("preLoans").size() == 1 && new Loan().getPreLoans().size() == 1
+                && new Loan().getPreLoans().get(0).preLoanApproved == 2));
+        Map<String, Object> preLoan = stored("preLoans").get(0);
+        assertEquals(2L, preLoan.get("plsId"));
+        assertEquals(2001L, preLoan.get("idCustomer"));
+        assertEquals(100000.0, num(preLoan, "plAmount"), 0);
+
+        Activity preSales = drawer(main, R.id.pre_sale);
+        assertTrue(preSales instanceof PreVentasActivity);
+        assertTrue(describe(preSales), shows(preSales, "Rosa Elena Castro") && shows(preSales, preSales.getString(R.string.status_approved)));
+        clickRow(preSales, R.id.rcvPreSales, 0);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> stored("loans").size() == 2));
+        Map<String, Object> sent = stored("loans").get(1);
+        assertEquals(preLoan.get("plId"), sent.get("preLoanId"));
+        assertEquals(2001L, sent.get("idCustomer"));
+        assertEquals(110000.0, num(sent, "totLoan"), 0);
+        assertTrue(new Loan().getPreLoans().isEmpty());
+        assertTrue(waitFor(() -> new Loan().getLoanbyIdLoan(((Long) sent.get("loanId")).intValue()) != null));
+        assertTrue(((RecyclerView) preSales.findViewById(R.id.rcvPreSales)).getAdapter().getItemCount() == 0);
     }
 
     private static double num(Map<String, Object> row, String key) {
