@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.lorvavex.AppHost;
 import com.lorvavex.R;
+import com.lorvavex.persistence.models.Customer;
+import com.lorvavex.persistence.models.CustomerReference;
 import com.lorvavex.persistence.models.Loan;
 import com.lorvavex.persistence.models.Movement;
 import com.lorvavex.persistence.models.Product;
@@ -247,6 +249,8 @@ public class MovementJobsTest {
         click(exchange, R.id.rbtnOptionProductoDevolution);
         ((Spinner) exchange.findViewById(R.id.spnProductChange)).setSelection(1);
         waitFor(() -> true);
+        click(exchange, R.id.btnSaveDevolution);
+        assertEquals(exchange.getString(R.string.value_not_allowed), toast());
         type(exchange, R.id.edtvalueProductChange, "250000");
         click(exchange, R.id.btnSaveDevolution);
         assertEquals(exchange.getString(R.string.return_exit), toast());
@@ -301,6 +305,52 @@ public class MovementJobsTest {
         assertTrue(new Loan().getPreLoans().isEmpty());
         assertTrue(waitFor(() -> new Loan().getLoanbyIdLoan(((Long) sent.get("loanId")).intValue()) != null));
         assertTrue(((RecyclerView) preSales.findViewById(R.id.rcvPreSales)).getAdapter().getItemCount() == 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void emptyAndExcessiveValuesAreRefusedWithTheAppsMessage() {
+        synchronized (service.store()) {
+            ((Map<String, Object>) ((List<Map<String, Object>>) service.store().get("routes")).get(0).get("itemConfigRoutes"))
+                    .put("ppAllowCashCN", true);
+        }
+        Activity main = AppHost.login("1111", "ventas123");
+
+        // An expense: no value; then above the day's limit (50000), without a key and with a wrong one.
+        Activity movements = drawer(main, R.id.expense_incomes);
+        click(movements, R.id.btnSaveMovement);
+        assertEquals(movements.getString(R.string.fields_requireds), toast());
+        type(movements, R.id.edtValueMovement, "60000");
+        click(movements, R.id.btnSaveMovement);
+        assertEquals(movements.getString(R.string.exceeds_limit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        type(movements, R.id.edtKeyAuthMovement, "000000");
+        click(movements, R.id.btnSaveMovement);
+        assertEquals(movements.getString(R.string.invalid_key), toast());
+        assertTrue(new Movement().getMovements().isEmpty());
+
+        // A transfer above the cash available (150000).
+        Activity transfers = drawer(main, R.id.transfer);
+        type(transfers, R.id.transferAmount, "150001");
+        click(transfers, R.id.btnSaveTransfer);
+        assertEquals(transfers.getString(R.string.error_transfer_quantity), toast());
+        assertTrue(new Transfer().getTransfers().isEmpty());
+
+        // A customer left without a first name, and a reference without a name or cellphone.
+        Activity info = CustomerJobsTest.rowMenu(main, R.id.rcvCollection, 4);
+        click(info, R.id.ibtnEditCustomer);
+        Activity update = next(info);
+        type(update, R.id.edtName1, " ");
+        click(update, R.id.btnSaveCustomer);
+        assertEquals(update.getString(R.string.fields_requireds), toast());
+        assertEquals("Ana", new Customer().getCustomerById(1001).custName1);
+        click(info, R.id.imvAddReferences);
+        Activity reference = next(info);
+        type(reference, R.id.edtNameReference, "Marta Castro");
+        click(reference, R.id.btnSaveReference);
+        assertEquals(reference.getString(R.string.invalid_reference), toast());
+        assertTrue(new CustomerReference().getReferencesbyIdCustomer(1001).isEmpty());
+        waitFor(() -> false, 500);
+        assertTrue(stored("movements").isEmpty() && stored("moneyTransfers").isEmpty() && stored("references").isEmpty());
     }
 
     private static double num(Map<String, Object> row, String key) {
