@@ -94,6 +94,7 @@ public class MovementJobsTest {
         waitFor(() -> true);
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void anExpenseAnIncomeAndAnApprovedPreExpenseAreSent() {
         Activity main = AppHost.login("1111", "ventas123");
