@@ -2566,9 +2566,13 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_sales);
                         loginActivity.updateProgressBar(74, loginActivity.getString(R.string.downloading_sales));
-                        // The login chain always continues with the loan routes here. It has no
-                        // routeType branch, unlike downloadRouteInfo.
-                        downloadRouteInfoGetLoans(loginActivity, "CashVnMas/GetLoansToCollect", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        // Loan routes go on with the login chain; sales routes (routeType 2)
+                        // take downloadRouteInfo's keys and inventory branch, which opens the
+                        // main screen when it ends.
+                        if (config.routeType == 2)
+                            downloadRouteInfo(loginActivity, "Generals/GetKeysByRoute", lytProgressBar);
+                        else
+                            downloadRouteInfoGetLoans(loginActivity, "CashVnMas/GetLoansToCollect", lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "TR");
                     }

@@ -638,13 +638,17 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         /**
-         * The count is 2 for every route type and role, so the pager only asks for positions 0 and
-         * 1.
+         * The count follows getItem: 2 pages, except route type 2 with routeRol 3 (3 pages) or
+         * routeRol 2 (1 page).
          */
         @Override
         public int getCount() {
             int routeTypeId = config.routeType;
             int result = 2;
+            if( routeTypeId == 2 && config.routeRol == 3 )
+                result = 3;
+            else if( routeTypeId == 2 && config.routeRol == 2 )
+                result = 1;
 
             return result;
         }

@@ -1,0 +1,159 @@
+package com.lorvavex.processActivities;
+
+import static com.lorvavex.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.Menu;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.lorvavex.AppHost;
+import com.lorvavex.R;
+import com.lorvavex.fragments.CollectionFragment;
+import com.lorvavex.fragments.ProductsFragment;
+import com.lorvavex.fragments.SalesFragment;
+import com.lorvavex.persistence.models.Config;
+import com.lorvavex.startActivities.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import webservice.WebServiceStandIn;
+
+/**
+ * Jobs 4 to 6: the main screen, new sales and loans, payments with authorization keys; with the
+ * sales route (worker 1111) and the loans route (worker 2222) of the stand-in's seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteJobsTest {
+
+    private WebServiceStandIn service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> rows(String kind) {
+        return (List<Map<String, Object>>) service.store().get(kind);
+    }
+
+    /** A copy of the seed's sale 8001 to collect, with other values. */
+    private Map<String, Object> sale(long shId, long idCustomer, long idCash, boolean visible) {
+        Map<String, Object> sale = new LinkedHashMap<>(rows("sales").get(0));
+        sale.put("shId", shId);
+        sale.put("rddId", shId + 1000);
+        sale.put("idCustomer", idCustomer);
+        sale.put("idCash", idCash);
+        sale.put("visible", visible);
+        sale.put("uuid", "s-" + shId);
+        rows("sales").add(sale);
+        return sale;
+    }
+
+    private static int items(Activity main, Class<? extends Fragment> type, int list) {
+        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                RecyclerView.Adapter<?> adapter = ((RecyclerView) f.getView().findViewById(list)).getAdapter();
+                return adapter == null ? -1 : adapter.getItemCount();
+            }
+        }
+        return -1;
+    }
+
+    private static Menu drawer(Activity main) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+    }
+
+    /** Picks a drawer item as the user does and answers yes to the dialog it shows. */
+    private static void toggle(Activity main, int item) {
+        ((MainActivity) main).onNavigationItemSelected(drawer(main).findItem(item));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+    }
+
+    private static Class<?> opens(Activity main, int item) {
+        ((MainActivity) main).onNavigationItemSelected(drawer(main).findItem(item));
+        return classOf(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void job4MainScreenTabsDrawerAndListToggles() {
+        // Besides the seed's sale 8001 to collect: a new sale of today's cash (501), a sale to
+        // collect already paid today, and a hidden one.
+        synchronized (service.store()) {
+            sale(8002, 1002, 501, true);
+            sale(8003, 1002, 500, true);
+            sale(8004, 1001, 500, false);
+            Map<String, Object> paid = new LinkedHashMap<>();
+            paid.put("shId", 8003L); paid.put("idRoute", 10L); paid.put("idCash", 501L);
+            paid.put("spPayValue", 15000.0); paid.put("spId", 8503L); paid.put("idReason", 0L);
+            paid.put("commentNoPayment", ""); paid.put("spPayDateMobile", "2024-02-01T10:00:00");
+            paid.put("spLatitude", "4.6"); paid.put("spLongitude", "-74.0"); paid.put("salesBalance", 105000.0);
+            paid.put("numberPaymentsBalance", 7.0); paid.put("spNumberFeesPaids", 1L);
+            rows("salePayments").add(paid);
+        }
+        Activity main = AppHost.login("1111", "ventas123");
+
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Ventas", tabs.getTabAt(0).getText().toString());
+        assertEquals("Productos", tabs.getTabAt(1).getText().toString());
+        assertEquals("Cobros", tabs.getTabAt(2).getText().toString());
+        assertEquals(1, items(main, SalesFragment.class, R.id.rcvSales));
+        assertEquals(3, items(main, ProductsFragment.class, R.id.rcvProductsFragment));
+        assertEquals(1, items(main, CollectionFragment.class, R.id.rcvCollection));
+        assertTrue(AppHost.describe(main), AppHost.describe(main).contains("Licuadora"));
+
+        toggle(main, R.id.show_verified);
+        assertEquals(1, new Config().getConfig().showVerified);
+        assertEquals(main.getString(R.string.hide_verified), drawer(main).findItem(R.id.show_verified).getTitle().toString());
+        assertEquals(2, items(main, CollectionFragment.class, R.id.rcvCollection));
+        toggle(main, R.id.show_all_customers);
+        assertEquals(3, items(main, CollectionFragment.class, R.id.rcvCollection));
+        toggle(main, R.id.show_verified);
+        assertEquals(2, items(main, CollectionFragment.class, R.id.rcvCollection));
+
+        assertEquals(TempSalesActivity.class, opens(main, R.id.temp_sales));
+        assertEquals(PreVentasActivity.class, opens(main, R.id.pre_sale));
+        assertEquals(MovementActivity.class, opens(main, R.id.expense_incomes));
+        assertEquals(PreEgressActivity.class, opens(main, R.id.pre_egress));
+        assertEquals(TransferProductActivity.class, opens(main, R.id.transfer_products));
+        assertEquals(InsuranceWarningActivity.class, opens(main, R.id.insurance));
+        assertEquals(ImageActivity.class, opens(main, R.id.images));
+        assertEquals(CloseRouteActivity.class, opens(main, R.id.close_cash));
+        assertEquals(ConfigActivity.class, opens(main, R.id.config));
+        assertEquals(HelpActivity.class, opens(main, R.id.help));
+    }
+}
