@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,9 @@ import com.lorvavex.fragments.CollectionFragment;
 import com.lorvavex.fragments.ProductsFragment;
 import com.lorvavex.fragments.SalesFragment;
 import com.lorvavex.persistence.models.Config;
+import com.lorvavex.persistence.models.Product;
+import com.lorvavex.persistence.models.SaleHeader;
+import com.lorvavex.persistence.models.TempSaleHeader;
 import com.lorvavex.startActivities.MainActivity;
 
 import org.junit.After;
@@ -71,6 +76,72 @@ public class RouteJobsTest {
         sale.put("uuid", "s-" + shId);
         rows("sales").add(sale);
         return sale;
+    }
+
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> routeConfig(int idRoute) {
+        for (Map<String, Object> route : rows("routes")) {
+            if (((Number) route.get("idRoute")).intValue() == idRoute) {
+                return (Map<String, Object>) route.get("itemConfigRoutes");
+            }
+        }
+        throw new AssertionError("no route " + idRoute);
+    }
+
+    private static RecyclerView list(Activity main, Class<? extends Fragment> type, int list) {
+        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView().findViewById(list);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Long-presses a row of a list and picks the context menu option (an index of R.array.lmenu). */
+    private static void rowMenu(RecyclerView list, int row, int option) {
+        View item = list.getLayoutManager().findViewByPosition(row);
+        item.performLongClick();
+        try {
+            Menu menu = (Menu) Class.forName("com.android.internal.view.menu.ContextMenuBuilder")
+                    .getConstructor(android.content.Context.class).newInstance(list.getContext());
+            item.createContextMenu((android.view.ContextMenu) menu);
+            assertTrue(menu.performIdentifierAction(option, 0));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> true);
+    }
+
+    /** Clicks a row of a screen's list. */
+    private static void clickRow(Activity activity, int list, int row) {
+        RecyclerView rcv = activity.findViewById(list);
+        rcv.measure(0, 0);
+        rcv.layout(0, 0, 1000, 2000);
+        rcv.getLayoutManager().findViewByPosition(row).performClick();
+        waitFor(() -> true);
+    }
+
+    private static void resume(Activity activity) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        waitFor(() -> true);
+    }
+
+    /** Opens a drawer item and launches the screen it starts. */
+    private static Activity next(Activity main, int item) {
+        ((MainActivity) main).onNavigationItemSelected(drawer(main).findItem(item));
+        return AppHost.next(main);
+    }
+
+    private static void answer(int button) {
+        android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((AlertDialog) dialog).getButton(button).performClick();
+        }
+        waitFor(() -> true);
     }
 
     private static int items(Activity main, Class<? extends Fragment> type, int list) {
@@ -155,5 +226,66 @@ public class RouteJobsTest {
         assertEquals(CloseRouteActivity.class, opens(main, R.id.close_cash));
         assertEquals(ConfigActivity.class, opens(main, R.id.config));
         assertEquals(HelpActivity.class, opens(main, R.id.help));
+    }
+
+    @Test
+    public void job5NewSaleKeptAsTempResumedCheckedByPinAndSent() {
+        // The route asks for the SMS PIN; Ana has paid 60% of her sale, enough to buy again; the
+        // customer update step is off.
+        synchronized (service.store()) {
+            routeConfig(10).put("validationCall", true);
+            routeConfig(10).put("updateCustomerInfo", false);
+            rows("sales").get(0).put("rddSaleBalance", 60000.0);
+        }
+        Activity main = AppHost.login("1111", "ventas123");
+        // Sell / edit on Ana's row opens the new sale; two blenders go into the cart at the
+        // credit price.
+        rowMenu(list(main, CollectionFragment.class, R.id.rcvCollection), 0, 0);
+        Activity sale = AppHost.next(main);
+        AppHost.click(sale, R.id.btnGoProducts);
+        Activity products = AppHost.next(sale);
+        AppHost.click(products, R.id.btnSaveTypeSeller);
+        clickRow(products, R.id.rcvProducts, 0);
+        Activity details = AppHost.next(products);
+        AppHost.click(details, R.id.imgIncrease);
+        AppHost.type(details, R.id.edtPrice, "150000");
+        AppHost.click(details, R.id.btnAddCar);
+        assertEquals(details.getString(R.string.product_added), AppHost.toast());
+        resume(sale);
+        assertEquals("300000.0", ((TextView) sale.findViewById(R.id.edtAmount)).getText().toString());
+        AppHost.click(sale, R.id.btnViewCarSale);
+        assertTrue(AppHost.describe(AppHost.next(sale)).contains("Licuadora"));
+
+        // Leaving without saving keeps it as a temporary sale, resumed from the drawer.
+        AppHost.type(sale, R.id.edtFees, "10");
+        sale.onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(sale.getString(R.string.sale_saved_temp), AppHost.toast());
+        Activity temps = next(main, R.id.temp_sales);
+        clickRow(temps, R.id.rcvTempSales, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Activity resumed = AppHost.next(temps);
+        assertEquals("300000.0", ((TextView) resumed.findViewById(R.id.edtAmount)).getText().toString());
+        assertEquals("10", ((TextView) resumed.findViewById(R.id.edtFees)).getText().toString());
+
+        // The first save sends the PIN to Ana's cellphone; the second, with it, saves and sends.
+        AppHost.click(resumed, R.id.btnSaveSale);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> service.lastPin("3104445566") != null));
+        AppHost.type(resumed, R.id.edtPinCallzi, service.lastPin("3104445566"));
+        AppHost.click(resumed, R.id.btnSaveSale);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(resumed.getString(R.string.sale_saved), AppHost.toast());
+        assertTrue(waitFor(() -> new SaleHeader().getSaleHeaderbyIdSaleHeader(50001) != null));
+
+        Map<String, Object> sent = rows("sales").get(1);
+        assertEquals(1001L, sent.get("idCustomer"));
+        assertEquals(300000.0, sent.get("totSale"));
+        assertTrue(sent.get("rddSalesDetailsJson").toString().contains("\"pId\":501,\"quantity\":2"));
+        assertEquals(300000.0, new SaleHeader().getSaleHeaderbyIdSaleHeader(50001).totSaleValue, 0);
+        assertEquals(6, new Product().findProductById(501).stockCurrent);
+        assertEquals(0, new TempSaleHeader().getTempSaleHeaders().size());
+        resume(main);
+        assertEquals(1, items(main, SalesFragment.class, R.id.rcvSales));
     }
 }
