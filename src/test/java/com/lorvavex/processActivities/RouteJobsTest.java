@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.lorvavex.fragments.CollectionFragment;
 import com.lorvavex.fragments.ProductsFragment;
 import com.lorvavex.fragments.SalesFragment;
 import com.lorvavex.persistence.models.Config;
+import com.lorvavex.persistence.models.Customer;
+import com.lorvavex.persistence.models.Loan;
 import com.lorvavex.persistence.models.Product;
 import com.lorvavex.persistence.models.SaleHeader;
 import com.lorvavex.persistence.models.TempSaleHeader;
@@ -287,5 +290,58 @@ public class RouteJobsTest {
         assertEquals(0, new TempSaleHeader().getTempSaleHeaders().size());
         resume(main);
         assertEquals(1, items(main, SalesFragment.class, R.id.rcvSales));
+    }
+
+    @Test
+    public void job5NewLoansForAKnownAndANewCustomerAreSent() {
+        // Rosa has paid more than half of her loan and has none in other units; the customer
+        // update step is off.
+        synchronized (service.store()) {
+            routeConfig(20).put("updateCustomerInfo", false);
+            rows("loans").get(0).put("rddLoanBalance", 100000.0);
+            rows("customers").get(2).put("quantityLoans", 0L);
+        }
+        Activity main = AppHost.login("2222", "prestamos123");
+
+        rowMenu(list(main, CollectionFragment.class, R.id.rcvCollection), 0, 0);
+        Activity loan = AppHost.next(main);
+        // The rate starts at the route's minimum (10%) and the fees at 20.
+        AppHost.type(loan, R.id.edtAmount, "100000");
+        assertEquals("5500", ((TextView) loan.findViewById(R.id.edtAmountFee)).getText().toString());
+        AppHost.click(loan, R.id.btnSaveSale);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(loan.getString(R.string.sale_saved), AppHost.toast());
+        assertTrue(waitFor(() -> rows("loans").size() > 1));
+        assertEquals(2001L, rows("loans").get(1).get("idCustomer"));
+        assertEquals(110000.0, rows("loans").get(1).get("totLoan"));
+
+        // The new customer as the customer form would leave it (the first commit has no such
+        // screen): a local row with a negative id, then a new loan for it.
+        Customer customer = new Customer();
+        int idCustomer = customer.getMinIdCustomer();
+        customer.saveCustomers(idCustomer, "Luz", "", "Mejía", "", "Lucha", "", "3148889900", "", 1, 0,
+                "43999888", "", "Calle 50 # 30-20", "", 0, 0, 0, 1, 0, 0, "c-new", 2, "050001", "Centro");
+        Intent intent = new Intent(main, NewSaleActivity.class).putExtra("idCustomer", idCustomer);
+        Activity newLoan = AppHost.launch(NewSaleActivity.class, intent);
+        AppHost.type(newLoan, R.id.edtAmount, "50000");
+        AppHost.click(newLoan, R.id.btnSaveSale);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(loan.getString(R.string.sale_saved), AppHost.toast());
+        assertTrue(waitFor(() -> rows("loans").size() > 2 && new Customer().getCustomerById(idCustomer) == null));
+
+        Map<String, Object> sentCustomer = rows("customers").get(rows("customers").size() - 1);
+        assertEquals("Luz", sentCustomer.get("name1"));
+        long idServer = (Long) sentCustomer.get("idCustomerServer");
+        assertEquals(idServer, rows("loans").get(2).get("idCustomer"));
+        assertEquals(55000.0, rows("loans").get(2).get("totLoan"));
+        assertEquals("Luz", new Customer().getCustomerById((int) idServer).custName1);
+        // The sync's follow-up downloads may rewrite the new loans a moment later.
+        assertTrue(waitFor(() -> new Loan().getLoanNew().size() == 2));
+        List<Loan> local = new Loan().getLoanNew();
+        for (Loan l : local) {
+            assertTrue(l.idLoan > 0);
+        }
+        resume(main);
+        assertEquals(2, items(main, SalesFragment.class, R.id.rcvSales));
     }
 }
