@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import com.lorvavex.R;
 import com.lorvavex.fragments.CollectionFragment;
 import com.lorvavex.fragments.ProductsFragment;
 import com.lorvavex.fragments.SalesFragment;
+import com.lorvavex.persistence.models.AuthorizationKey;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.Loan;
@@ -145,6 +147,32 @@ public class RouteJobsTest {
             ((AlertDialog) dialog).getButton(button).performClick();
         }
         waitFor(() -> true);
+    }
+
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> routeLimits(int idRoute) {
+        for (Map<String, Object> route : rows("routes")) {
+            if (((Number) route.get("idRoute")).intValue() == idRoute) {
+                return (Map<String, Object>) route.get("itemLimitsRoutes");
+            }
+        }
+        throw new AssertionError("no route " + idRoute);
+    }
+
+    /** The row of the collection list that shows this customer. */
+    private static int rowOf(RecyclerView list, int idCustomer) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (((TextView) row.findViewById(R.id.txtIdCustomerCollection)).getText().toString().equals("" + idCustomer)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row for customer " + idCustomer);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int items(Activity main, Class<? extends Fragment> type, int list) {
@@ -343,5 +371,67 @@ public class RouteJobsTest {
         }
         resume(main);
         assertEquals(2, items(main, SalesFragment.class, R.id.rcvSales));
+    }
+
+    @Test
+    public void job6LoanPaymentWithAKeyAndANoPaymentAreSent() {
+        // Payments above two fees need a supervisor's key, which the app may request; Pedro has
+        // a loan to collect too.
+        synchronized (service.store()) {
+            routeLimits(20).put("maxFees", 2L);
+            routeConfig(20).put("automaticKeys", true);
+            Map<String, Object> loan = new LinkedHashMap<>(rows("loans").get(0));
+            loan.put("loanId", 7002L);
+            loan.put("rddId", 9002L);
+            loan.put("idCustomer", 2002L);
+            loan.put("uuid", "l-7002");
+            rows("loans").add(loan);
+        }
+        Activity main = AppHost.login("2222", "prestamos123");
+        RecyclerView collect = list(main, CollectionFragment.class, R.id.rcvCollection);
+
+        // Three fees in money need a key: the app requests it and the stand-in's key fills in.
+        rowMenu(collect, rowOf(collect, 2001), 1);
+        Activity payment = AppHost.next(main);
+        AppHost.click(payment, R.id.rbtnOptionMoney);
+        AppHost.type(payment, R.id.edtValuePayment, "30000");
+        AppHost.click(payment, R.id.btnSavePayment);
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.lytKeyAuthPayment).getVisibility());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> !text(payment, R.id.edtKeyAuthPayment).isEmpty()));
+        // The key was given for 30000: refused for another amount, accepted for that one.
+        AppHost.type(payment, R.id.edtValuePayment, "40000");
+        AppHost.click(payment, R.id.btnSavePayment);
+        assertEquals(payment.getString(R.string.invalid_key), AppHost.toast());
+        AppHost.type(payment, R.id.edtValuePayment, "30000");
+        AppHost.click(payment, R.id.btnSavePayment);
+        assertEquals(payment.getString(R.string.payment_saved), AppHost.toast());
+        assertTrue(payment.isFinishing());
+        assertTrue(waitFor(() -> rows("loanPayments").size() == 1));
+        assertEquals(30000.0, rows("loanPayments").get(0).get("lpPayValue"));
+        assertEquals(170000.0, rows("loans").get(0).get("rddLoanBalance"));
+        assertEquals(30000.0, new Loan().getLoanbyIdLoan(7001).paymentValue, 0);
+        assertEquals(170000.0, new Loan().getLoanbyIdLoan(7001).loanBalance, 0);
+        assertEquals(null, new AuthorizationKey().existKey("880415", 2));
+
+        // No payment on Pedro's loan, with its reason and a comment.
+        rowMenu(collect, rowOf(collect, 2002), 2);
+        Activity noPayment = AppHost.next(main);
+        assertEquals(View.GONE, noPayment.findViewById(R.id.rgpOptionsPayment).getVisibility());
+        ((Spinner) noPayment.findViewById(R.id.spnReasonNoPayment)).setSelection(1);
+        AppHost.type(noPayment, R.id.edtCommentsNoPayment, "Vuelve el viernes");
+        AppHost.click(noPayment, R.id.btnSavePayment);
+        assertEquals(noPayment.getString(R.string.payment_saved), AppHost.toast());
+        assertTrue(waitFor(() -> rows("loanPayments").size() == 2));
+        Map<String, Object> sent = rows("loanPayments").get(1);
+        assertEquals(7002L, sent.get("loanId"));
+        assertEquals(0.0, sent.get("lpPayValue"));
+        assertEquals(2L, sent.get("idReason"));
+        assertEquals("Vuelve el viernes", sent.get("commentNoPayment"));
+        assertEquals(0.0, new Loan().getLoanbyIdLoan(7002).paymentValue, 0);
+
+        // Both are collected now, so the list shows them only with "show verified".
+        resume(main);
+        assertEquals(0, items(main, CollectionFragment.class, R.id.rcvCollection));
     }
 }
