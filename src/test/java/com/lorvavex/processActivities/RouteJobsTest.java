@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -173,6 +174,17 @@ public class RouteJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+
+    /** The key a supervisor gives for an amount, as the stand-in encodes it (KeyProcess reverses it). */
+    private static String given(String key, String amount) {
+        String digits = amount.replaceAll("[^0-9]", "");
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < key.length(); i++) {
+            out.append((char) ('0' + (key.charAt(i) - '0' + digits.charAt(i % digits.length()) - '0') % 10));
+        }
+        return out.toString();
     }
 
     private static int items(Activity main, Class<? extends Fragment> type, int list) {
@@ -433,5 +445,57 @@ public class RouteJobsTest {
         // Both are collected now, so the list shows them only with "show verified".
         resume(main);
         assertEquals(0, items(main, CollectionFragment.class, R.id.rcvCollection));
+    }
+
+    @Test
+    public void job6SalePaymentIsSent() {
+        Activity main = AppHost.login("1111", "ventas123");
+        RecyclerView collect = list(main, CollectionFragment.class, R.id.rcvCollection);
+        rowMenu(collect, rowOf(collect, 1001), 1);
+        Activity payment = AppHost.next(main);
+        assertEquals("15000", text(payment, R.id.txtTotalPayment));
+        AppHost.click(payment, R.id.btnSavePayment);
+        assertEquals(payment.getString(R.string.payment_saved), AppHost.toast());
+        assertTrue(waitFor(() -> rows("salePayments").size() == 1));
+        assertEquals(8001L, rows("salePayments").get(0).get("shId"));
+        assertEquals(15000.0, rows("salePayments").get(0).get("spPayValue"));
+        assertEquals(105000.0, rows("sales").get(0).get("rddSaleBalance"));
+        assertEquals(15000.0, new SaleHeader().getSaleHeaderbyIdSaleHeader(8001).paymentValue, 0);
+        assertEquals(105000.0, new SaleHeader().getSaleHeaderbyIdSaleHeader(8001).saleBalance, 0);
+    }
+
+    @Test
+    public void paymentRefusesAnEmptyAmountOneAboveTheBalanceAndAWrongOrUsedKey() {
+        // Payments above two fees need a key; the route's first sale-payment key is used already.
+        synchronized (service.store()) {
+            routeLimits(10).put("maxFees", 2L);
+            rows("keys").get(0).put("itWasUsedSalePayment", true);
+        }
+        Activity main = AppHost.login("1111", "ventas123");
+        RecyclerView collect = list(main, CollectionFragment.class, R.id.rcvCollection);
+        rowMenu(collect, rowOf(collect, 1001), 1);
+        Activity payment = AppHost.next(main);
+        AppHost.click(payment, R.id.rbtnOptionMoney);
+
+        AppHost.click(payment, R.id.btnSavePayment);
+        assertEquals(payment.getString(R.string.payment_invalid), AppHost.toast());
+        AppHost.type(payment, R.id.edtValuePayment, "130000");
+        AppHost.click(payment, R.id.btnSavePayment);
+        assertEquals(payment.getString(R.string.payment_major_balance), AppHost.toast());
+
+        AppHost.type(payment, R.id.edtValuePayment, "45000");
+        AppHost.click(payment, R.id.btnSavePayment);
+        assertEquals(payment.getString(R.string.required_key), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        AppHost.type(payment, R.id.edtKeyAuthPayment, "000000");
+        AppHost.click(payment, R.id.btnSavePayment);
+        assertEquals(payment.getString(R.string.invalid_key), AppHost.toast());
+        AppHost.type(payment, R.id.edtKeyAuthPayment, given("730286", "45000"));
+        ShadowToast.reset();
+        AppHost.click(payment, R.id.btnSavePayment);
+        assertEquals(payment.getString(R.string.invalid_key), AppHost.toast());
+
+        assertTrue(rows("salePayments").isEmpty());
+        assertEquals(null, new SaleHeader().getSaleHeaderbyIdSaleHeader(8001).paymentValue);
     }
 }
