@@ -498,4 +498,39 @@ public class RouteJobsTest {
         assertTrue(rows("salePayments").isEmpty());
         assertEquals(null, new SaleHeader().getSaleHeaderbyIdSaleHeader(8001).paymentValue);
     }
+
+    @Test
+    public void newLoanRefusesAnEmptyAmountARateBelowTheMinimumAndAWrongPin() {
+        synchronized (service.store()) {
+            routeConfig(20).put("updateCustomerInfo", false);
+            routeConfig(20).put("validationCall", true);
+            rows("loans").get(0).put("rddLoanBalance", 100000.0);
+            rows("customers").get(2).put("quantityLoans", 0L);
+        }
+        Activity main = AppHost.login("2222", "prestamos123");
+        rowMenu(list(main, CollectionFragment.class, R.id.rcvCollection), 0, 0);
+        Activity loan = AppHost.next(main);
+
+        AppHost.click(loan, R.id.btnSaveSale);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(loan.getString(R.string.fields_requireds), AppHost.toast());
+        AppHost.type(loan, R.id.edtAmount, "100000");
+        AppHost.type(loan, R.id.edtRate, "5");
+        AppHost.click(loan, R.id.btnSaveSale);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(loan.getString(R.string.rate_invalid) + " 10.0", AppHost.toast());
+
+        AppHost.type(loan, R.id.edtRate, "10");
+        AppHost.click(loan, R.id.btnSaveSale);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> service.lastPin("3126667788") != null));
+        String pin = service.lastPin("3126667788");
+        AppHost.type(loan, R.id.edtPinCallzi, pin.equals("111111") ? "222222" : "111111");
+        AppHost.click(loan, R.id.btnSaveSale);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(loan.getString(R.string.error_pin_callzi), AppHost.toast());
+
+        assertEquals(1, rows("loans").size());
+        assertEquals(0, new Loan().getLoanNew().size());
+    }
 }
