@@ -272,7 +272,7 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void job5NewSaleKeptAsTempResumedCheckedByPinAndSent() {
+    public void job5SalesForAKnownCustomerKeptAsTempAndForANewOneArePinCheckedAndSent() {
         // The route asks for the SMS PIN; Ana has paid 60% of her sale, enough to buy again; the
         // customer update step is off.
         synchronized (service.store()) {
@@ -330,6 +330,36 @@ public class RouteJobsTest {
         assertEquals(0, new TempSaleHeader().getTempSaleHeaders().size());
         resume(main);
         assertEquals(1, items(main, SalesFragment.class, R.id.rcvSales));
+
+        // A new customer (as the customer form would leave it; the first commit has no such
+        // screen) buys a pot set; customer and sale go together.
+        Customer customer = new Customer();
+        int idCustomer = customer.getMinIdCustomer();
+        customer.saveCustomers(idCustomer, "Marta", "", "Rincón", "", "Martica", "", "3159990011", "", 1, 0,
+                "51222333", "", "Calle 1 # 2-3", "", 0, 0, 0, 1, 0, 0, "c-new", 1, "110111", "Centro");
+        Activity newSale = AppHost.launch(NewSaleActivity.class,
+                new Intent(main, NewSaleActivity.class).putExtra("idCustomer", idCustomer));
+        AppHost.click(newSale, R.id.btnGoProducts);
+        products = AppHost.next(newSale);
+        AppHost.click(products, R.id.btnSaveTypeSeller);
+        clickRow(products, R.id.rcvProducts, 1);
+        details = AppHost.next(products);
+        AppHost.type(details, R.id.edtPrice, "250000");
+        AppHost.click(details, R.id.btnAddCar);
+        resume(newSale);
+        AppHost.type(newSale, R.id.edtFees, "5");
+        AppHost.click(newSale, R.id.btnSaveSale);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> service.lastPin("3159990011") != null));
+        AppHost.type(newSale, R.id.edtPinCallzi, service.lastPin("3159990011"));
+        AppHost.click(newSale, R.id.btnSaveSale);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> rows("sales").size() > 2 && new Customer().getCustomerById(idCustomer) == null));
+        Map<String, Object> sentCustomer = rows("customers").get(rows("customers").size() - 1);
+        assertEquals("Marta", sentCustomer.get("name1"));
+        assertEquals(sentCustomer.get("idCustomerServer"), rows("sales").get(2).get("idCustomer"));
+        assertEquals(250000.0, rows("sales").get(2).get("totSale"));
+        assertEquals("Marta", new Customer().getCustomerById(((Long) sentCustomer.get("idCustomerServer")).intValue()).custName1);
     }
 
     @Test
