@@ -62,7 +62,7 @@ public final class Cache {
                 StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
                         .append(getTableName(type)).append(" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
                 for (Field field : getColumnFields(type)) {
-                    sql.append(", ").append(field.getAnnotation(Column.class).name()).append(' ').append(sqlType(field.getType()));
+                    sql.append(", ").append(getColumnName(field)).append(' ').append(sqlType(field.getType()));
                 }
                 db.execSQL(sql.append(')').toString());
             }
@@ -86,6 +86,11 @@ public final class Cache {
             }
         }
         return fields;
+    }
+
+    /** SQL drops the blanks around a name, so a name written with a trailing blank is the same column. */
+    static String getColumnName(Field field) {
+        return field.getAnnotation(Column.class).name().trim();
     }
 
     private static String sqlType(Class<?> type) {

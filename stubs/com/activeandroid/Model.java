@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.activeandroid.annotation.Column;
 
 import java.lang.reflect.Field;
 
@@ -25,7 +24,7 @@ public abstract class Model {
         ContentValues values = new ContentValues();
         try {
             for (Field field : Cache.getColumnFields(getClass())) {
-                String column = field.getAnnotation(Column.class).name();
+                String column = Cache.getColumnName(field);
                 Object value = field.get(this);
                 if (value == null) {
                     values.putNull(column);
@@ -67,7 +66,7 @@ public abstract class Model {
                 mId = cursor.getLong(idIndex);
             }
             for (Field field : Cache.getColumnFields(getClass())) {
-                int index = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
+                int index = cursor.getColumnIndex(Cache.getColumnName(field));
                 if (index < 0) {
                     continue;
                 }

@@ -35,7 +35,10 @@ public class Devolution extends Model {
     @Column(name = "valueMoneyReturn")
     public double valueMoneyReturn;
 
-    @Column(name = "valueUnitProductChange")
+    /**
+     * The column name ends with a space, and that exact string is the stored column name.
+     */
+    @Column(name = "valueUnitProductChange ")
     public double valueUnitProductChange;
 
     @Column(name = "idProductChange")
