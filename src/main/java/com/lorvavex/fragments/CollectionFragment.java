@@ -3,10 +3,8 @@ package com.lorvavex.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -142,17 +140,7 @@ public class CollectionFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            String photoRoute;
-            if (requestCode == 1) {
-                photoRoute = mPhotoFile.toString();
-            } else {
-                Uri selectedImage = data.getData();
-                String[] filePath = {MediaStore.Images.Media.DATA};
-                Cursor c = requireContext().getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
-                photoRoute = c.getString(c.getColumnIndex(filePath[0]));
-                c.close();
-            }
+            String photoRoute = SalesFragment.photoRoute(requestCode, data, mPhotoFile, requireContext());
             Config config = new Config().getConfig();
             SalesFragment.savePicture(config.routeType == 2 ? "InvSalesPayments" : "LoansPayments",
                     idMovementSelect, photoRoute, config, getContext());

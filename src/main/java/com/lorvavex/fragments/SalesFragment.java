@@ -88,21 +88,24 @@ public class SalesFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            String photoRoute;
-            if (requestCode == 1) {
-                photoRoute = mPhotoFile.toString();
-            } else {
-                Uri selectedImage = data.getData();
-                String[] filePath = {MediaStore.Images.Media.DATA};
-                Cursor c = requireContext().getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
-                photoRoute = c.getString(c.getColumnIndex(filePath[0]));
-                c.close();
-            }
+            String photoRoute = photoRoute(requestCode, data, mPhotoFile, requireContext());
             Config config = new Config().getConfig();
             savePicture(config.routeType == 2 ? "SalesHeader" : "Loans", idMovementSelect, photoRoute, config, getContext());
             buildSalesAdapter();
         }
+    }
+
+    /** The photo's file: the camera's (request code 1) or the one picked in the gallery. */
+    static String photoRoute(int requestCode, Intent data, File photoFile, Context context) {
+        if (requestCode == 1) {
+            return photoFile.toString();
+        }
+        String[] filePath = {MediaStore.Images.Media.DATA};
+        Cursor c = context.getContentResolver().query(data.getData(), filePath, null, null, null);
+        c.moveToFirst();
+        String photoRoute = c.getString(c.getColumnIndex(filePath[0]));
+        c.close();
+        return photoRoute;
     }
 
     /**
