@@ -1,0 +1,149 @@
+package com.lorvavex.processActivities;
+
+import static com.lorvavex.AppHost.click;
+import static com.lorvavex.AppHost.describe;
+import static com.lorvavex.AppHost.next;
+import static com.lorvavex.AppHost.toast;
+import static com.lorvavex.AppHost.type;
+import static com.lorvavex.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.lorvavex.AppHost;
+import com.lorvavex.R;
+import com.lorvavex.persistence.models.Insurance;
+import com.lorvavex.startActivities.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.Map;
+
+import webservice.WebServiceStandIn;
+
+/** Jobs 12 to 16: insurance, images, the activity log, closing the route, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteEndJobsTest {
+
+    private WebServiceStandIn service;
+
+    @Before
+    public void setUp() throws Exception {
+        // The stand-in's port is fixed by the app's settings: wait while another run holds it.
+        for (int i = 0; ; i++) {
+            try {
+                service = AppHost.start();
+                return;
+            } catch (java.net.BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    /** Opens a drawer item of the main screen as the user taps it. */
+    private static void drawer(Activity main, int item) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        ((MainActivity) main).onNavigationItemSelected(nav.getMenu().findItem(item));
+    }
+
+    /** The row at the position of a list on screen, laid out. */
+    private static View row(Activity activity, int list, int position) {
+        RecyclerView rcv = activity.findViewById(list);
+        rcv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rcv.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = rcv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private List<Map<String, Object>> stored(String kind) {
+        synchronized (service.store()) {
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> rows = (List<Map<String, Object>>) service.store().get(kind);
+            return new java.util.ArrayList<>(rows);
+        }
+    }
+
+    private Activity insuranceForm() {
+        Activity main = AppHost.login("1111", "ventas123");
+        drawer(main, R.id.insurance);
+        Activity warning = next(main);
+        assertTrue(describe(warning), describe(warning).contains("Paquete Básico"));
+        row(warning, R.id.rcvInsurancePackage, 0).findViewById(R.id.btnRequestInsurance).performClick();
+        return next(warning);
+    }
+
+    private static void pickBirthDate(Activity form, int year) {
+        click(form, R.id.edtBirthDateInsurance);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, 2, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void insuranceIsRequestedListedAndCancelled() {
+        Activity form = insuranceForm();
+        assertTrue(describe(form), form instanceof InsuranceFormActivity);
+        pickBirthDate(form, 1990);
+        ((CheckBox) form.findViewById(R.id.chbxContract)).setChecked(true);
+        type(form, R.id.edtAddressInsurance, "Calle 45 # 12-30");
+        click(form, R.id.btnSaveInsuranceRequest);
+        Activity list = next(form);
+        assertTrue(list instanceof InsuranceActivity);
+        // Sent, then the approved list downloaded gives the local request the service's id and state.
+        assertTrue(waitFor(() -> stored("insuranceRequests").size() == 1));
+        long id = (Long) stored("insuranceRequests").get(0).get("idInsuranceRequest");
+        assertTrue(waitFor(() -> {
+            Insurance local = new Insurance().getInsuranceByIdInsuranceRequest((int) id);
+            return local != null && local.insuranceState == 5;
+        }));
+        click(list, R.id.imvSyncInsuranceRequest);
+        View request = row(list, R.id.rcvInsurance, 0);
+        assertTrue(describe(list), request.findViewById(R.id.txtStatusApprovedInsuranceRequest).isShown());
+        // The cancel icon of the row (InsuranceAdapter hides its layout for every state 0..6).
+        request.findViewById(R.id.image_cancel_Insurance).performClick();
+        assertTrue(waitFor(() -> Long.valueOf(3).equals(stored("insuranceRequests").get(0).get("insuranceState"))));
+        assertEquals(3, new Insurance().getInsuranceByIdInsuranceRequest((int) id).insuranceState);
+        assertTrue(row(list, R.id.rcvInsuranceHistory, 0).findViewById(R.id.txtStatusCancelInsuranceRequest).isShown());
+    }
+
+    @Test
+    public void theInsuranceFormRefusesAnAgeOver65UncheckedTermsAndAnEmptyField() {
+        Activity form = insuranceForm();
+        pickBirthDate(form, 1940);
+        assertEquals(form.getString(R.string.over_age_allowed), toast());
+        click(form, R.id.btnSaveInsuranceRequest);
+        assertEquals(form.getString(R.string.over_age_allowed), toast());
+        pickBirthDate(form, 1990);
+        click(form, R.id.btnSaveInsuranceRequest);
+        assertEquals(form.getString(R.string.checkbox_required), toast());
+        ((CheckBox) form.findViewById(R.id.chbxContract)).setChecked(true);
+        // The worker's address is not in the route's data: the field starts empty.
+        click(form, R.id.btnSaveInsuranceRequest);
+        assertEquals(form.getString(R.string.fields_requireds), toast());
+        assertEquals(0, new Insurance().getInsuranceRequest().size());
+        assertTrue(stored("insuranceRequests").isEmpty());
+    }
+}
