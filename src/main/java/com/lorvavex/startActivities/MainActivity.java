@@ -54,6 +54,7 @@ import com.lorvavex.processActivities.HelpActivity;
 import com.lorvavex.processActivities.ImageActivity;
 import com.lorvavex.processActivities.InsuranceActivity;
 import com.lorvavex.processActivities.InsuranceWarningActivity;
+import com.lorvavex.processActivities.LogActivity;
 import com.lorvavex.processActivities.MovementActivity;
 import com.lorvavex.processActivities.PaymentActivity;
 import com.lorvavex.processActivities.PreEgressActivity;
@@ -467,6 +468,9 @@ public class MainActivity extends AppCompatActivity implements
         }else if (id == R.id.images){
             Intent imageActivity = new Intent(getApplicationContext(), ImageActivity.class);
             startActivity( imageActivity );
+        }else if (id == R.id.activity_log){
+            Intent logActivity = new Intent(getApplicationContext(), LogActivity.class);
+            startActivity( logActivity );
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);

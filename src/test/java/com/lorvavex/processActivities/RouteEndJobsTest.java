@@ -21,6 +21,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.lorvavex.AppHost;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.Insurance;
+import com.lorvavex.persistence.models.MobileLogs;
 import com.lorvavex.startActivities.MainActivity;
 
 import org.junit.After;
@@ -145,5 +146,29 @@ public class RouteEndJobsTest {
         assertEquals(form.getString(R.string.fields_requireds), toast());
         assertEquals(0, new Insurance().getInsuranceRequest().size());
         assertTrue(stored("insuranceRequests").isEmpty());
+    }
+
+    @Test
+    public void theActivityLogListsTheLogsAndUploadsThePendingOnes() {
+        Activity main = AppHost.login("1111", "ventas123");
+        // Opening the insurance notice is logged.
+        drawer(main, R.id.insurance);
+        next(main).finish();
+        drawer(main, R.id.activity_log);
+        Activity log = next(main);
+        assertTrue(describe(log), describe(log).contains("Ingresa a vista de publicidad"));
+        int pending = new MobileLogs().getMobileLogsToSync().size();
+        assertTrue(pending > 0);
+        assertEquals("Registro de actividad sin sincronizar: " + pending,
+                ((android.widget.TextView) log.findViewById(R.id.activityLogTitle)).getText().toString());
+        click(log, R.id.imvSyncLog);
+        assertTrue(waitFor(() -> new MobileLogs().getMobileLogsToSync().isEmpty()));
+        assertEquals(pending, stored("logs").size());
+        assertEquals("Ingresa a vista de publicidad", stored("logs").get(0).get("mlComments"));
+        drawer(main, R.id.activity_log);
+        Activity again = next(main);
+        assertTrue(describe(again).contains("Registro de actividad sin sincronizar: 0"));
+        click(again, R.id.imvSyncLog);
+        assertEquals("No hay actividad para sincronizar", toast());
     }
 }
