@@ -20,15 +20,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.lorvavex.AppHost;
 import com.lorvavex.R;
+import com.lorvavex.persistence.models.Config;
+import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.Insurance;
 import com.lorvavex.persistence.models.MobileLogs;
+import com.lorvavex.startActivities.LoginActivity;
 import com.lorvavex.startActivities.MainActivity;
+import com.lorvavex.startActivities.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,6 +89,13 @@ public class RouteEndJobsTest {
             List<Map<String, Object>> rows = (List<Map<String, Object>>) service.store().get(kind);
             return new java.util.ArrayList<>(rows);
         }
+    }
+
+    private Map<String, Object> route(int idRoute) {
+        for (Map<String, Object> r : stored("routes")) {
+            if (((Number) r.get("idRoute")).intValue() == idRoute) return r;
+        }
+        return null;
     }
 
     private Activity insuranceForm() {
@@ -170,5 +182,54 @@ public class RouteEndJobsTest {
         assertTrue(describe(again).contains("Registro de actividad sin sincronizar: 0"));
         click(again, R.id.imvSyncLog);
         assertEquals("No hay actividad para sincronizar", toast());
+    }
+
+    private Activity closeRoute(Activity main) {
+        drawer(main, R.id.close_cash);
+        Activity close = next(main);
+        // The screen's upload of pending data runs first.
+        assertTrue(waitFor(() -> close.findViewById(R.id.lytProgressBarCloseRoute).getVisibility() == View.GONE));
+        return close;
+    }
+
+    @Test
+    public void theRouteIsClosedWithItsBalanceRatedAndRestarted() {
+        Activity main = AppHost.login("1111", "ventas123");
+        Activity close = closeRoute(main);
+        String balance = ((android.widget.TextView) close.findViewById(R.id.txtBalanceCloseRoute)).getText().toString();
+        assertEquals("150,000.00", balance);
+        type(close, R.id.edtValueCloseRoute, "150000");
+        click(close, R.id.btnCloseRoute);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rbRate) != null));
+        android.app.Dialog rate = ShadowDialog.getLatestDialog();
+        assertEquals(0, (long) (Long) route(10).get("isCashOpen"));
+        ((android.widget.RatingBar) rate.findViewById(R.id.rbRate)).setRating(5);
+        rate.findViewById(R.id.radioBtnIt3).performClick();
+        ((android.widget.TextView) rate.findViewById(R.id.edtComments)).setText("Muy fácil de usar");
+        rate.findViewById(R.id.btnSave).performClick();
+        Activity splash = next(close);
+        assertTrue(splash instanceof SplashActivity);
+        assertTrue(waitFor(() -> stored("ratings").size() == 1));
+        Map<String, Object> rating = stored("ratings").get(0);
+        assertEquals(5L, rating.get("apRanking"));
+        assertEquals(close.getString(R.string.good_intuitive), rating.get("apRatingReason"));
+        assertTrue(waitFor(() -> stored("logs").stream().anyMatch(l -> "Close route".equals(l.get("mlComments")))));
+        // Local data cleared, the device still linked: the restart asks for the password again.
+        assertEquals(0, new Customer().countCustomers());
+        assertEquals(0, new Config().getConfig().idCash);
+        assertTrue(next(splash) instanceof LoginActivity);
+    }
+
+    @Test
+    public void theCloseRefusesAnEmptyOrDifferentAmount() {
+        Activity close = closeRoute(AppHost.login("1111", "ventas123"));
+        click(close, R.id.btnCloseRoute);
+        assertEquals(close.getString(R.string.fields_requireds), toast());
+        type(close, R.id.edtValueCloseRoute, "149000");
+        click(close, R.id.btnCloseRoute);
+        assertEquals(close.getString(R.string.balance_invalid), toast());
+        assertTrue(new MobileLogs().getMobileLogs().stream().anyMatch(l -> l.mlComments.contains("input = 149000.00 balance= 150000.00")));
+        assertEquals(1L, route(10).get("isCashOpen"));
     }
 }
