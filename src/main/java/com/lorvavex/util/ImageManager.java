@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.activeandroid.Cache;
 import com.microsoft.azure.storage.CloudStorageAccount;
 import com.microsoft.azure.storage.blob.CloudBlobClient;
 import com.microsoft.azure.storage.blob.CloudBlobContainer;
@@ -32,8 +33,6 @@ import java.util.List;
  */
 public class ImageManager {
 
-    public static final String storageConnectionString =
-            "DefaultEndpointsProtocol=https;AccountName=<ACCOUNT_NAME>;AccountKey=<ACCOUNT_KEY>;EndpointSuffix=core.windows.net";
     Context context;
     public String route = "";
     Config config;
@@ -58,7 +57,8 @@ public class ImageManager {
     }
 
     private static CloudBlobContainer getContainer(String container) throws Exception {
-        CloudStorageAccount account = CloudStorageAccount.parse(storageConnectionString);
+        // The storage account is a setting (settings.xml, storage_connection_string).
+        CloudStorageAccount account = CloudStorageAccount.parse(Cache.getContext().getString(R.string.storage_connection_string));
         CloudBlobClient client = account.createCloudBlobClient();
         CloudBlobContainer blobContainer = client.getContainerReference(container);
 

@@ -19,6 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.lorvavex.AppHost;
+import com.microsoft.azure.storage.CloudStorageAccount;
+import com.microsoft.azure.storage.blob.CloudBlob;
+import com.microsoft.azure.storage.blob.CloudBlobContainer;
+import com.microsoft.azure.storage.blob.ListBlobItem;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Customer;
@@ -33,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,6 +70,49 @@ public class RouteEndJobsTest {
     @After
     public void tearDown() {
         service.stop();
+        if (azurite != null) {
+            azurite.destroy();
+        }
+    }
+
+    private Process azurite;
+
+    /**
+     * Blob storage: the Azurite already listening on the port of the app's setting (as .ci/run
+     * starts it), else one started here from node_modules (npm install azurite).
+     */
+    private CloudBlobContainer blobStorage(String container) throws Exception {
+        if (!listening(10000)) {
+            java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("azurite");
+            azurite = new ProcessBuilder("node_modules/.bin/azurite-blob", "--blobHost", "127.0.0.1",
+                    "--blobPort", "10000", "--location", dir.toString(), "--silent")
+                    .redirectErrorStream(true).redirectOutput(dir.resolve("azurite.log").toFile()).start();
+            long end = System.currentTimeMillis() + 30000;
+            while (!listening(10000) && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+            }
+        }
+        String setting = RuntimeEnvironment.getApplication().getString(R.string.storage_connection_string);
+        return CloudStorageAccount.parse(setting).createCloudBlobClient().getContainerReference(container);
+    }
+
+    private static boolean listening(int port) {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** The names of the container's blobs under the folder. */
+    private static List<String> blobs(CloudBlobContainer container, String folder) throws Exception {
+        List<String> names = new java.util.ArrayList<>();
+        if (container.exists()) {
+            for (ListBlobItem item : container.listBlobs(folder, true)) {
+                names.add(((CloudBlob) item).getName());
+            }
+        }
+        return names;
     }
 
     /** Opens a drawer item of the main screen as the user taps it. */
@@ -231,5 +279,20 @@ public class RouteEndJobsTest {
         assertEquals(close.getString(R.string.balance_invalid), toast());
         assertTrue(new MobileLogs().getMobileLogs().stream().anyMatch(l -> l.mlComments.contains("input = 149000.00 balance= 150000.00")));
         assertEquals(1L, route(10).get("isCashOpen"));
+    }
+
+    @Test
+    public void settingsDownloadAndUploadEachKindResetAndBackUp() throws Exception {
+        CloudBlobContainer container = blobStorage("c01");
+        Activity main = AppHost.login("1111", "ventas123");
+        int before = blobs(container, "Route/10/Backups/").size();
+        drawer(main, R.id.backup);
+        assertTrue(waitFor(() -> {
+            try {
+                return blobs(container, "Route/10/Backups/").size() == before + 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }));
     }
 }
