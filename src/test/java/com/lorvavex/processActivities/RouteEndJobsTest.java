@@ -24,10 +24,14 @@ import com.microsoft.azure.storage.blob.CloudBlob;
 import com.microsoft.azure.storage.blob.CloudBlobContainer;
 import com.microsoft.azure.storage.blob.ListBlobItem;
 import com.lorvavex.R;
+import com.activeandroid.query.Select;
+import com.lorvavex.persistence.models.AuthorizationKey;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.Insurance;
 import com.lorvavex.persistence.models.MobileLogs;
+import com.lorvavex.persistence.models.Product;
+import com.lorvavex.persistence.models.TypeMovement;
 import com.lorvavex.startActivities.LoginActivity;
 import com.lorvavex.startActivities.MainActivity;
 import com.lorvavex.startActivities.SplashActivity;
@@ -281,18 +285,70 @@ public class RouteEndJobsTest {
         assertEquals(1L, route(10).get("isCashOpen"));
     }
 
+    private static List<Map<String, Object>> withRow(List<Map<String, Object>> rows, Map<String, Object> row) {
+        rows.add(row);
+        return rows;
+    }
+
+    private boolean blobCount(CloudBlobContainer container, String folder, int count) {
+        try {
+            return blobs(container, folder).size() == count;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Test
     public void settingsDownloadAndUploadEachKindResetAndBackUp() throws Exception {
         CloudBlobContainer container = blobStorage("c01");
         Activity main = AppHost.login("1111", "ventas123");
-        int before = blobs(container, "Route/10/Backups/").size();
+        // A pending log (opening the insurance notice) for the upload.
+        drawer(main, R.id.insurance);
+        next(main).finish();
+        // The office changes the route's data after the login.
+        synchronized (service.store()) {
+            Map<String, Object> customer = new java.util.LinkedHashMap<>(stored("customers").get(0));
+            customer.put("idCustomerServer", 1009L);
+            customer.put("document1", "52999999");
+            customer.put("uuid", "c-1009");
+            service.store().put("customers", withRow(stored("customers"), customer));
+            stored("products").get(0).put("stock", 7L);
+            stored("typeMovements").get(3).put("tmDescription", "Alimentación ruta");
+            stored("keys").get(0).put("itWasUsedSale", true);
+        }
+        drawer(main, R.id.config);
+        Activity config = next(main);
+        int customers = new Customer().countCustomers();
+        click(config, R.id.btnLoadCustomersConfig);
+        assertTrue(waitFor(() -> new Customer().getCustomerById(1009) != null));
+        click(config, R.id.btnLoadProductsConfig);
+        assertTrue(waitFor(() -> new Product().findProductById(501).stock == 7));
+        click(config, R.id.btnLoadInfoConfig);
+        assertTrue(waitFor(() -> new TypeMovement().getTypeMovementsByType("GA").stream()
+                .anyMatch(t -> "Alimentación ruta".equals(t.nameTypeMovement))));
+        click(config, R.id.btnDownLoadKeysConfig);
+        assertTrue(waitFor(() -> new Select().from(AuthorizationKey.class).where("key = ?", "482913").execute().isEmpty()));
+        click(config, R.id.btnLoadCustomersCNConfig);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> new Customer().getCustomerById(2001) != null));
+        click(config, R.id.btnLoadAllInfoConfig);
+        assertTrue(waitFor(() -> config.findViewById(R.id.lytProgressBarConfig).getVisibility() == View.GONE));
+        click(config, R.id.btnSyncDataConfig);
+        assertTrue(waitFor(() -> new MobileLogs().getMobileLogsToSync().isEmpty()));
+        assertTrue(stored("logs").stream().anyMatch(l -> "Ingresa a vista de publicidad".equals(l.get("mlComments"))));
+        config.finish();
+
+        // Backup, then reset: each sends the database to the route's Backups folder; the reset
+        // then clears the local data and closes the main screen.
+        int backups = blobs(container, "Route/10/Backups/").size();
         drawer(main, R.id.backup);
-        assertTrue(waitFor(() -> {
-            try {
-                return blobs(container, "Route/10/Backups/").size() == before + 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }));
+        assertTrue(waitFor(() -> blobCount(container, "Route/10/Backups/", backups + 1)));
+        Thread.sleep(1000); // the backup's name has the time to the second
+        drawer(main, R.id.reset_data);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> blobCount(container, "Route/10/Backups/", backups + 2)));
+        assertTrue(waitFor(main::isFinishing));
+        assertEquals(0, new Customer().countCustomers());
+        assertTrue(stored("logs").stream().anyMatch(l -> "Vinculación".equals(l.get("mlComments"))));
     }
 }
