@@ -6,12 +6,16 @@ import static com.lorvavex.AppHost.next;
 import static com.lorvavex.AppHost.toast;
 import static com.lorvavex.AppHost.type;
 import static com.lorvavex.AppHost.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -28,6 +32,7 @@ import com.activeandroid.query.Select;
 import com.lorvavex.persistence.models.AuthorizationKey;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Customer;
+import com.lorvavex.persistence.models.Image;
 import com.lorvavex.persistence.models.Insurance;
 import com.lorvavex.persistence.models.MobileLogs;
 import com.lorvavex.persistence.models.Product;
@@ -46,8 +51,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import webservice.WebServiceStandIn;
 
@@ -72,10 +81,11 @@ public class RouteEndJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         service.stop();
         if (azurite != null) {
             azurite.destroy();
+            azurite.waitFor();
         }
     }
 
@@ -290,9 +300,13 @@ public class RouteEndJobsTest {
         return rows;
     }
 
-    private boolean blobCount(CloudBlobContainer container, String folder, int count) {
+    private static boolean blobCount(CloudBlobContainer container, String folder, int count) {
+        return blobNames(container, folder).size() == count;
+    }
+
+    private static List<String> blobNames(CloudBlobContainer container, String folder) {
         try {
-            return blobs(container, folder).size() == count;
+            return blobs(container, folder);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -350,5 +364,80 @@ public class RouteEndJobsTest {
         assertTrue(waitFor(main::isFinishing));
         assertEquals(0, new Customer().countCustomers());
         assertTrue(stored("logs").stream().anyMatch(l -> "Vinculación".equals(l.get("mlComments"))));
+    }
+
+    private static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The user comes back to the screen from the ones it opened. */
+    private static void backTo(Activity activity) {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Long-presses a row and picks an item of its context menu. */
+    private static void contextMenu(View row, int item) {
+        row.performLongClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPaymentPhotoIsCountedUploadedToBlobStorageAndTheServiceAndShown() throws Exception {
+        CloudBlobContainer container = blobStorage("c01");
+        Activity main = AppHost.login("2222", "prestamos123");
+        // Pay the loan to collect (context menu "Pago") with a photo from the camera.
+        contextMenu(row(main, R.id.rcvCollection, 0), 1);
+        Activity payment = next(main);
+        click(payment, R.id.btnTakePicturePayment);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent camera = shadowOf(payment).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getPath());
+        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        picture.setRGB(10, 10, 0xff0000);
+        ImageIO.write(picture, "jpg", photo);
+        shadowOf(payment).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        ((android.widget.RadioButton) payment.findViewById(R.id.rbtnOptionMoney)).setChecked(true);
+        type(payment, R.id.edtValuePayment, "10000");
+        click(payment, R.id.btnSavePayment);
+        assertTrue(waitFor(() -> stored("loanPayments").size() == 1));
+
+        // The images screen counts the photo and uploads it to the service and to blob storage.
+        drawer(main, R.id.images);
+        Activity images = next(main);
+        View counts = row(images, R.id.rcvImagesByType, 0);
+        assertEquals(images.getString(R.string.payments), text(counts, R.id.txtTypeImage));
+        assertEquals(" 1", text(counts, R.id.txtTotalImagesCount));
+        assertEquals(" 1", text(counts, R.id.txtPendingImagesCount));
+        assertTrue(waitFor(() -> stored("images").size() == 1));
+        String folder = "Route/20/LoansPayments/Images/";
+        assertTrue(waitFor(() -> blobNames(container, folder).contains(folder + photo.getName())));
+        assertEquals(50001L, stored("images").get(0).get("idMovement"));
+        assertEquals(601L, stored("images").get(0).get("idRouteDaily"));
+        assertTrue(waitFor(() -> new Image().getImagesToSyncAzure().isEmpty()));
+        images.finish();
+        drawer(main, R.id.images);
+        images = next(main);
+        assertEquals(" 0", text(row(images, R.id.rcvImagesByType, 0), R.id.txtPendingImagesCount));
+
+        // The gallery of the loan's photos (context menu "Ver fotos", the payments' ones).
+        images.finish();
+        backTo(main);
+        // The paid loan is listed again once the collected ones are shown.
+        drawer(main, R.id.show_verified);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        contextMenu(row(main, R.id.rcvCollection, 0), 9);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        Activity gallery = next(main);
+        String url = shadowOf((android.webkit.WebView) gallery.findViewById(R.id.wbvImage)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("&TypeMovement=LoansPayments&idMov=50001"));
     }
 }

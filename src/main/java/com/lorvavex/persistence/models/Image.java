@@ -46,7 +46,7 @@ public class Image extends Model {
         image.idMovement=idMovement;
         image.url=url;
         image.localUrl=localUrl;
-        Config config = new Config();
+        Config config = new Config().getConfig();
         image.idRouteDaily=config.idCash;
         image.save();
 
