@@ -177,6 +177,51 @@ public class RouteEndJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static List<Map<String, Object>> withRow(List<Map<String, Object>> rows, Map<String, Object> row) {
+        rows.add(row);
+        return rows;
+    }
+
+    private static boolean blobCount(CloudBlobContainer container, String folder, int count) {
+        return blobNames(container, folder).size() == count;
+    }
+
+    private static List<String> blobNames(CloudBlobContainer container, String folder) {
+        try {
+            return blobs(container, folder);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The user comes back to the screen from the ones it opened. */
+    private static void backTo(Activity activity) {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Long-presses a row and picks an item of its context menu. */
+    private static void contextMenu(View row, int item) {
+        row.performLongClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Activity closeRoute(Activity main) {
+        drawer(main, R.id.close_cash);
+        Activity close = next(main);
+        // The screen's upload of pending data runs first.
+        assertTrue(waitFor(() -> close.findViewById(R.id.lytProgressBarCloseRoute).getVisibility() == View.GONE));
+        return close;
+    }
+
     @Test
     public void insuranceIsRequestedListedAndCancelled() {
         Activity form = insuranceForm();
@@ -246,14 +291,6 @@ public class RouteEndJobsTest {
         assertEquals("No hay actividad para sincronizar", toast());
     }
 
-    private Activity closeRoute(Activity main) {
-        drawer(main, R.id.close_cash);
-        Activity close = next(main);
-        // The screen's upload of pending data runs first.
-        assertTrue(waitFor(() -> close.findViewById(R.id.lytProgressBarCloseRoute).getVisibility() == View.GONE));
-        return close;
-    }
-
     @Test
     public void theRouteIsClosedWithItsBalanceRatedAndRestarted() {
         Activity main = AppHost.login("1111", "ventas123");
@@ -295,23 +332,6 @@ public class RouteEndJobsTest {
         assertEquals(1L, route(10).get("isCashOpen"));
     }
 
-    private static List<Map<String, Object>> withRow(List<Map<String, Object>> rows, Map<String, Object> row) {
-        rows.add(row);
-        return rows;
-    }
-
-    private static boolean blobCount(CloudBlobContainer container, String folder, int count) {
-        return blobNames(container, folder).size() == count;
-    }
-
-    private static List<String> blobNames(CloudBlobContainer container, String folder) {
-        try {
-            return blobs(container, folder);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void settingsDownloadAndUploadEachKindResetAndBackUp() throws Exception {
         CloudBlobContainer container = blobStorage("c01");
@@ -332,11 +352,13 @@ public class RouteEndJobsTest {
         }
         drawer(main, R.id.config);
         Activity config = next(main);
-        int customers = new Customer().countCustomers();
         click(config, R.id.btnLoadCustomersConfig);
         assertTrue(waitFor(() -> new Customer().getCustomerById(1009) != null));
         click(config, R.id.btnLoadProductsConfig);
-        assertTrue(waitFor(() -> new Product().findProductById(501).stock == 7));
+        assertTrue(waitFor(() -> {
+            Product product = new Product().findProductById(501);
+            return product != null && product.stock == 7;
+        }));
         click(config, R.id.btnLoadInfoConfig);
         assertTrue(waitFor(() -> new TypeMovement().getTypeMovementsByType("GA").stream()
                 .anyMatch(t -> "Alimentación ruta".equals(t.nameTypeMovement))));
@@ -364,26 +386,6 @@ public class RouteEndJobsTest {
         assertTrue(waitFor(main::isFinishing));
         assertEquals(0, new Customer().countCustomers());
         assertTrue(stored("logs").stream().anyMatch(l -> "Vinculación".equals(l.get("mlComments"))));
-    }
-
-    private static String text(View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The user comes back to the screen from the ones it opened. */
-    private static void backTo(Activity activity) {
-        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnResume(activity);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Long-presses a row and picks an item of its context menu. */
-    private static void contextMenu(View row, int item) {
-        row.performLongClick();
-        ShadowLooper.idleMainLooper();
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
