@@ -68,16 +68,7 @@ public class RouteEndJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The stand-in's port is fixed by the app's settings: wait while another run holds it.
-        for (int i = 0; ; i++) {
-            try {
-                service = AppHost.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        service = AppHost.start();
     }
 
     @After
@@ -409,15 +400,17 @@ public class RouteEndJobsTest {
         type(payment, R.id.edtValuePayment, "10000");
         click(payment, R.id.btnSavePayment);
         assertTrue(waitFor(() -> stored("loanPayments").size() == 1));
+        // The payment's upload sends the photo's record to the service too.
+        assertTrue(waitFor(() -> stored("images").size() == 1));
+        assertTrue(waitFor(() -> new Image().getImagesByType("LoansPayments").get(0).idImage > 0));
 
-        // The images screen counts the photo and uploads it to the service and to blob storage.
+        // The images screen counts the photo and uploads it to blob storage.
         drawer(main, R.id.images);
         Activity images = next(main);
         View counts = row(images, R.id.rcvImagesByType, 0);
         assertEquals(images.getString(R.string.payments), text(counts, R.id.txtTypeImage));
         assertEquals(" 1", text(counts, R.id.txtTotalImagesCount));
         assertEquals(" 1", text(counts, R.id.txtPendingImagesCount));
-        assertTrue(waitFor(() -> stored("images").size() == 1));
         String folder = "Route/20/LoansPayments/Images/";
         assertTrue(waitFor(() -> blobNames(container, folder).contains(folder + photo.getName())));
         assertEquals(50001L, stored("images").get(0).get("idMovement"));
