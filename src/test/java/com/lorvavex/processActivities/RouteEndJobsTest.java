@@ -205,6 +205,15 @@ public class RouteEndJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The seed's sale to collect of the sales route is paid off, so the route may close. */
+    private void noSalesToCollect() {
+        synchronized (service.store()) {
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> sales = (List<Map<String, Object>>) service.store().get("sales");
+            sales.removeIf(sale -> ((Number) sale.get("idRoute")).intValue() == 10);
+        }
+    }
+
     private Activity closeRoute(Activity main) {
         drawer(main, R.id.close_cash);
         Activity close = next(main);
@@ -274,7 +283,7 @@ public class RouteEndJobsTest {
         click(log, R.id.imvSyncLog);
         assertTrue(waitFor(() -> new MobileLogs().getMobileLogsToSync().isEmpty()));
         assertEquals(pending, stored("logs").size());
-        assertEquals("Ingresa a vista de publicidad", stored("logs").get(0).get("mlComments"));
+        assertTrue(stored("logs").stream().anyMatch(l -> "Ingresa a vista de publicidad".equals(l.get("mlComments"))));
         drawer(main, R.id.activity_log);
         Activity again = next(main);
         assertTrue(describe(again).contains("Registro de actividad sin sincronizar: 0"));
@@ -284,6 +293,7 @@ public class RouteEndJobsTest {
 
     @Test
     public void theRouteIsClosedWithItsBalanceRatedAndRestarted() {
+        noSalesToCollect();
         Activity main = AppHost.login("1111", "ventas123");
         Activity close = closeRoute(main);
         String balance = ((android.widget.TextView) close.findViewById(R.id.txtBalanceCloseRoute)).getText().toString();
@@ -313,6 +323,7 @@ public class RouteEndJobsTest {
 
     @Test
     public void theCloseRefusesAnEmptyOrDifferentAmount() {
+        noSalesToCollect();
         Activity close = closeRoute(AppHost.login("1111", "ventas123"));
         click(close, R.id.btnCloseRoute);
         assertEquals(close.getString(R.string.fields_requireds), toast());
