@@ -423,7 +423,7 @@ public class Syncronize {
                             downloadRouteInfo(context, "InventoryVnMas/SendLstWareHouses", lytProgressBar);
                             break;
                         case "CashVnMas/GetPreLoans":
-                            processInfoWS.validateApprovedPreSalesInfo(result);
+                            processInfoWS.validateApprovedPreLoansInfo(result);
                             downloadRouteInfo(context, "CashVnMas/GetPaymentsLoans", lytProgressBar);
                             break;
                         case "InventoryVnMas/SendLstWareHouses":
