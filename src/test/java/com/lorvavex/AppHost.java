@@ -1,20 +1,28 @@
 package com.lorvavex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.google.android.material.navigation.NavigationView;
+import com.lorvavex.startActivities.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +143,63 @@ public final class AppHost {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of a view of the screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a view inside another (a row of a list). */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the screen shows the text, waiting for it a while. */
+    public static boolean shows(Activity activity, String text) {
+        return waitFor(() -> describe(activity).contains(text));
+    }
+
+    /** The main screen's drawer menu. */
+    public static Menu drawer(Activity main) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+    }
+
+    /** Taps an item of the main screen's drawer. */
+    public static void pick(Activity main, int item) {
+        ((MainActivity) main).onNavigationItemSelected(drawer(main).findItem(item));
+    }
+
+    /** Taps an item of the main screen's drawer and launches the screen it starts. */
+    public static Activity open(Activity main, int item) {
+        pick(main, item);
+        return next(main);
+    }
+
+    /** Long-presses a row of a list and picks an item of the context menu it makes. */
+    public static void contextMenu(View row, int item) {
+        row.performLongClick();
+        ContextMenuBuilder menu = new ContextMenuBuilder(row.getContext());
+        row.createContextMenu(menu);
+        assertTrue(menu.performIdentifierAction(item, 0));
+    }
+
+    /** Presses a button of the last dialog shown. */
+    public static void answer(int button) {
+        android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(button).performClick();
+        }
+        waitFor(() -> true);
+    }
+
+    /** The user comes back to the screen from the ones it opened. */
+    public static void resume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        waitFor(() -> true);
     }
 
     /** The last toast the app showed, or "". */

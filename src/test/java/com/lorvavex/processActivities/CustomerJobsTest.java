@@ -1,8 +1,10 @@
 package com.lorvavex.processActivities;
 
 import static com.lorvavex.AppHost.click;
+import static com.lorvavex.AppHost.contextMenu;
 import static com.lorvavex.AppHost.describe;
 import static com.lorvavex.AppHost.next;
+import static com.lorvavex.AppHost.shows;
 import static com.lorvavex.AppHost.toast;
 import static com.lorvavex.AppHost.type;
 import static com.lorvavex.AppHost.waitFor;
@@ -10,70 +12,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
 import com.lorvavex.AppHost;
+import com.lorvavex.JobTest;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.CustomerReference;
 import com.lorvavex.persistence.models.SaleHeader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 import java.util.Map;
-
-import webservice.WebServiceStandIn;
 
 /** Jobs 7 and 8: a customer's info, update and references; details and history of a loan or sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class CustomerJobsTest {
-
-    private WebServiceStandIn service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+public class CustomerJobsTest extends JobTest {
 
     /** Long-presses the first row of a list of the main screen and picks an item of its menu. */
     static Activity rowMenu(Activity main, int list, int item) {
         assertTrue(describe(main), waitFor(() -> main.findViewById(list) != null
                 && ((RecyclerView) main.findViewById(list)).getChildCount() > 0));
-        View row = ((RecyclerView) main.findViewById(list)).getChildAt(0);
-        row.performLongClick();
-        ContextMenuBuilder menu = new ContextMenuBuilder(main);
-        row.createContextMenu(menu);
-        assertTrue(menu.performIdentifierAction(item, 0));
+        contextMenu(((RecyclerView) main.findViewById(list)).getChildAt(0), item);
         return next(main);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> stored(String kind, String key, long value) {
-        synchronized (service.store()) {
-            for (Map<String, Object> row : (List<Map<String, Object>>) service.store().get(kind)) {
-                if (((Number) row.get(key)).longValue() == value) return row;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return waitFor(() -> describe(activity).contains(text));
     }
 
     @Test
@@ -112,7 +78,6 @@ public class CustomerJobsTest {
         assertTrue(describe(info), shows(info, "Marta Castro"));
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void detailsAndHistoryOfASale() {
         synchronized (service.store()) {
@@ -128,7 +93,7 @@ public class CustomerJobsTest {
             payment.put("salesBalance", 120000.0);
             payment.put("numberPaymentsBalance", 8.0);
             payment.put("spNumberFeesPaids", 2L);
-            ((List<Map<String, Object>>) service.store().get("salePayments")).add(payment);
+            live("salePayments").add(payment);
         }
         Activity main = AppHost.login("1111", "ventas123");
         Activity details = rowMenu(main, R.id.rcvSales, 3);

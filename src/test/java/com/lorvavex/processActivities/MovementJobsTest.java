@@ -1,8 +1,13 @@
 package com.lorvavex.processActivities;
 
+import static com.lorvavex.AppHost.answer;
 import static com.lorvavex.AppHost.click;
 import static com.lorvavex.AppHost.describe;
+import static com.lorvavex.AppHost.drawer;
 import static com.lorvavex.AppHost.next;
+import static com.lorvavex.AppHost.open;
+import static com.lorvavex.AppHost.shows;
+import static com.lorvavex.AppHost.text;
 import static com.lorvavex.AppHost.toast;
 import static com.lorvavex.AppHost.type;
 import static com.lorvavex.AppHost.waitFor;
@@ -11,15 +16,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lorvavex.AppHost;
+import com.lorvavex.JobTest;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.CustomerReference;
@@ -30,57 +33,20 @@ import com.lorvavex.persistence.models.SaleDetail;
 import com.lorvavex.persistence.models.SaleHeader;
 import com.lorvavex.persistence.models.Transfer;
 import com.lorvavex.persistence.models.TransferProduct;
-import com.lorvavex.startActivities.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-
-import webservice.WebServiceStandIn;
 
 /** Jobs 9 to 11: expenses and incomes, pre-expenses, transfers, devolutions and pre-sales. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class MovementJobsTest {
-
-    private WebServiceStandIn service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
-
-    /** Opens a screen from the main screen's drawer. */
-    private static Activity drawer(Activity main, int item) {
-        NavigationView navigation = main.findViewById(R.id.nav_view);
-        ((MainActivity) main).onNavigationItemSelected(navigation.getMenu().findItem(item));
-        return next(main);
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> stored(String kind) {
-        synchronized (service.store()) {
-            return new ArrayList<>((List<Map<String, Object>>) service.store().get(kind));
-        }
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return waitFor(() -> describe(activity).contains(text));
-    }
+public class MovementJobsTest extends JobTest {
 
     private static void clickRow(Activity activity, int list, int position) {
         assertTrue(describe(activity), waitFor(() -> ((RecyclerView) activity.findViewById(list)).getChildCount() > position));
@@ -88,17 +54,10 @@ public class MovementJobsTest {
         waitFor(() -> true);
     }
 
-    private static void dialogButton(int which) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(which).performClick();
-        waitFor(() -> true);
-    }
-
-    @SuppressWarnings("unchecked")
     @Test
     public void anExpenseAnIncomeAndAnApprovedPreExpenseAreSent() {
         Activity main = AppHost.login("1111", "ventas123");
-        Activity movements = drawer(main, R.id.expense_incomes);
+        Activity movements = open(main, R.id.expense_incomes);
         assertTrue(movements instanceof MovementActivity);
         type(movements, R.id.edtValueMovement, "20000");
         type(movements, R.id.edtCommentMovement, "Gasolina");
@@ -132,9 +91,9 @@ public class MovementJobsTest {
         preExpense.put("longitude", "");
         preExpense.put("uuid", "pe-7300");
         synchronized (service.store()) {
-            ((List<Map<String, Object>>) service.store().get("preEgress")).add(preExpense);
+            live("preEgress").add(preExpense);
         }
-        Activity preEgress = drawer(main, R.id.pre_egress);
+        Activity preEgress = open(main, R.id.pre_egress);
         click(preEgress, R.id.imvSyncPreEgress);
         assertTrue(waitFor(() -> new Movement().getPreEgressByPreEgressId(7300) != null));
         assertEquals(1, new Movement().getPreEgressByPreEgressId(7300).preEgressApproved);
@@ -146,20 +105,18 @@ public class MovementJobsTest {
         assertTrue(waitFor(() -> new Movement().getPreEgressByPreEgressId(7300).preEgressApproved == 2));
         assertTrue(describe(preEgress), shows(preEgress, "Almuerzo"));
         clickRow(preEgress, R.id.rcvPreEgress, 0);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> stored("movements").size() == 3));
         assertEquals(7300L, stored("movements").get(2).get("preEgressId"));
         assertEquals(15000.0, stored("movements").get(2).get("valueMovement"));
         assertEquals(0, new Movement().getPreEgressByPreEgressId(7300).preEgress);
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void aMoneyTransferAndAProductTransferAreSentApprovedAndConfirmed() {
         synchronized (service.store()) {
             // The route may move cash, and the office has sent it 80000 from another route.
-            ((Map<String, Object>) ((Map<String, Object>) ((List<Map<String, Object>>) service.store().get("routes")).get(0)
-                    .get("itemConfigRoutes"))).put("ppAllowCashCN", true);
+            routeConfig(10).put("ppAllowCashCN", true);
             Map<String, Object> incoming = new LinkedHashMap<>();
             incoming.put("mthId", 7400L);
             incoming.put("idRoute", 10L);
@@ -168,12 +125,11 @@ public class MovementJobsTest {
             incoming.put("mthApproved", 1L);
             incoming.put("uuid", "t-7400");
             incoming.put("idMovLog", 0L);
-            ((List<Map<String, Object>>) service.store().get("moneyTransfers")).add(incoming);
+            live("moneyTransfers").add(incoming);
         }
         Activity main = AppHost.login("1111", "ventas123");
-        NavigationView navigation = main.findViewById(R.id.nav_view);
-        assertTrue(navigation.getMenu().findItem(R.id.transfer).isVisible());
-        Activity transfers = drawer(main, R.id.transfer);
+        assertTrue(drawer(main).findItem(R.id.transfer).isVisible());
+        Activity transfers = open(main, R.id.transfer);
         assertTrue(transfers instanceof TransfersActivity);
         type(transfers, R.id.transferAmount, "30000");
         type(transfers, R.id.edtCommentsTransfer, "Consignación");
@@ -194,9 +150,9 @@ public class MovementJobsTest {
         assertEquals(1, new Transfer().getTransferById(7400).confirmTransfer);
         assertTrue(describe(transfers), shows(transfers, "$200000"));
 
-        Activity products = drawer(main, R.id.transfer_products);
+        Activity products = open(main, R.id.transfer_products);
         assertTrue(products instanceof TransferProductActivity);
-        assertTrue(waitFor(() -> "8".equals(((TextView) products.findViewById(R.id.product_amount_available)).getText().toString())));
+        assertTrue(waitFor(() -> "8".equals(text(products, R.id.product_amount_available))));
         click(products, R.id.imgIncrease);
         type(products, R.id.edtCommentsTransferProduct, "A bodega principal");
         click(products, R.id.btnSaveTransferProduct);
@@ -214,7 +170,6 @@ public class MovementJobsTest {
         assertEquals(6, new Product().findProductById(501).stock);
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void devolutionsForMoneyAndForAProduct() {
         synchronized (service.store()) {
@@ -233,7 +188,7 @@ public class MovementJobsTest {
         Activity devolution = next(details);
         assertTrue(devolution instanceof DevolutionActivity);
         click(devolution, R.id.rbtnOptionMoneyDevolution);
-        assertEquals("150000.0", ((TextView) devolution.findViewById(R.id.edtvalueMoneyDevolution)).getText().toString());
+        assertEquals("150000.0", text(devolution, R.id.edtvalueMoneyDevolution));
         click(devolution, R.id.btnSaveDevolution);
         assertEquals(devolution.getString(R.string.return_exit), toast());
         assertTrue(waitFor(() -> stored("devolutions").size() == 1 && devolution.isFinishing()));
@@ -267,23 +222,15 @@ public class MovementJobsTest {
         assertTrue(describe(details), shows(details, "Juego de ollas"));
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void aPreLoanIsSentApprovedAndTurnedIntoALoan() {
-        synchronized (service.store()) {
-            // Rosa has paid more than half of her loan and has none in other units; the customer
-            // update step is off.
-            ((Map<String, Object>) ((List<Map<String, Object>>) service.store().get("routes")).get(1).get("itemConfigRoutes"))
-                    .put("updateCustomerInfo", false);
-            stored("loans").get(0).put("rddLoanBalance", 100000.0);
-            stored("customers").get(2).put("quantityLoans", 0L);
-        }
+        rosaMayBorrowAgain();
         Activity main = AppHost.login("2222", "prestamos123");
         Activity loan = CustomerJobsTest.rowMenu(main, R.id.rcvCollection, 0);
         assertTrue(loan instanceof NewSaleActivity);
         type(loan, R.id.edtAmount, "100000");
         click(loan, R.id.btnSaveSale);
-        dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        answer(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(loan.getString(R.string.sale_saved), toast());
         // The office's rule approves it at once: within the route's loan limit.
         assertTrue(waitFor(() -> stored("preLoans").size() == 1 && new Loan().getPreLoans().size() == 1
@@ -293,11 +240,11 @@ public class MovementJobsTest {
         assertEquals(2001L, preLoan.get("idCustomer"));
         assertEquals(100000.0, num(preLoan, "plAmount"), 0);
 
-        Activity preSales = drawer(main, R.id.pre_sale);
+        Activity preSales = open(main, R.id.pre_sale);
         assertTrue(preSales instanceof PreVentasActivity);
         assertTrue(describe(preSales), shows(preSales, "Rosa Elena Castro") && shows(preSales, preSales.getString(R.string.status_approved)));
         clickRow(preSales, R.id.rcvPreSales, 0);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> stored("loans").size() == 2));
         Map<String, Object> sent = stored("loans").get(1);
         assertEquals(preLoan.get("plId"), sent.get("preLoanId"));
@@ -308,17 +255,15 @@ public class MovementJobsTest {
         assertTrue(((RecyclerView) preSales.findViewById(R.id.rcvPreSales)).getAdapter().getItemCount() == 0);
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void emptyAndExcessiveValuesAreRefusedWithTheAppsMessage() {
         synchronized (service.store()) {
-            ((Map<String, Object>) ((List<Map<String, Object>>) service.store().get("routes")).get(0).get("itemConfigRoutes"))
-                    .put("ppAllowCashCN", true);
+            routeConfig(10).put("ppAllowCashCN", true);
         }
         Activity main = AppHost.login("1111", "ventas123");
 
         // An expense: no value; then above the day's limit (50000), without a key and with a wrong one.
-        Activity movements = drawer(main, R.id.expense_incomes);
+        Activity movements = open(main, R.id.expense_incomes);
         click(movements, R.id.btnSaveMovement);
         assertEquals(movements.getString(R.string.fields_requireds), toast());
         type(movements, R.id.edtValueMovement, "60000");
@@ -330,7 +275,7 @@ public class MovementJobsTest {
         assertTrue(new Movement().getMovements().isEmpty());
 
         // A transfer above the cash available (150000).
-        Activity transfers = drawer(main, R.id.transfer);
+        Activity transfers = open(main, R.id.transfer);
         type(transfers, R.id.transferAmount, "150001");
         click(transfers, R.id.btnSaveTransfer);
         assertEquals(transfers.getString(R.string.error_transfer_quantity), toast());

@@ -1,8 +1,13 @@
 package com.lorvavex.processActivities;
 
+import static com.lorvavex.AppHost.answer;
 import static com.lorvavex.AppHost.click;
 import static com.lorvavex.AppHost.describe;
 import static com.lorvavex.AppHost.next;
+import static com.lorvavex.AppHost.open;
+import static com.lorvavex.AppHost.pick;
+import static com.lorvavex.AppHost.resume;
+import static com.lorvavex.AppHost.text;
 import static com.lorvavex.AppHost.toast;
 import static com.lorvavex.AppHost.type;
 import static com.lorvavex.AppHost.waitFor;
@@ -21,8 +26,8 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lorvavex.AppHost;
+import com.lorvavex.JobTest;
 import com.microsoft.azure.storage.CloudStorageAccount;
 import com.microsoft.azure.storage.blob.CloudBlob;
 import com.microsoft.azure.storage.blob.CloudBlobContainer;
@@ -38,16 +43,13 @@ import com.lorvavex.persistence.models.MobileLogs;
 import com.lorvavex.persistence.models.Product;
 import com.lorvavex.persistence.models.TypeMovement;
 import com.lorvavex.startActivities.LoginActivity;
-import com.lorvavex.startActivities.MainActivity;
 import com.lorvavex.startActivities.SplashActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,22 +60,12 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import webservice.WebServiceStandIn;
-
 /** Jobs 12 to 16: insurance, images, the activity log, closing the route, settings. */
 @RunWith(RobolectricTestRunner.class)
-public class RouteEndJobsTest {
-
-    private WebServiceStandIn service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = AppHost.start();
-    }
+public class RouteEndJobsTest extends JobTest {
 
     @After
-    public void tearDown() throws Exception {
-        service.stop();
+    public void stopAzurite() throws Exception {
         if (azurite != null) {
             azurite.destroy();
             azurite.waitFor();
@@ -120,12 +112,6 @@ public class RouteEndJobsTest {
         return names;
     }
 
-    /** Opens a drawer item of the main screen as the user taps it. */
-    private static void drawer(Activity main, int item) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        ((MainActivity) main).onNavigationItemSelected(nav.getMenu().findItem(item));
-    }
-
     /** The row at the position of a list on screen, laid out. */
     private static View row(Activity activity, int list, int position) {
         RecyclerView rcv = activity.findViewById(list);
@@ -136,25 +122,9 @@ public class RouteEndJobsTest {
         return holder == null ? null : holder.itemView;
     }
 
-    private List<Map<String, Object>> stored(String kind) {
-        synchronized (service.store()) {
-            @SuppressWarnings("unchecked")
-            List<Map<String, Object>> rows = (List<Map<String, Object>>) service.store().get(kind);
-            return new java.util.ArrayList<>(rows);
-        }
-    }
-
-    private Map<String, Object> route(int idRoute) {
-        for (Map<String, Object> r : stored("routes")) {
-            if (((Number) r.get("idRoute")).intValue() == idRoute) return r;
-        }
-        return null;
-    }
-
     private Activity insuranceForm() {
         Activity main = AppHost.login("1111", "ventas123");
-        drawer(main, R.id.insurance);
-        Activity warning = next(main);
+        Activity warning = open(main, R.id.insurance);
         assertTrue(describe(warning), describe(warning).contains("Paquete Básico"));
         row(warning, R.id.rcvInsurancePackage, 0).findViewById(R.id.btnRequestInsurance).performClick();
         return next(warning);
@@ -185,20 +155,8 @@ public class RouteEndJobsTest {
         }
     }
 
-    private static String text(View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The user comes back to the screen from the ones it opened. */
-    private static void backTo(Activity activity) {
-        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnResume(activity);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Long-presses a row and picks an item of its context menu. */
-    private static void contextMenu(View row, int item) {
+    /** Long-presses a row and picks an item of the menu dialog it shows. */
+    private static void menuDialog(View row, int item) {
         row.performLongClick();
         ShadowLooper.idleMainLooper();
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
@@ -208,15 +166,12 @@ public class RouteEndJobsTest {
     /** The seed's sale to collect of the sales route is paid off, so the route may close. */
     private void noSalesToCollect() {
         synchronized (service.store()) {
-            @SuppressWarnings("unchecked")
-            List<Map<String, Object>> sales = (List<Map<String, Object>>) service.store().get("sales");
-            sales.removeIf(sale -> ((Number) sale.get("idRoute")).intValue() == 10);
+            live("sales").removeIf(sale -> ((Number) sale.get("idRoute")).intValue() == 10);
         }
     }
 
     private Activity closeRoute(Activity main) {
-        drawer(main, R.id.close_cash);
-        Activity close = next(main);
+        Activity close = open(main, R.id.close_cash);
         // The screen's upload of pending data runs first.
         assertTrue(waitFor(() -> close.findViewById(R.id.lytProgressBarCloseRoute).getVisibility() == View.GONE));
         return close;
@@ -271,21 +226,18 @@ public class RouteEndJobsTest {
     public void theActivityLogListsTheLogsAndUploadsThePendingOnes() {
         Activity main = AppHost.login("1111", "ventas123");
         // Opening the insurance notice is logged.
-        drawer(main, R.id.insurance);
-        next(main).finish();
-        drawer(main, R.id.activity_log);
-        Activity log = next(main);
+        open(main, R.id.insurance).finish();
+        Activity log = open(main, R.id.activity_log);
         assertTrue(describe(log), describe(log).contains("Ingresa a vista de publicidad"));
         int pending = new MobileLogs().getMobileLogsToSync().size();
         assertTrue(pending > 0);
         assertEquals("Registro de actividad sin sincronizar: " + pending,
-                ((android.widget.TextView) log.findViewById(R.id.activityLogTitle)).getText().toString());
+                text(log, R.id.activityLogTitle));
         click(log, R.id.imvSyncLog);
         assertTrue(waitFor(() -> new MobileLogs().getMobileLogsToSync().isEmpty()));
         assertEquals(pending, stored("logs").size());
         assertTrue(stored("logs").stream().anyMatch(l -> "Ingresa a vista de publicidad".equals(l.get("mlComments"))));
-        drawer(main, R.id.activity_log);
-        Activity again = next(main);
+        Activity again = open(main, R.id.activity_log);
         assertTrue(describe(again).contains("Registro de actividad sin sincronizar: 0"));
         click(again, R.id.imvSyncLog);
         assertEquals("No hay actividad para sincronizar", toast());
@@ -296,11 +248,11 @@ public class RouteEndJobsTest {
         noSalesToCollect();
         Activity main = AppHost.login("1111", "ventas123");
         Activity close = closeRoute(main);
-        String balance = ((android.widget.TextView) close.findViewById(R.id.txtBalanceCloseRoute)).getText().toString();
+        String balance = text(close, R.id.txtBalanceCloseRoute);
         assertEquals("150,000.00", balance);
         type(close, R.id.edtValueCloseRoute, "150000");
         click(close, R.id.btnCloseRoute);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rbRate) != null));
         android.app.Dialog rate = ShadowDialog.getLatestDialog();
         assertEquals(0, (long) (Long) route(10).get("isCashOpen"));
@@ -339,8 +291,7 @@ public class RouteEndJobsTest {
         CloudBlobContainer container = blobStorage("c01");
         Activity main = AppHost.login("1111", "ventas123");
         // A pending log (opening the insurance notice) for the upload.
-        drawer(main, R.id.insurance);
-        next(main).finish();
+        open(main, R.id.insurance).finish();
         // The office changes the route's data after the login.
         synchronized (service.store()) {
             Map<String, Object> customer = new java.util.LinkedHashMap<>(stored("customers").get(0));
@@ -352,8 +303,7 @@ public class RouteEndJobsTest {
             stored("typeMovements").get(3).put("tmDescription", "Alimentación ruta");
             stored("keys").get(0).put("itWasUsedSale", true);
         }
-        drawer(main, R.id.config);
-        Activity config = next(main);
+        Activity config = open(main, R.id.config);
         click(config, R.id.btnLoadCustomersConfig);
         assertTrue(waitFor(() -> new Customer().getCustomerById(1009) != null));
         click(config, R.id.btnLoadProductsConfig);
@@ -367,7 +317,7 @@ public class RouteEndJobsTest {
         click(config, R.id.btnDownLoadKeysConfig);
         assertTrue(waitFor(() -> new Select().from(AuthorizationKey.class).where("key = ?", "482913").execute().isEmpty()));
         click(config, R.id.btnLoadCustomersCNConfig);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> new Customer().getCustomerById(2001) != null));
         click(config, R.id.btnLoadAllInfoConfig);
         assertTrue(waitFor(() -> config.findViewById(R.id.lytProgressBarConfig).getVisibility() == View.GONE));
@@ -379,11 +329,11 @@ public class RouteEndJobsTest {
         // Backup, then reset: each sends the database to the route's Backups folder; the reset
         // then clears the local data and closes the main screen.
         int backups = blobs(container, "Route/10/Backups/").size();
-        drawer(main, R.id.backup);
+        pick(main, R.id.backup);
         assertTrue(waitFor(() -> blobCount(container, "Route/10/Backups/", backups + 1)));
         Thread.sleep(1000); // the backup's name has the time to the second
-        drawer(main, R.id.reset_data);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(main, R.id.reset_data);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> blobCount(container, "Route/10/Backups/", backups + 2)));
         assertTrue(waitFor(main::isFinishing));
         assertEquals(0, new Customer().countCustomers());
@@ -395,11 +345,10 @@ public class RouteEndJobsTest {
         CloudBlobContainer container = blobStorage("c01");
         Activity main = AppHost.login("2222", "prestamos123");
         // Pay the loan to collect (context menu "Pago") with a photo from the camera.
-        contextMenu(row(main, R.id.rcvCollection, 0), 1);
+        menuDialog(row(main, R.id.rcvCollection, 0), 1);
         Activity payment = next(main);
         click(payment, R.id.btnTakePicturePayment);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        answer(DialogInterface.BUTTON_POSITIVE);
         Intent camera = shadowOf(payment).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File photo = new File(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getPath());
@@ -416,8 +365,7 @@ public class RouteEndJobsTest {
         assertTrue(waitFor(() -> new Image().getImagesByType("LoansPayments").get(0).idImage > 0));
 
         // The images screen counts the photo and uploads it to blob storage.
-        drawer(main, R.id.images);
-        Activity images = next(main);
+        Activity images = open(main, R.id.images);
         View counts = row(images, R.id.rcvImagesByType, 0);
         assertEquals(images.getString(R.string.payments), text(counts, R.id.txtTypeImage));
         assertEquals(" 1", text(counts, R.id.txtTotalImagesCount));
@@ -428,20 +376,17 @@ public class RouteEndJobsTest {
         assertEquals(601L, stored("images").get(0).get("idRouteDaily"));
         assertTrue(waitFor(() -> new Image().getImagesToSyncAzure().isEmpty()));
         images.finish();
-        drawer(main, R.id.images);
-        images = next(main);
+        images = open(main, R.id.images);
         assertEquals(" 0", text(row(images, R.id.rcvImagesByType, 0), R.id.txtPendingImagesCount));
 
         // The gallery of the loan's photos (context menu "Ver fotos", the payments' ones).
         images.finish();
-        backTo(main);
+        resume(main);
         // The paid loan is listed again once the collected ones are shown.
-        drawer(main, R.id.show_verified);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        contextMenu(row(main, R.id.rcvCollection, 0), 9);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
+        pick(main, R.id.show_verified);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        menuDialog(row(main, R.id.rcvCollection, 0), 9);
+        answer(DialogInterface.BUTTON_NEUTRAL);
         Activity gallery = next(main);
         String url = shadowOf((android.webkit.WebView) gallery.findViewById(R.id.wbvImage)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("&TypeMovement=LoansPayments&idMov=50001"));

@@ -1,25 +1,28 @@
 package com.lorvavex.processActivities;
 
+import static com.lorvavex.AppHost.answer;
+import static com.lorvavex.AppHost.contextMenu;
+import static com.lorvavex.AppHost.drawer;
+import static com.lorvavex.AppHost.pick;
+import static com.lorvavex.AppHost.resume;
+import static com.lorvavex.AppHost.text;
 import static com.lorvavex.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorvavex.AppHost;
+import com.lorvavex.JobTest;
 import com.lorvavex.R;
 import com.lorvavex.fragments.CollectionFragment;
 import com.lorvavex.fragments.ProductsFragment;
@@ -33,8 +36,6 @@ import com.lorvavex.persistence.models.SaleHeader;
 import com.lorvavex.persistence.models.TempSaleHeader;
 import com.lorvavex.startActivities.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,54 +46,24 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import webservice.WebServiceStandIn;
-
 /**
  * Jobs 4 to 6: the main screen, new sales and loans, payments with authorization keys; with the
  * sales route (worker 1111) and the loans route (worker 2222) of the stand-in's seed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RouteJobsTest {
-
-    private WebServiceStandIn service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> rows(String kind) {
-        return (List<Map<String, Object>>) service.store().get(kind);
-    }
+public class RouteJobsTest extends JobTest {
 
     /** A copy of the seed's sale 8001 to collect, with other values. */
     private Map<String, Object> sale(long shId, long idCustomer, long idCash, boolean visible) {
-        Map<String, Object> sale = new LinkedHashMap<>(rows("sales").get(0));
+        Map<String, Object> sale = new LinkedHashMap<>(live("sales").get(0));
         sale.put("shId", shId);
         sale.put("rddId", shId + 1000);
         sale.put("idCustomer", idCustomer);
         sale.put("idCash", idCash);
         sale.put("visible", visible);
         sale.put("uuid", "s-" + shId);
-        rows("sales").add(sale);
+        live("sales").add(sale);
         return sale;
-    }
-
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> routeConfig(int idRoute) {
-        for (Map<String, Object> route : rows("routes")) {
-            if (((Number) route.get("idRoute")).intValue() == idRoute) {
-                return (Map<String, Object>) route.get("itemConfigRoutes");
-            }
-        }
-        throw new AssertionError("no route " + idRoute);
     }
 
     private static RecyclerView list(Activity main, Class<? extends Fragment> type, int list) {
@@ -106,16 +77,7 @@ public class RouteJobsTest {
 
     /** Long-presses a row of a list and picks the context menu option (an index of R.array.lmenu). */
     private static void rowMenu(RecyclerView list, int row, int option) {
-        View item = list.getLayoutManager().findViewByPosition(row);
-        item.performLongClick();
-        try {
-            Menu menu = (Menu) Class.forName("com.android.internal.view.menu.ContextMenuBuilder")
-                    .getConstructor(android.content.Context.class).newInstance(list.getContext());
-            item.createContextMenu((android.view.ContextMenu) menu);
-            assertTrue(menu.performIdentifierAction(option, 0));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        contextMenu(list.getLayoutManager().findViewByPosition(row), option);
         waitFor(() -> true);
     }
 
@@ -128,54 +90,22 @@ public class RouteJobsTest {
         waitFor(() -> true);
     }
 
-    private static void resume(Activity activity) {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        waitFor(() -> true);
-    }
-
-    /** Opens a drawer item and launches the screen it starts. */
-    private static Activity next(Activity main, int item) {
-        ((MainActivity) main).onNavigationItemSelected(drawer(main).findItem(item));
-        return AppHost.next(main);
-    }
-
-    private static void answer(int button) {
-        android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
-        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
-        } else {
-            ((AlertDialog) dialog).getButton(button).performClick();
-        }
-        waitFor(() -> true);
-    }
-
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> routeLimits(int idRoute) {
-        for (Map<String, Object> route : rows("routes")) {
-            if (((Number) route.get("idRoute")).intValue() == idRoute) {
-                return (Map<String, Object>) route.get("itemLimitsRoutes");
-            }
-        }
-        throw new AssertionError("no route " + idRoute);
+        return (Map<String, Object>) route(idRoute).get("itemLimitsRoutes");
     }
 
     /** The row of the collection list that shows this customer. */
     private static int rowOf(RecyclerView list, int idCustomer) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.getLayoutManager().findViewByPosition(i);
-            if (((TextView) row.findViewById(R.id.txtIdCustomerCollection)).getText().toString().equals("" + idCustomer)) {
+            if (text(row, R.id.txtIdCustomerCollection).equals("" + idCustomer)) {
                 return i;
             }
         }
         throw new AssertionError("no row for customer " + idCustomer);
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
 
     /** The key a supervisor gives for an amount, as the stand-in encodes it (KeyProcess reverses it). */
     private static String given(String key, String amount) {
@@ -197,20 +127,14 @@ public class RouteJobsTest {
         return -1;
     }
 
-    private static Menu drawer(Activity main) {
-        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-    }
-
     /** Picks a drawer item as the user does and answers yes to the dialog it shows. */
     private static void toggle(Activity main, int item) {
-        ((MainActivity) main).onNavigationItemSelected(drawer(main).findItem(item));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        pick(main, item);
+        answer(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static Class<?> opens(Activity main, int item) {
-        ((MainActivity) main).onNavigationItemSelected(drawer(main).findItem(item));
+        pick(main, item);
         return classOf(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -236,7 +160,7 @@ public class RouteJobsTest {
             paid.put("commentNoPayment", ""); paid.put("spPayDateMobile", "2024-02-01T10:00:00");
             paid.put("spLatitude", "4.6"); paid.put("spLongitude", "-74.0"); paid.put("salesBalance", 105000.0);
             paid.put("numberPaymentsBalance", 7.0); paid.put("spNumberFeesPaids", 1L);
-            rows("salePayments").add(paid);
+            live("salePayments").add(paid);
         }
         Activity main = AppHost.login("1111", "ventas123");
 
@@ -278,7 +202,7 @@ public class RouteJobsTest {
         synchronized (service.store()) {
             routeConfig(10).put("validationCall", true);
             routeConfig(10).put("updateCustomerInfo", false);
-            rows("sales").get(0).put("rddSaleBalance", 60000.0);
+            live("sales").get(0).put("rddSaleBalance", 60000.0);
         }
         Activity main = AppHost.login("1111", "ventas123");
         // Sell / edit on Ana's row opens the new sale; two blenders go into the cart at the
@@ -295,7 +219,7 @@ public class RouteJobsTest {
         AppHost.click(details, R.id.btnAddCar);
         assertEquals(details.getString(R.string.product_added), AppHost.toast());
         resume(sale);
-        assertEquals("300000.0", ((TextView) sale.findViewById(R.id.edtAmount)).getText().toString());
+        assertEquals("300000.0", text(sale, R.id.edtAmount));
         AppHost.click(sale, R.id.btnViewCarSale);
         assertTrue(AppHost.describe(AppHost.next(sale)).contains("Licuadora"));
 
@@ -304,12 +228,12 @@ public class RouteJobsTest {
         sale.onBackPressed();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(sale.getString(R.string.sale_saved_temp), AppHost.toast());
-        Activity temps = next(main, R.id.temp_sales);
+        Activity temps = AppHost.open(main, R.id.temp_sales);
         clickRow(temps, R.id.rcvTempSales, 0);
         answer(DialogInterface.BUTTON_POSITIVE);
         Activity resumed = AppHost.next(temps);
-        assertEquals("300000.0", ((TextView) resumed.findViewById(R.id.edtAmount)).getText().toString());
-        assertEquals("10", ((TextView) resumed.findViewById(R.id.edtFees)).getText().toString());
+        assertEquals("300000.0", text(resumed, R.id.edtAmount));
+        assertEquals("10", text(resumed, R.id.edtFees));
 
         // The first save sends the PIN to Ana's cellphone; the second, with it, saves and sends.
         AppHost.click(resumed, R.id.btnSaveSale);
@@ -321,7 +245,7 @@ public class RouteJobsTest {
         assertEquals(resumed.getString(R.string.sale_saved), AppHost.toast());
         assertTrue(waitFor(() -> new SaleHeader().getSaleHeaderbyIdSaleHeader(50001) != null));
 
-        Map<String, Object> sent = rows("sales").get(1);
+        Map<String, Object> sent = live("sales").get(1);
         assertEquals(1001L, sent.get("idCustomer"));
         assertEquals(300000.0, sent.get("totSale"));
         assertTrue(sent.get("rddSalesDetailsJson").toString().contains("\"pId\":501,\"quantity\":2"));
@@ -354,36 +278,30 @@ public class RouteJobsTest {
         AppHost.type(newSale, R.id.edtPinCallzi, service.lastPin("3159990011"));
         AppHost.click(newSale, R.id.btnSaveSale);
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(waitFor(() -> rows("sales").size() > 2 && new Customer().getCustomerById(idCustomer) == null));
-        Map<String, Object> sentCustomer = rows("customers").get(rows("customers").size() - 1);
+        assertTrue(waitFor(() -> live("sales").size() > 2 && new Customer().getCustomerById(idCustomer) == null));
+        Map<String, Object> sentCustomer = live("customers").get(live("customers").size() - 1);
         assertEquals("Marta", sentCustomer.get("name1"));
-        assertEquals(sentCustomer.get("idCustomerServer"), rows("sales").get(2).get("idCustomer"));
-        assertEquals(250000.0, rows("sales").get(2).get("totSale"));
+        assertEquals(sentCustomer.get("idCustomerServer"), live("sales").get(2).get("idCustomer"));
+        assertEquals(250000.0, live("sales").get(2).get("totSale"));
         assertEquals("Marta", new Customer().getCustomerById(((Long) sentCustomer.get("idCustomerServer")).intValue()).custName1);
     }
 
     @Test
     public void job5NewLoansForAKnownAndANewCustomerAreSent() {
-        // Rosa has paid more than half of her loan and has none in other units; the customer
-        // update step is off.
-        synchronized (service.store()) {
-            routeConfig(20).put("updateCustomerInfo", false);
-            rows("loans").get(0).put("rddLoanBalance", 100000.0);
-            rows("customers").get(2).put("quantityLoans", 0L);
-        }
+        rosaMayBorrowAgain();
         Activity main = AppHost.login("2222", "prestamos123");
 
         rowMenu(list(main, CollectionFragment.class, R.id.rcvCollection), 0, 0);
         Activity loan = AppHost.next(main);
         // The rate starts at the route's minimum (10%) and the fees at 20.
         AppHost.type(loan, R.id.edtAmount, "100000");
-        assertEquals("5500", ((TextView) loan.findViewById(R.id.edtAmountFee)).getText().toString());
+        assertEquals("5500", text(loan, R.id.edtAmountFee));
         AppHost.click(loan, R.id.btnSaveSale);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(loan.getString(R.string.sale_saved), AppHost.toast());
-        assertTrue(waitFor(() -> rows("loans").size() > 1));
-        assertEquals(2001L, rows("loans").get(1).get("idCustomer"));
-        assertEquals(110000.0, rows("loans").get(1).get("totLoan"));
+        assertTrue(waitFor(() -> live("loans").size() > 1));
+        assertEquals(2001L, live("loans").get(1).get("idCustomer"));
+        assertEquals(110000.0, live("loans").get(1).get("totLoan"));
 
         // The new customer as the customer form would leave it (the first commit has no such
         // screen): a local row with a negative id, then a new loan for it.
@@ -397,13 +315,13 @@ public class RouteJobsTest {
         AppHost.click(newLoan, R.id.btnSaveSale);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(loan.getString(R.string.sale_saved), AppHost.toast());
-        assertTrue(waitFor(() -> rows("loans").size() > 2 && new Customer().getCustomerById(idCustomer) == null));
+        assertTrue(waitFor(() -> live("loans").size() > 2 && new Customer().getCustomerById(idCustomer) == null));
 
-        Map<String, Object> sentCustomer = rows("customers").get(rows("customers").size() - 1);
+        Map<String, Object> sentCustomer = live("customers").get(live("customers").size() - 1);
         assertEquals("Luz", sentCustomer.get("name1"));
         long idServer = (Long) sentCustomer.get("idCustomerServer");
-        assertEquals(idServer, rows("loans").get(2).get("idCustomer"));
-        assertEquals(55000.0, rows("loans").get(2).get("totLoan"));
+        assertEquals(idServer, live("loans").get(2).get("idCustomer"));
+        assertEquals(55000.0, live("loans").get(2).get("totLoan"));
         assertEquals("Luz", new Customer().getCustomerById((int) idServer).custName1);
         // The sync's follow-up downloads may rewrite the new loans a moment later.
         assertTrue(waitFor(() -> new Loan().getLoanNew().size() == 2));
@@ -422,12 +340,12 @@ public class RouteJobsTest {
         synchronized (service.store()) {
             routeLimits(20).put("maxFees", 2L);
             routeConfig(20).put("automaticKeys", true);
-            Map<String, Object> loan = new LinkedHashMap<>(rows("loans").get(0));
+            Map<String, Object> loan = new LinkedHashMap<>(live("loans").get(0));
             loan.put("loanId", 7002L);
             loan.put("rddId", 9002L);
             loan.put("idCustomer", 2002L);
             loan.put("uuid", "l-7002");
-            rows("loans").add(loan);
+            live("loans").add(loan);
         }
         Activity main = AppHost.login("2222", "prestamos123");
         RecyclerView collect = list(main, CollectionFragment.class, R.id.rcvCollection);
@@ -449,9 +367,9 @@ public class RouteJobsTest {
         AppHost.click(payment, R.id.btnSavePayment);
         assertEquals(payment.getString(R.string.payment_saved), AppHost.toast());
         assertTrue(payment.isFinishing());
-        assertTrue(waitFor(() -> rows("loanPayments").size() == 1));
-        assertEquals(30000.0, rows("loanPayments").get(0).get("lpPayValue"));
-        assertEquals(170000.0, rows("loans").get(0).get("rddLoanBalance"));
+        assertTrue(waitFor(() -> live("loanPayments").size() == 1));
+        assertEquals(30000.0, live("loanPayments").get(0).get("lpPayValue"));
+        assertEquals(170000.0, live("loans").get(0).get("rddLoanBalance"));
         assertEquals(30000.0, new Loan().getLoanbyIdLoan(7001).paymentValue, 0);
         assertEquals(170000.0, new Loan().getLoanbyIdLoan(7001).loanBalance, 0);
         assertEquals(null, new AuthorizationKey().existKey("880415", 2));
@@ -464,8 +382,8 @@ public class RouteJobsTest {
         AppHost.type(noPayment, R.id.edtCommentsNoPayment, "Vuelve el viernes");
         AppHost.click(noPayment, R.id.btnSavePayment);
         assertEquals(noPayment.getString(R.string.payment_saved), AppHost.toast());
-        assertTrue(waitFor(() -> rows("loanPayments").size() == 2));
-        Map<String, Object> sent = rows("loanPayments").get(1);
+        assertTrue(waitFor(() -> live("loanPayments").size() == 2));
+        Map<String, Object> sent = live("loanPayments").get(1);
         assertEquals(7002L, sent.get("loanId"));
         assertEquals(0.0, sent.get("lpPayValue"));
         assertEquals(2L, sent.get("idReason"));
@@ -486,10 +404,10 @@ public class RouteJobsTest {
         assertEquals("15000", text(payment, R.id.txtTotalPayment));
         AppHost.click(payment, R.id.btnSavePayment);
         assertEquals(payment.getString(R.string.payment_saved), AppHost.toast());
-        assertTrue(waitFor(() -> rows("salePayments").size() == 1));
-        assertEquals(8001L, rows("salePayments").get(0).get("shId"));
-        assertEquals(15000.0, rows("salePayments").get(0).get("spPayValue"));
-        assertEquals(105000.0, rows("sales").get(0).get("rddSaleBalance"));
+        assertTrue(waitFor(() -> live("salePayments").size() == 1));
+        assertEquals(8001L, live("salePayments").get(0).get("shId"));
+        assertEquals(15000.0, live("salePayments").get(0).get("spPayValue"));
+        assertEquals(105000.0, live("sales").get(0).get("rddSaleBalance"));
         assertEquals(15000.0, new SaleHeader().getSaleHeaderbyIdSaleHeader(8001).paymentValue, 0);
         assertEquals(105000.0, new SaleHeader().getSaleHeaderbyIdSaleHeader(8001).saleBalance, 0);
     }
@@ -499,7 +417,7 @@ public class RouteJobsTest {
         // Payments above two fees need a key; the route's first sale-payment key is used already.
         synchronized (service.store()) {
             routeLimits(10).put("maxFees", 2L);
-            rows("keys").get(0).put("itWasUsedSalePayment", true);
+            live("keys").get(0).put("itWasUsedSalePayment", true);
         }
         Activity main = AppHost.login("1111", "ventas123");
         RecyclerView collect = list(main, CollectionFragment.class, R.id.rcvCollection);
@@ -525,17 +443,15 @@ public class RouteJobsTest {
         AppHost.click(payment, R.id.btnSavePayment);
         assertEquals(payment.getString(R.string.invalid_key), AppHost.toast());
 
-        assertTrue(rows("salePayments").isEmpty());
+        assertTrue(live("salePayments").isEmpty());
         assertEquals(null, new SaleHeader().getSaleHeaderbyIdSaleHeader(8001).paymentValue);
     }
 
     @Test
     public void newLoanRefusesAnEmptyAmountARateBelowTheMinimumAndAWrongPin() {
+        rosaMayBorrowAgain();
         synchronized (service.store()) {
-            routeConfig(20).put("updateCustomerInfo", false);
             routeConfig(20).put("validationCall", true);
-            rows("loans").get(0).put("rddLoanBalance", 100000.0);
-            rows("customers").get(2).put("quantityLoans", 0L);
         }
         Activity main = AppHost.login("2222", "prestamos123");
         rowMenu(list(main, CollectionFragment.class, R.id.rcvCollection), 0, 0);
@@ -560,7 +476,7 @@ public class RouteJobsTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(loan.getString(R.string.error_pin_callzi), AppHost.toast());
 
-        assertEquals(1, rows("loans").size());
+        assertEquals(1, live("loans").size());
         assertEquals(0, new Loan().getLoanNew().size());
     }
 }

@@ -4,6 +4,7 @@ import static com.lorvavex.AppHost.click;
 import static com.lorvavex.AppHost.describe;
 import static com.lorvavex.AppHost.launch;
 import static com.lorvavex.AppHost.next;
+import static com.lorvavex.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,22 +18,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lorvavex.AppHost;
+import com.lorvavex.JobTest;
 import com.lorvavex.R;
 import com.lorvavex.maps.MapActivity;
 import com.lorvavex.persistence.models.Loan;
 import com.lorvavex.startActivities.LoginActivity;
-import com.lorvavex.startActivities.MainActivity;
 import com.lorvavex.startActivities.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,35 +38,16 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
-import java.util.Map;
-
-import webservice.WebServiceStandIn;
-
 /** Job 17: calculator lock screen, help, visit alarm and its notification, map of positions. */
 @RunWith(RobolectricTestRunner.class)
-public class ToolsJobsTest {
-
-    private WebServiceStandIn service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+public class ToolsJobsTest extends JobTest {
 
     @Test
     public void calculatorHelpVisitAlarmAndMap() throws Exception {
         Activity main = AppHost.login("2222", "prestamos123");
 
         // Help, from the drawer.
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        ((MainActivity) main).onNavigationItemSelected(drawer.getMenu().findItem(R.id.help));
-        Activity help = next(main);
+        Activity help = AppHost.open(main, R.id.help);
         assertTrue(help instanceof HelpActivity);
         assertTrue(describe(help).contains("1/20/601"));
 
@@ -107,7 +85,7 @@ public class ToolsJobsTest {
         // password with "=" goes on to login.
         Activity calculator = calculator();
         press(calculator, R.id.btnSeven, R.id.btnMultiply, R.id.btnSix, R.id.btnEqual);
-        assertEquals("42", screen(calculator));
+        assertEquals("42", text(calculator, R.id.txtScreen));
         click(calculator, R.id.btnClear);
         press(calculator, R.id.btnZero, R.id.btnZero, R.id.btnZero, R.id.btnZero, R.id.btnEqual);
         assertTrue(next(calculator) instanceof LoginActivity);
@@ -118,21 +96,16 @@ public class ToolsJobsTest {
         AppHost.login("2222", "prestamos123");
         Activity calculator = calculator();
         press(calculator, R.id.btnOne, R.id.btnTwo, R.id.btnThree, R.id.btnFour, R.id.btnEqual);
-        assertEquals("1234", screen(calculator));
+        assertEquals("1234", text(calculator, R.id.txtScreen));
         assertNull(next(calculator, 1000));
         press(calculator, R.id.btnNine, R.id.btnDivide, R.id.btnZero, R.id.btnEqual);
-        assertEquals("Error", screen(calculator));
+        assertEquals("Error", text(calculator, R.id.txtScreen));
     }
 
     /** Turns the calculator on for the loans route in the service and starts the app again. */
-    @SuppressWarnings("unchecked")
     private Activity calculator() {
         synchronized (service.store()) {
-            for (Map<String, Object> route : (List<Map<String, Object>>) service.store().get("routes")) {
-                if (((Number) route.get("idRoute")).intValue() == 20) {
-                    route.put("useCalc", true);
-                }
-            }
+            route(20).put("useCalc", true);
         }
         Activity calculator = next(launch(SplashActivity.class));
         assertTrue(calculator instanceof CalculaterActivity);
@@ -143,9 +116,5 @@ public class ToolsJobsTest {
         for (int id : buttons) {
             click(activity, id);
         }
-    }
-
-    private static String screen(Activity calculator) {
-        return ((TextView) calculator.findViewById(R.id.txtScreen)).getText().toString();
     }
 }

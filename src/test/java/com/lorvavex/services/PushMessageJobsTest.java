@@ -21,14 +21,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lorvavex.AppHost;
+import com.lorvavex.JobTest;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.Loan;
 import com.lorvavex.processActivities.PreVentasActivity;
 import com.lorvavex.startActivities.AdActivity;
 import com.lorvavex.startActivities.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,29 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-
-import webservice.WebServiceStandIn;
 
 /**
  * Job 18: a push message updates the pending movement it names, posts the grouped notification
  * and opens the screen of its type; the instance id token reaches the notification service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushMessageJobsTest {
-
-    private WebServiceStandIn service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+public class PushMessageJobsTest extends JobTest {
 
     @Test
     public void aMessageUpdatesItsMovementNotifiesAndOpensItsScreen() throws Exception {
@@ -139,18 +123,6 @@ public class PushMessageJobsTest {
         return launch((Class<Activity>) Class.forName(started.getComponent().getClassName()), started);
     }
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> stored(String kind, String field, Object value) {
-        synchronized (service.store()) {
-            for (Map<String, Object> row : (List<Map<String, Object>>) service.store().get(kind)) {
-                if (value.equals(row.get(field))) {
-                    return row;
-                }
-            }
-        }
-        return null;
-    }
-
     private static RemoteMessage message(int typeMovement, int movementId, int state) {
         String payload = "{\"title\":\"Pre-préstamo\",\"subtitle\":\"Pre-préstamo aprobado\",\"body\":\"El pre-préstamo de Pedrito fue aprobado\","
                 + "\"imageURL\":\"\",\"category\":\"movement\",\"typeMovement\":" + typeMovement
@@ -159,7 +131,6 @@ public class PushMessageJobsTest {
     }
 
     /** A pre-loan of the loans route waiting for approval in the service (state 1). */
-    @SuppressWarnings("unchecked")
     private void pendingPreLoan() {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("plId", 60001L);
@@ -180,7 +151,7 @@ public class PushMessageJobsTest {
         row.put("quantityImages", 0L);
         row.put("payValue", 0.0);
         synchronized (service.store()) {
-            ((List<Object>) service.store().get("preLoans")).add(row);
+            live("preLoans").add(row);
         }
     }
 }

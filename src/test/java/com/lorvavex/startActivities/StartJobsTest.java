@@ -14,35 +14,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.lorvavex.AppHost;
+import com.lorvavex.JobTest;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Customer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import webservice.WebServiceStandIn;
-
 /** Jobs 1 to 3: start, link the device to a route by PIN, log in and download the route. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-
-    private WebServiceStandIn service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+public class StartJobsTest extends JobTest {
 
     private Activity register() {
         Activity register = next(launch(SplashActivity.class));
