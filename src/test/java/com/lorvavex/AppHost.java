@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
@@ -27,8 +30,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import webservice.WebServiceStandIn;
 
@@ -193,6 +201,22 @@ public final class AppHost {
             ((android.app.AlertDialog) dialog).getButton(button).performClick();
         }
         waitFor(() -> true);
+    }
+
+    /**
+     * Takes a photo in the add-photo dialog the screen shows: picks the camera, which writes a
+     * small picture where the screen asked, and returns that file.
+     */
+    public static File photo(Activity activity) throws IOException {
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
+        File photo = new File(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getPath());
+        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        picture.setRGB(10, 10, 0xff0000);
+        ImageIO.write(picture, "jpg", photo);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        return photo;
     }
 
     /** The user comes back to the screen from the ones it opened. */

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,6 +43,7 @@ import com.lorvavex.process.Syncronize;
 import com.lorvavex.services.CameraService;
 import com.lorvavex.services.GPSService;
 import com.lorvavex.startActivities.MainActivity;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.ImageManager;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
@@ -56,10 +58,12 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Expenses ("GA") and incomes ("ING") of the route. Lists the movements, records a new one of the
- * route's TypeMovement kinds and sends them with Syncronize.syncMovements, which calls back
- * buildMovementsAdapter. An expense above the route's daily limit (LimitRoute.limitExpense) needs
- * an authorization key of type 5.
+ * Expenses ("GA"), incomes ("ING") and withdrawals ("EGR") of the route. Lists the movements,
+ * records a new one of the route's TypeMovement kinds and sends them with Syncronize.syncMovements,
+ * which calls back buildMovementsAdapter. An expense above the route's daily limit
+ * (LimitRoute.limitExpense) needs an authorization key of type 5, a withdrawal above
+ * LimitRoute.limitWithdrawal one of type 7. An expense may instead be saved as a pre-expense, sent
+ * with Syncronize.syncPreMovements for the office's approval (PreEgressActivity).
  */
 public class MovementActivity extends AppCompatActivity {
 
@@ -71,7 +75,8 @@ public class MovementActivity extends AppCompatActivity {
 
     RecyclerView rcvMovements;
     RadioGroup rgpTypeMovement;
-    RadioButton rbtnExpense, rbtnIncome;
+    RadioButton rbtnExpense, rbtnIncome, rbtnWithdrawal;
+    CheckBox chkPreEgress;
     Spinner spnTypeMovement;
     EditText edtValueMovement, edtCommentMovement, edtKeyAuthMovement;
     LinearLayout lytKeyAuthMovement, lytPicMovement, lytProgressBarMovement;
@@ -81,7 +86,8 @@ public class MovementActivity extends AppCompatActivity {
 
     private List<Movement> movementList;
     private List<TypeMovement> typeMovementList = new ArrayList<>();
-    // "GA" for expenses, "ING" for incomes, as TypeMovement.type and Movement.typeMovement.
+    // "GA" for expenses, "ING" for incomes, "EGR" for withdrawals, as TypeMovement.type and
+    // Movement.typeMovement.
     private String typeMovement = "GA";
 
     File mPhotoFile;
@@ -129,6 +135,8 @@ public class MovementActivity extends AppCompatActivity {
         rgpTypeMovement = findViewById(R.id.rgpTypeMovement);
         rbtnExpense = findViewById(R.id.rbtnExpense);
         rbtnIncome = findViewById(R.id.rbtnIncome);
+        rbtnWithdrawal = findViewById(R.id.rbtnWithdrawal);
+        chkPreEgress = findViewById(R.id.chkPreEgress);
         spnTypeMovement = findViewById(R.id.spnTypeMovement);
         edtValueMovement = findViewById(R.id.edtValueMovement);
         edtCommentMovement = findViewById(R.id.edtCommentMovement);
@@ -182,7 +190,8 @@ public class MovementActivity extends AppCompatActivity {
 
     /**
      * Fills the spinner with the route's TypeMovements of the checked kind, and shows the photo row
-     * when the route allows files for that kind.
+     * when the route allows files for that kind (withdrawals as expenses). Only an expense can be a
+     * pre-expense.
      */
     public void buildTypeMovementsAdapter() {
         typeMovementList = new TypeMovement().getTypeMovementsByType(typeMovement);
@@ -195,10 +204,12 @@ public class MovementActivity extends AppCompatActivity {
         spnTypeMovement.setAdapter(adapter);
 
         ModuleRoute modulesRoute = new ModuleRoute().getModulesRoute(config.idRoute);
-        boolean allowFiles = modulesRoute != null && (typeMovement.equals("GA")
-                ? modulesRoute.allowAttachFilesForExpenses == 1
-                : modulesRoute.allowAttachFilesForIncomes == 1);
+        boolean allowFiles = modulesRoute != null && (typeMovement.equals("ING")
+                ? modulesRoute.allowAttachFilesForIncomes == 1
+                : modulesRoute.allowAttachFilesForExpenses == 1);
         lytPicMovement.setVisibility(allowFiles ? View.VISIBLE : View.GONE);
+        chkPreEgress.setChecked(false);
+        chkPreEgress.setVisibility(typeMovement.equals("GA") ? View.VISIBLE : View.GONE);
         lytKeyAuthMovement.setVisibility(View.GONE);
     }
 
@@ -206,7 +217,7 @@ public class MovementActivity extends AppCompatActivity {
         rgpTypeMovement.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                typeMovement = (i == R.id.rbtnIncome) ? "ING" : "GA";
+                typeMovement = (i == R.id.rbtnIncome) ? "ING" : (i == R.id.rbtnWithdrawal) ? "EGR" : "GA";
                 buildTypeMovementsAdapter();
             }
         });
@@ -239,7 +250,7 @@ public class MovementActivity extends AppCompatActivity {
                                 .show();
                     } else {
                         String realKey = KeyProcess.decryptKey(key, Tools.setDecimalFormat().format(value));
-                        AuthorizationKey authKey = new AuthorizationKey().existKey(realKey, 5);
+                        AuthorizationKey authKey = new AuthorizationKey().existKey(realKey, keyType());
                         if (authKey != null) {
                             saveMovement(value, authKey);
                         } else {
@@ -315,18 +326,25 @@ public class MovementActivity extends AppCompatActivity {
     }
 
     /**
-     * An expense needs a key when it takes the day's expenses above the route's limitExpense. A
-     * route without limits, or a limit of 0, needs none; incomes never do.
+     * An expense needs a key when it takes the day's expenses above the route's limitExpense, a
+     * withdrawal when it takes the day's withdrawals above limitWithdrawal. A route without limits,
+     * or a limit of 0, needs none; incomes and pre-expenses, which the office approves, never do.
      */
     public boolean requiredKeyAuth(double value) {
         LimitRoute limitRoute = new LimitRoute().getLimitsRoute(config.idRoute);
-        if (typeMovement.equals("GA") && limitRoute != null && limitRoute.limitExpense > 0
-                && (new Movement().getSumMovement("GA") + value) > limitRoute.limitExpense) {
+        double limit = limitRoute == null || chkPreEgress.isChecked() ? 0
+                : typeMovement.equals("GA") ? limitRoute.limitExpense
+                : typeMovement.equals("EGR") ? limitRoute.limitWithdrawal : 0;
+        if (limit > 0 && (new Movement().getSumMovement(typeMovement) + value) > limit) {
             lytKeyAuthMovement.setVisibility(View.VISIBLE);
             return true;
         }
         lytKeyAuthMovement.setVisibility(View.GONE);
         return false;
+    }
+
+    private int keyType() {
+        return typeMovement.equals("EGR") ? Constants.KEY_TYPE_WITHDRAWAL : Constants.KEY_TYPE_SPENDING;
     }
 
     public void saveMovement(double value, AuthorizationKey authKey) {
@@ -349,19 +367,29 @@ public class MovementActivity extends AppCompatActivity {
         int idMovLog = movement.getIdMovLog();
         String UUID = Tools.generateUniqueId();
         int idKeyAuth = authKey != null ? authKey.idKeyAuth : 0;
+        // A pre-expense (preEgress 1, pending approval 1) keeps a local negative preEgressId until
+        // the office registers it.
+        boolean preEgress = chkPreEgress.isChecked();
+        int preEgressId = preEgress ? movement.getMinIdPreEgress() : 0;
 
         movement.saveMovement(idMovement, selected.idTypeMovement, value, selected.nameTypeMovement,
-                comment, currentDateTime, typeMovement, latitude, longitude, 0, idKeyAuth, 0, 0, 0,
-                "", UUID, idMovLog);
+                comment, currentDateTime, typeMovement, latitude, longitude, 0, idKeyAuth, preEgress ? 1 : 0,
+                preEgressId, preEgress ? 1 : 0, "", UUID, idMovLog);
 
-        // Mobile movement types: 7 expense, 6 income, 9 key used.
-        Tools.saveLog(1, typeMovement.equals("GA") ? 7 : 6, idMovement, comment, UUID, idMovLog, config.idCash);
+        // Mobile movement types: 7 expense or withdrawal, 6 income, 8 pre-expense, 9 key used.
+        Tools.saveLog(1, preEgress ? Constants.TYPE_MOVEMENT_MOBILE_PREEGRESS : typeMovement.equals("ING") ? 6 : 7,
+                idMovement, comment, UUID, idMovLog, config.idCash);
         if (authKey != null) {
-            Tools.saveLog(1, 9, idMovement, "Gasto con llave. Id del gasto: " + idMovement, UUID, idMovLog, config.idCash);
-            new AuthorizationKey().updateUsedAuthKey(idKeyAuth, 5);
+            String kind = typeMovement.equals("EGR") ? "Retiro" : "Gasto";
+            Tools.saveLog(1, 9, idMovement, kind + " con llave. Id del movimiento: " + idMovement, UUID, idMovLog, config.idCash);
+            new AuthorizationKey().updateUsedAuthKey(idKeyAuth, keyType());
         }
 
-        savePictures(idMovement);
+        if (preEgress) {
+            savePictures(preEgressId, Constants.TYPE_IMAGE_PRE_EGRESS);
+        } else {
+            savePictures(idMovement, typeMovement.equals("ING") ? "IncomeRoute" : "ExpenseRoute");
+        }
         photoList = new ArrayList<>();
         txtCountPicMovement.setText("0");
         edtValueMovement.setText("");
@@ -372,16 +400,21 @@ public class MovementActivity extends AppCompatActivity {
 
         buildMovementsAdapter();
         // The sync hides the progress layout when it ends.
-        new Syncronize(MovementActivity.this).syncMovements(context, lytProgressBarMovement);
+        if (preEgress) {
+            chkPreEgress.setChecked(false);
+            new Syncronize(MovementActivity.this).syncPreMovements(context, lytProgressBarMovement, null);
+        } else {
+            new Syncronize(MovementActivity.this).syncMovements(context, lytProgressBarMovement);
+        }
     }
 
     /**
-     * Photos are filed as "ExpenseRoute" or "IncomeRoute" under the movement's local id; the
-     * movement sync moves them to the server id.
+     * Photos are filed as "ExpenseRoute" (expenses and withdrawals) or "IncomeRoute" under the
+     * movement's local id, or as "PreEgress" under the pre-expense's local preEgressId; the
+     * movement or pre-expense sync moves them to the server id.
      */
-    public void savePictures(int idMovement) {
+    public void savePictures(int idMovement, String mainRoute) {
         if (photoList.size() > 0) {
-            String mainRoute = typeMovement.equals("GA") ? "ExpenseRoute" : "IncomeRoute";
             ImageManager imageManager = new ImageManager(context);
             for (String photoRoute : photoList) {
                 imageManager.setMainRoute(mainRoute);

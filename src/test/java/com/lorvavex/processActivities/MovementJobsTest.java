@@ -55,7 +55,11 @@ public class MovementJobsTest extends JobTest {
     }
 
     @Test
-    public void anExpenseAnIncomeAndAnApprovedPreExpenseAreSent() {
+    @SuppressWarnings("unchecked")
+    public void anExpenseAnIncomeAnApprovedPreExpenseAndAWithdrawalWithAKeyAreSent() throws Exception {
+        synchronized (service.store()) {
+            ((Map<String, Object>) route(10).get("itemLimitsRoutes")).put("limit_WithdrawalDaily", 30000.0);
+        }
         Activity main = AppHost.login("1111", "ventas123");
         Activity movements = open(main, R.id.expense_incomes);
         assertTrue(movements instanceof MovementActivity);
@@ -75,41 +79,53 @@ public class MovementJobsTest extends JobTest {
         assertTrue(waitFor(() -> new Movement().getMovementsToSync().isEmpty()));
         assertTrue(describe(movements), shows(movements, "Aporte de caja"));
 
-        // A pre-expense the office made for the route, still pending.
-        Map<String, Object> preExpense = new LinkedHashMap<>();
-        preExpense.put("prevId", 7300L);
-        preExpense.put("idRoute", 10L);
-        preExpense.put("idCash", 501L);
-        preExpense.put("state", 1L);
-        preExpense.put("tmId", 4L);
-        preExpense.put("rdeValue", 15000.0);
-        preExpense.put("rdeDescription", "Almuerzo");
-        preExpense.put("rdeComments", "Almuerzo del equipo");
-        preExpense.put("rdeDateUTCMovil", "2024-01-20T12:00:00");
-        preExpense.put("typeMovement", "GA");
-        preExpense.put("latitude", "");
-        preExpense.put("longitude", "");
-        preExpense.put("uuid", "pe-7300");
-        synchronized (service.store()) {
-            live("preEgress").add(preExpense);
-        }
-        Activity preEgress = open(main, R.id.pre_egress);
-        click(preEgress, R.id.imvSyncPreEgress);
-        assertTrue(waitFor(() -> new Movement().getPreEgressByPreEgressId(7300) != null));
-        assertEquals(1, new Movement().getPreEgressByPreEgressId(7300).preEgressApproved);
+        // A pre-expense with a photo, sent for the office's approval: within the day's limit, approved.
+        click(movements, R.id.rbtnExpense);
+        ((Spinner) movements.findViewById(R.id.spnTypeMovement)).setSelection(1);
+        type(movements, R.id.edtValueMovement, "15000");
+        type(movements, R.id.edtCommentMovement, "Almuerzo del equipo");
+        click(movements, R.id.chkPreEgress);
+        click(movements, R.id.btnTakePictureMovement);
+        AppHost.photo(movements);
+        click(movements, R.id.btnSaveMovement);
+        assertTrue(waitFor(() -> stored("preEgress").size() == 1 && stored("images").size() == 1));
+        long prevId = (Long) stored("preEgress").get(0).get("prevId");
+        assertEquals("Alimentación", stored("preEgress").get(0).get("rdeDescription"));
+        assertEquals(15000.0, stored("preEgress").get(0).get("rdeValue"));
+        assertEquals("PreEgress", stored("images").get(0).get("movementType"));
+        assertEquals(prevId, ((Number) stored("images").get(0).get("idMovement")).longValue());
+        assertTrue(waitFor(() -> new Movement().getPreEgressByPreEgressId((int) prevId).preEgressApproved == 2));
+        assertEquals(2, stored("movements").size());
 
-        synchronized (service.store()) {
-            preExpense.put("state", 2L);
-        }
-        click(preEgress, R.id.imvSyncPreEgress);
-        assertTrue(waitFor(() -> new Movement().getPreEgressByPreEgressId(7300).preEgressApproved == 2));
-        assertTrue(describe(preEgress), shows(preEgress, "Almuerzo"));
+        Activity preEgress = open(main, R.id.pre_egress);
+        assertTrue(describe(preEgress), shows(preEgress, "Alimentación") && shows(preEgress, preEgress.getString(R.string.status_approved)));
         clickRow(preEgress, R.id.rcvPreEgress, 0);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> stored("movements").size() == 3));
-        assertEquals(7300L, stored("movements").get(2).get("preEgressId"));
+        assertEquals(prevId, stored("movements").get(2).get("preEgressId"));
         assertEquals(15000.0, stored("movements").get(2).get("valueMovement"));
-        assertEquals(0, new Movement().getPreEgressByPreEgressId(7300).preEgress);
+        assertEquals(0, new Movement().getPreEgressByPreEgressId((int) prevId).preEgress);
+
+        // A withdrawal past the day's limit (30000) needs a withdrawal key (type 7).
+        Activity again = open(main, R.id.expense_incomes);
+        click(again, R.id.rbtnWithdrawal);
+        type(again, R.id.edtValueMovement, "40000");
+        click(again, R.id.btnSaveMovement);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        type(again, R.id.edtKeyAuthMovement, RouteJobsTest.given("604718", "40000"));
+        click(again, R.id.btnSaveMovement);
+        assertEquals(again.getString(R.string.invalid_key), toast());
+        type(again, R.id.edtKeyAuthMovement, RouteJobsTest.given("918273", "40000"));
+        click(again, R.id.btnSaveMovement);
+        assertTrue(waitFor(() -> stored("movements").size() == 4));
+        assertEquals("EGR", stored("movements").get(3).get("typeMovement"));
+        assertEquals("Retiro de socio", stored("movements").get(3).get("descriptionMovement"));
+        assertEquals(1, new Movement().getMovements().get(3).idKeyAuth);
+        Activity transfers = open(main, R.id.transfer);
+        assertTrue(describe(transfers), shows(transfers, "$125000"));
+        Activity close = open(main, R.id.close_cash);
+        assertTrue(describe(close), waitFor(() -> "125,000.00".equals(text(close, R.id.txtBalanceCloseRoute))));
+        assertEquals("$40,000.00", text(close, R.id.txtWithdrawalCloseRoute));
     }
 
     @Test

@@ -108,7 +108,7 @@ public class RouteJobsTest extends JobTest {
     }
 
     /** The key a supervisor gives for an amount, as the stand-in encodes it (KeyProcess reverses it). */
-    private static String given(String key, String amount) {
+    static String given(String key, String amount) {
         String digits = amount.replaceAll("[^0-9]", "");
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < key.length(); i++) {
