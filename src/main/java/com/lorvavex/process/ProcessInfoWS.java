@@ -1903,6 +1903,14 @@ public class ProcessInfoWS {
 
                     SaleHeader saleHeder = new SaleHeader();
                     saleHeder.updatePayment(idSale, pos, saleBalance, numberPaymentsBalance, spNumberFeesPaids);
+
+                    Image image = new Image();
+                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, "InvSalesPayments");
+                    if (lsImages.size() > 0) {
+                        for (Image info : lsImages) {
+                            info.updateIdMovement(idSale, pos, "InvSalesPayments");
+                        }
+                    }
                 }
                 /*------------------------------------ sales */
             }//End status
