@@ -203,28 +203,14 @@ public class ImageActivity extends AppCompatActivity {
   }
 
   /**
-   * Counts images in three passes over the same list, so one image can add or subtract more than
-   * once. For example, an image with sync 1 and idImage -5 adds 1, while an image with sync 0,
-   * idImage 4 and idMovement 9 nets +1 (+1, -1, +1).
+   * Counts each image once while it is not fully sent: not yet in blob storage (sync 0) or not
+   * yet sent to the service (idImage below 0).
    */
   public int calculateWithoutSync(List<Image> imagesList) {
     int sumTotal = 0;
 
     for (Image item : imagesList) {
       if (item.sync ==  0 || item.idImage < 0){
-        sumTotal++;
-      }
-    }
-
-    for (Image item : imagesList) {
-      if (item.idMovement > 0 && item.idImage > 0 && item.sync == 0) {
-        sumTotal--;
-      }
-    }
-
-    for (Image item : imagesList) {
-
-      if (item.sync == 0) {
         sumTotal++;
       }
     }
