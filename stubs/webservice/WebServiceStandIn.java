@@ -1,6 +1,7 @@
 // Stand-in for the company's web service: a small HTTP server on 127.0.0.1 that answers every path
-// the app posts to (and the notification, geocoding and SMS PIN paths) from a store that starts as
-// seed.json and changes with what the app sends. Only the JDK is used, so it also runs as
+// the app posts to (and the notification, geocoding and SMS PIN paths, the image gallery page and
+// the banner and logo images) from a store that starts as seed.json and changes with what the app
+// sends. Only the JDK is used, so it also runs as
 // `java webservice.WebServiceStandIn [port]`.
 package webservice;
 
@@ -95,6 +96,12 @@ public class WebServiceStandIn {
         return (Map<String, Object>) Json.parse(text);
     }
 
+    // The login banners and the partner logo: one placeholder PNG, found as seed.json is.
+    private static byte[] placeholderPng() throws IOException {
+        InputStream in = WebServiceStandIn.class.getResourceAsStream("placeholder.png");
+        return in != null ? readAll(in) : Files.readAllBytes(new File("stubs/webservice/placeholder.png").toPath());
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
@@ -109,13 +116,21 @@ public class WebServiceStandIn {
     @SuppressWarnings("unchecked")
     private void handle(HttpExchange ex) throws IOException {
         String answer;
+        String type = "application/json; charset=utf-8";
         int[] httpStatus = {200};
         try {
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getRawQuery();
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            if (path.equals("/logo.png") || path.startsWith("/app/TC-Banner-Login-")) {
+                send(ex, 200, "image/png", placeholderPng());
+                return;
+            }
             synchronized (store) {
-                if (path.startsWith("/maps/api/geocode/json")) {
+                if (path.startsWith("/GalleriesImagesMobile/vwTryControllerGallery")) {
+                    answer = gallery(params(query), httpStatus);
+                    type = "text/html; charset=utf-8";
+                } else if (path.startsWith("/maps/api/geocode/json")) {
                     answer = Json.write(geocode(params(query)));
                 } else if (path.startsWith("/callzi/")) {
                     answer = Json.write(callzi(body, httpStatus));
@@ -134,9 +149,12 @@ public class WebServiceStandIn {
             e.printStackTrace();
             answer = Json.write(fail(-500, "Error del servicio: " + e));
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(httpStatus[0], bytes.length);
+        send(ex, httpStatus[0], type, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
         out.close();
@@ -1419,7 +1437,7 @@ public class WebServiceStandIn {
         return byRoute("keys", route);
     }
 
-    // ------------------------------------------------------------------ notification, geocoding, SMS PIN
+    // ------------------------------------------------------------------ notification, geocoding, SMS PIN, gallery
 
     // Syncronize.sendToken: {handle, platform (the route), partner, ...}. The device's push token
     // is kept (one per handle) and echoed as itemDeviceConfig.imei.
@@ -1512,6 +1530,29 @@ public class WebServiceStandIn {
         answer.put("success", true);
         answer.put("message", "PIN enviado");
         return answer;
+    }
+
+    // Where the app's images are (its storage_connection_string setting: Azurite's development
+    // account); an image's stored url starts with its container.
+    private static final String BLOB_STORAGE = "http://127.0.0.1:10000/devstoreaccount1/";
+
+    // The gallery page (ImageWebViewActivity): {idPartner, TokenSession, TypeMovement, idMov} give
+    // an HTML page with an <img> per image the store holds for that partner, type and movement. A
+    // token no linked device of that partner has is refused with HTTP 401.
+    private String gallery(Map<String, String> query, int[] httpStatus) {
+        Map<String, Object> device = session(one("token", query.get("TokenSession")));
+        String partner = query.get("idPartner");
+        if (device == null || !String.valueOf(intv(route(intv(device, "idRoute")), "idPartner")).equals(partner)) {
+            httpStatus[0] = 401;
+            return "<html><body>Sesión no válida</body></html>";
+        }
+        StringBuilder page = new StringBuilder("<html><body>");
+        for (Map<String, Object> img : where(where(rows("images"), "movementType", query.get("TypeMovement")), "idMovement", query.get("idMov"))) {
+            if (String.valueOf(intv(route(intv(img, "idRoute")), "idPartner")).equals(partner)) {
+                page.append("<img src=\"").append(BLOB_STORAGE).append(text(img, "url")).append("\">");
+            }
+        }
+        return page.append("</body></html>").toString();
     }
 
     // ------------------------------------------------------------------ store helpers

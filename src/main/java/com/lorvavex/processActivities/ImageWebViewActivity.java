@@ -69,7 +69,7 @@ public class ImageWebViewActivity extends AppCompatActivity {
 
 			// The gallery URL identifies the session through the partner id and the session token
 			// from Config.
-			route = "https://gallery.example/GalleriesImagesMobile/vwTryControllerGallery?" +
+			route = getString(R.string.gallery_url) + "GalleriesImagesMobile/vwTryControllerGallery?" +
 					"idPartner=" + config.idPartner +
 					"&TokenSession="+ config.token +
 					"&TypeMovement=" + typeMovement +

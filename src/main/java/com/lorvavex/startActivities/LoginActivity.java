@@ -92,9 +92,9 @@ public class LoginActivity extends Activity {
         }
 
         if (config.wIsInsured == 0) {
-            imageUrl = "https://banners.example/app/TC-Banner-Login-NA.png";
+            imageUrl = getString(R.string.banners_url) + "app/TC-Banner-Login-NA.png";
         } else {
-            imageUrl = "https://banners.example/app/TC-Banner-Login-SA.png";
+            imageUrl = getString(R.string.banners_url) + "app/TC-Banner-Login-SA.png";
         }
 
         DownloadImageTask downloadImageTask = new DownloadImageTask((ImageView) findViewById(R.id.imvAd));
