@@ -616,6 +616,7 @@ public class WebServiceStandIn {
                 sales = java.util.Collections.singletonList(item);
             }
             for (Map<String, Object> sale : sales) {
+                useKey(route, sale, 3);
                 int idCustomer = customer != null ? intv(customer, "idCustomerServer") : intv(sale, "idCustomer");
                 Map<String, Object> row = byUuid("sales", str(sale, "UUID"));
                 List<Object> products = new ArrayList<>();
@@ -676,6 +677,7 @@ public class WebServiceStandIn {
     }
 
     private Map<String, Object> saveLoan(Map<String, Object> route, Map<String, Object> loan, long idCustomer) {
+        useKey(route, loan, 1);
         Map<String, Object> row = byUuid("loans", str(loan, "UUID"));
         if (row != null) return row;
         row = new LinkedHashMap<>();
@@ -748,6 +750,7 @@ public class WebServiceStandIn {
     private Map<String, Object> sendSalesPayments(Map<String, Object> route, Map<String, Object> lsData) {
         List<Object> payments = new ArrayList<>();
         for (Map<String, Object> p : list(lsData, "lstInvSalesPayments")) {
+            useKey(route, p, 4);
             Map<String, Object> sale = null;
             for (Map<String, Object> s : byRoute("sales", route)) if (intv(s, "shId") == intv(p, "shId")) sale = s;
             if (sale == null) continue;
@@ -782,6 +785,7 @@ public class WebServiceStandIn {
     private Map<String, Object> sendLoansPayments(Map<String, Object> route, Map<String, Object> lsData) {
         List<Object> payments = new ArrayList<>();
         for (Map<String, Object> p : list(lsData, "lstCashLoansPayments")) {
+            useKey(route, p, 2);
             Map<String, Object> row = byUuid("loanPayments", str(p, "uuid"));
             if (row == null) {
                 Map<String, Object> loan = null;
@@ -824,6 +828,7 @@ public class WebServiceStandIn {
     private Map<String, Object> sendMovements(Map<String, Object> route, Map<String, Object> lsData) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> m : list(lsData, "ExpensesIncomes")) {
+            useKey(route, m, "EGR".equals(str(m, "typeMovement")) ? 7 : "GA".equals(str(m, "typeMovement")) ? 5 : 0);
             Map<String, Object> row = byUuid("movements", str(m, "UUID"));
             if (row == null) {
                 row = new LinkedHashMap<>();
@@ -1345,6 +1350,14 @@ public class WebServiceStandIn {
             case 5: return "ExpenseRoute";
             case 7: return "WithdrawalsRoute";
             default: return null;
+        }
+    }
+
+    // What the app sends with a key (idKeyAuth: the key's rkaId) uses that key for its type, as the
+    // service does, so it is not handed out again.
+    private void useKey(Map<String, Object> route, Map<String, Object> item, int typeKey) {
+        for (Map<String, Object> k : where(byRoute("keys", route), "rkaId", (long) intv(item, "idKeyAuth"))) {
+            if (keyField(typeKey) != null) k.put("itWasUsed" + keyField(typeKey), true);
         }
     }
 
