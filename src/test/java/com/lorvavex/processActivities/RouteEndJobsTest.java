@@ -390,5 +390,41 @@ public class RouteEndJobsTest extends JobTest {
         Activity gallery = next(main);
         String url = shadowOf((android.webkit.WebView) gallery.findViewById(R.id.wbvImage)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("&TypeMovement=LoansPayments&idMov=50001"));
+
+        // On the sales route, a camera photo taken with a sale payment reaches the service with
+        // the payment's id and is counted once. The service unlinks the device, which is linked
+        // again with worker 1111's PIN (the camera's request, still queued, is dropped first).
+        synchronized (service.store()) {
+            live("devices").get(0).put("isLinked", 0L);
+        }
+        shadowOf(main).getNextStartedActivity();
+        Activity register = next(AppHost.launch(SplashActivity.class));
+        type(register, R.id.edtPinworker, "1111");
+        click(register, R.id.btnValidateLinked);
+        Activity login = next(register);
+        type(login, R.id.edtPwdworker, "ventas123");
+        click(login, R.id.btnLogin);
+        // The new link's token clears the loans route's data; the worker logs in again.
+        assertTrue(waitFor(() -> "El token cambio, vuelva a acceder".equals(toast())));
+        click(login, R.id.btnLogin);
+        main = next(login);
+        menuDialog(row(main, R.id.rcvCollection, 0), 1);
+        payment = next(main);
+        click(payment, R.id.btnTakePicturePayment);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        camera = shadowOf(payment).getNextStartedActivityForResult().intent;
+        ImageIO.write(picture, "jpg", new File(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getPath()));
+        shadowOf(payment).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        ((android.widget.RadioButton) payment.findViewById(R.id.rbtnOptionMoney)).setChecked(true);
+        type(payment, R.id.edtValuePayment, "20000");
+        // Counted once while the service (held here) has not yet answered the payment.
+        synchronized (service.store()) {
+            click(payment, R.id.btnSavePayment);
+            counts = row(open(main, R.id.images), R.id.rcvImagesByType, 0);
+            assertEquals(" 1", text(counts, R.id.txtTotalImagesCount));
+            assertEquals(" 1", text(counts, R.id.txtPendingImagesCount));
+        }
+        assertTrue(waitFor(() -> stored("images").size() == 2));
+        assertEquals(stored("salePayments").get(0).get("spId"), stored("images").get(1).get("idMovement"));
     }
 }
