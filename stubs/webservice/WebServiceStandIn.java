@@ -1014,10 +1014,14 @@ public class WebServiceStandIn {
     private Map<String, Object> uploadImages(Map<String, Object> route, Map<String, Object> lsData) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> img : list(lsData, "Images")) {
-            Map<String, Object> row = new LinkedHashMap<>(img);
-            row.put("idImageServer", newId());
-            row.put("idRoute", route.get("idRoute"));
-            rows("images").add(row);
+            // An image sent again (the same storage url), as two overlapping uploads do, is the same row.
+            Map<String, Object> row = nonEmpty(str(img, "url")) ? where(rows("images"), "url", str(img, "url")).stream().findFirst().orElse(null) : null;
+            if (row == null) {
+                row = new LinkedHashMap<>(img);
+                row.put("idImageServer", newId());
+                row.put("idRoute", route.get("idRoute"));
+                rows("images").add(row);
+            }
             Map<String, Object> a = new LinkedHashMap<>();
             a.put("idImage", row.get("idImageServer"));
             a.put("idImageOld", (long) intv(img, "idImage"));

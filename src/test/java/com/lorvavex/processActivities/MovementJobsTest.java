@@ -121,6 +121,7 @@ public class MovementJobsTest extends JobTest {
         assertEquals("EGR", stored("movements").get(3).get("typeMovement"));
         assertEquals("Retiro de socio", stored("movements").get(3).get("descriptionMovement"));
         assertEquals(1, new Movement().getMovements().get(3).idKeyAuth);
+        assertEquals(true, stored("keys", "rkaId", 1).get("itWasUsedWithdrawalsRoute"));
         Activity transfers = open(main, R.id.transfer);
         assertTrue(describe(transfers), shows(transfers, "$125000"));
         Activity close = open(main, R.id.close_cash);

@@ -18,9 +18,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -53,12 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** Jobs 12 to 16: insurance, images, the activity log, closing the route, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -348,14 +342,7 @@ public class RouteEndJobsTest extends JobTest {
         menuDialog(row(main, R.id.rcvCollection, 0), 1);
         Activity payment = next(main);
         click(payment, R.id.btnTakePicturePayment);
-        answer(DialogInterface.BUTTON_POSITIVE);
-        Intent camera = shadowOf(payment).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getPath());
-        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        picture.setRGB(10, 10, 0xff0000);
-        ImageIO.write(picture, "jpg", photo);
-        shadowOf(payment).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        File photo = AppHost.photo(payment);
         ((android.widget.RadioButton) payment.findViewById(R.id.rbtnOptionMoney)).setChecked(true);
         type(payment, R.id.edtValuePayment, "10000");
         click(payment, R.id.btnSavePayment);
@@ -411,10 +398,7 @@ public class RouteEndJobsTest extends JobTest {
         menuDialog(row(main, R.id.rcvCollection, 0), 1);
         payment = next(main);
         click(payment, R.id.btnTakePicturePayment);
-        answer(DialogInterface.BUTTON_POSITIVE);
-        camera = shadowOf(payment).getNextStartedActivityForResult().intent;
-        ImageIO.write(picture, "jpg", new File(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getPath()));
-        shadowOf(payment).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        AppHost.photo(payment);
         ((android.widget.RadioButton) payment.findViewById(R.id.rbtnOptionMoney)).setChecked(true);
         type(payment, R.id.edtValuePayment, "20000");
         // Counted once while the service (held here) has not yet answered the payment.
