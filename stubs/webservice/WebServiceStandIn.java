@@ -1555,7 +1555,8 @@ public class WebServiceStandIn {
 
     // The gallery page (ImageWebViewActivity): {idPartner, TokenSession, TypeMovement, idMov} give
     // an HTML page with an <img> per image the store holds for that partner, type and movement. A
-    // token no linked device of that partner has is refused with HTTP 401.
+    // token no linked device of that partner has is refused with HTTP 401. A pre-expense's photos,
+    // uploaded as "PreEgress", are viewed as "RouteDailyExpenses".
     private String gallery(Map<String, String> query, int[] httpStatus) {
         Map<String, Object> device = session(one("token", query.get("TokenSession")));
         String partner = query.get("idPartner");
@@ -1564,7 +1565,7 @@ public class WebServiceStandIn {
             return "<html><body>Sesión no válida</body></html>";
         }
         StringBuilder page = new StringBuilder("<html><body>");
-        for (Map<String, Object> img : where(where(rows("images"), "movementType", query.get("TypeMovement")), "idMovement", query.get("idMov"))) {
+        for (Map<String, Object> img : where(where(rows("images"), "movementType", "RouteDailyExpenses".equals(query.get("TypeMovement")) ? "PreEgress" : query.get("TypeMovement")), "idMovement", query.get("idMov"))) {
             if (String.valueOf(intv(route(intv(img, "idRoute")), "idPartner")).equals(partner)) {
                 page.append("<img src=\"").append(BLOB_STORAGE).append(text(img, "url")).append("\">");
             }

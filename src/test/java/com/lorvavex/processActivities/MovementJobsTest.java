@@ -99,6 +99,14 @@ public class MovementJobsTest extends JobTest {
 
         Activity preEgress = open(main, R.id.pre_egress);
         assertTrue(describe(preEgress), shows(preEgress, "Alimentación") && shows(preEgress, preEgress.getString(R.string.status_approved)));
+        // "Ver fotos" opens the gallery page, which lists the pre-expense's photo.
+        clickRow(preEgress, R.id.rcvPreEgress, 0);
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        String gallery = shadowOf((android.webkit.WebView) next(preEgress).findViewById(R.id.wbvImage)).getLastLoadedUrl();
+        assertTrue(gallery, gallery.endsWith("&TypeMovement=RouteDailyExpenses&idMov=" + prevId));
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(gallery).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains((String) stored("images").get(0).get("url")));
+        }
         clickRow(preEgress, R.id.rcvPreEgress, 0);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> stored("movements").size() == 3));
