@@ -329,7 +329,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> i
         // The cart's own quantity counts toward the cap, e.g. 4 in the cart and 6 available gives
         // a limit of 10.
         if (availableStock==0){
-            availableStock=productQuantityCurrent + productStock;
+            availableStock=productQuantityCurrent;
         }else{
             availableStock=productQuantityCurrent + availableStock;
         }
