@@ -710,7 +710,8 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
             int allowSalesInAnotherUnitToCustomer=modulesRoute.
                     allowSalesInAnotherUnitToCustomer;
 
-            if(modulesRoute.allowLoansInAnotherUnitToCustomer==0){
+            if((config.routeType==2 ? allowSalesInAnotherUnitToCustomer :
+                    modulesRoute.allowLoansInAnotherUnitToCustomer)==0){
                 Customer customer = new Customer();
                 customer=customer.getCustomerById(idCustomer);
                 if(customer!=null){
