@@ -1,6 +1,7 @@
 package com.lorvavex.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,8 @@ public class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.Transf
             //Si la transferencia fue aprobada y no está confirmada se pone en amarillo.
             if ((transferList.get(position).valueTransfer > 0) && (transferList.get(position).confirmTransfer != 1) && (transferList.get(position).confirmTransfer != 2) && (transferList.get(position).statusTransfer != 2)) {
                 holder.txtStatusApprovedTransfer.setTextColor(context.getResources().getColor(R.color.yellow));
+            } else {
+                holder.txtStatusApprovedTransfer.setTextColor(holder.defaultApprovedColors);
             }
 
         } else if (transferList.get(position).statusTransfer == 0) {
@@ -134,6 +137,7 @@ public class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.Transf
         TextView txtValueTransferAdapter;
         TextView txtFromTransferAdapter;
         ImageView imvPicTransferAdapter;
+        ColorStateList defaultApprovedColors;
 
         TransferViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -141,6 +145,7 @@ public class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.Transf
             txtStatusRejectedTransfer = (TextView) itemView.findViewById(R.id.txtStatusRejectedTransfer);
             txtStatusPendingTransfer = (TextView) itemView.findViewById(R.id.txtStatusPendingTransfer);
             txtStatusApprovedTransfer = (TextView) itemView.findViewById(R.id.txtStatusApprovedTransfer);
+            defaultApprovedColors = txtStatusApprovedTransfer.getTextColors();
             txtValueTransferAdapter = (TextView) itemView.findViewById(R.id.txtValueTransferAdapter);
             txtFromTransferAdapter = (TextView) itemView.findViewById(R.id.txtFromTransferAdapter);
             imvPicTransferAdapter = (ImageView) itemView.findViewById(R.id.imvPicTransferAdapter);
