@@ -124,7 +124,7 @@ public class CarItems {
     }
 
     public void deleteCarItem(ItemProductCurrent itemCar) {
-        itemsProductCurrent = null;
+        itemsProductCurrent.remove(itemCar);
     }
 
     public int getTypeSeller() {
