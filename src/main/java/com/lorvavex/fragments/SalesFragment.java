@@ -89,6 +89,9 @@ public class SalesFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             String photoRoute = photoRoute(requestCode, data, mPhotoFile, requireContext());
+            if (photoRoute == null) {
+                return;
+            }
             Config config = new Config().getConfig();
             savePicture(config.routeType == 2 ? "SalesHeader" : "Loans", idMovementSelect, photoRoute, config, getContext());
             buildSalesAdapter();
@@ -102,9 +105,18 @@ public class SalesFragment extends Fragment {
         }
         String[] filePath = {MediaStore.Images.Media.DATA};
         Cursor c = context.getContentResolver().query(data.getData(), filePath, null, null, null);
-        c.moveToFirst();
-        String photoRoute = c.getString(c.getColumnIndex(filePath[0]));
-        c.close();
+        if (c == null) {
+            return null;
+        }
+        String photoRoute = null;
+        try {
+            int column = c.getColumnIndex(filePath[0]);
+            if (c.moveToFirst() && column >= 0) {
+                photoRoute = c.getString(column);
+            }
+        } finally {
+            c.close();
+        }
         return photoRoute;
     }
 
