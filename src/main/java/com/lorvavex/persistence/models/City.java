@@ -74,11 +74,11 @@ public class City extends Model {
     }
 
     /**
-     * Loads only the DD column, so other fields of the returned City stay unset. Yields 0 when the
+     * Loads only the Id and DD columns, so other fields of the returned City stay unset. Yields 0 when the
      * city is unknown.
      */
     public static int getDDById(int idCity){
-        City city = new Select("DD").from(City.class).where("idCity = ?", idCity).executeSingle();
+        City city = new Select("Id", "DD").from(City.class).where("idCity = ?", idCity).executeSingle();
         return city != null ? city.DD : 0;
     }
 }
