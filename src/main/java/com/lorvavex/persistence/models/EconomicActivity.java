@@ -35,8 +35,8 @@ public class EconomicActivity extends Model {
     }
 
     public List<EconomicActivity> getEconomicActivities() {
-        // Only the two listed columns are selected, so other model fields are not loaded from this
+        // Only the row id and the two listed columns are selected, so other model fields are not loaded from this
         // query.
-        return new Select("ecId","nameEconomicActivity").from(EconomicActivity.class).execute();
+        return new Select("Id","ecId","nameEconomicActivity").from(EconomicActivity.class).execute();
     }
 }
