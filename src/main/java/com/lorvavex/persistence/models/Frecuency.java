@@ -35,7 +35,7 @@ public class Frecuency extends Model {
     }
 
     public List<Frecuency> getFrecuencies() {
-        return new Select("idFrecuency","nameFrecuency").from(Frecuency.class).execute();
+        return new Select("Id","idFrecuency","nameFrecuency").from(Frecuency.class).execute();
     }
 
     /**
