@@ -125,10 +125,10 @@ public class Image extends Model {
     }
 
     /**
-     * Marks only the first matching image as synced.
+     * Marks the first matching image that is still pending as synced, one per upload.
      */
     public void updateSyncByIdMovementAndType(int idMovement, String movementType) {
-        Image image = new Select().from(Image.class).where("idMovement = ? and movementType = ?", idMovement, movementType).executeSingle();
+        Image image = new Select().from(Image.class).where("idMovement = ? and movementType = ? and sync = 0", idMovement, movementType).executeSingle();
 
         if (image != null) {
             image.sync = 1;
