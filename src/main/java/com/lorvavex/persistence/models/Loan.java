@@ -231,16 +231,21 @@ public class Loan extends Model {
 	}
 
 	/**
-	 * Temporary ids are negative and derived from the row count, e.g. 4 rows gives -5; any query
-	 * failure falls back to -1.
+	 * Temporary ids are negative and derived from the row count, e.g. 4 rows gives -5, lowered
+	 * further when needed to stay below every stored idLoan; any query failure falls back to -1.
 	 */
 	public int getMinIdLoan() {
 		int minIdLoan = -1;
 		List<Loan> m;
 		try {
 			m = new Select().from(Loan.class).execute();
-			// Deleting rows lowers the count, so this value can repeat an id already handed out.
+			// Deleting rows lowers the count, so the value is moved below every stored idLoan.
 			minIdLoan = (m.size() + 1) * -1;
+			for (Loan l : m) {
+				if (l.idLoan <= minIdLoan) {
+					minIdLoan = l.idLoan - 1;
+				}
+			}
 		} catch (Exception e) {
 			minIdLoan = -1;
 		}
@@ -258,8 +263,7 @@ public class Loan extends Model {
 	}
 
 	/**
-	 * Same count-based rule as getMinIdLoan, so both methods return the same number for the same
-	 * table state.
+	 * Same rule as getMinIdLoan, kept below every stored preLoanId instead of every idLoan.
 	 */
 	public int getMinIdPreLoan() {
 		int minIdPreLoan = -1;
@@ -267,6 +271,11 @@ public class Loan extends Model {
 		try {
 			m = new Select().from(Loan.class).execute();
 			minIdPreLoan = (m.size() + 1) * -1;
+			for (Loan l : m) {
+				if (l.preLoanId <= minIdPreLoan) {
+					minIdPreLoan = l.preLoanId - 1;
+				}
+			}
 		} catch (Exception e) {
 			minIdPreLoan = -1;
 		}
