@@ -19,6 +19,10 @@ public class LoanCharge extends Model {
 	@Column(name = "valueLoanCharge")
 	public Double valueLoanCharge;
 
+	public LoanCharge() {
+		super();
+	}
+
 	public LoanCharge(int idLoan, int idCharge, Double valueLoanCharge) {
 		super();
 		this.idLoan = idLoan;
