@@ -78,15 +78,15 @@ public class SaleDetail extends Model {
     }
 
     /**
-     * Builds a negative id from the row count: 3 stored rows give -(3+1) = -4, and an empty table
-     * gives -1. This yields a new value only while the count keeps growing. Any query failure also
+     * Builds a negative id one below the smallest stored id: stored ids -1, -2 and -3 give -4, and
+     * an empty table or one holding only non-negative ids gives -1. Any query failure also
      * yields -1.
      */
     public int getMinIdSaleDetail() {
         try {
 
-            int count = new Select().from(SaleDetail.class).execute().size() + 1;
-            count = count * -1;
+            SaleDetail minDetail = new Select().from(SaleDetail.class).orderBy("idSaleDetail ASC").executeSingle();
+            int count = (minDetail == null || minDetail.idSaleDetail > 0) ? -1 : minDetail.idSaleDetail - 1;
             return count;
 
         } catch (Exception e) {
