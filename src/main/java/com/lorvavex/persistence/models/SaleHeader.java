@@ -253,12 +253,19 @@ public class SaleHeader extends Model {
     }
 
     /**
-     * Counts every row, whether or not it has a payment; same formula as getMinIdSaleHeader.
+     * Counts every row, whether or not it has a payment; same formula as getMinIdSaleHeader, kept
+     * below every temporary paymentId already stored.
      */
     public int getMinIdPayment() {
         try {
             List<SaleHeader> saleHeaders = new Select("paymentId").from(SaleHeader.class).execute();
-            return (saleHeaders.size() + 1) * -1;
+            int minId = (saleHeaders.size() + 1) * -1;
+            for (SaleHeader saleHeader : saleHeaders) {
+                if (saleHeader.paymentId <= minId) {
+                    minId = saleHeader.paymentId - 1;
+                }
+            }
+            return minId;
         } catch (Exception e) {
             return -1;
         }
