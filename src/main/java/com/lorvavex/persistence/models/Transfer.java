@@ -207,7 +207,7 @@ public class Transfer extends Model {
     }
 
     public List<Transfer> getCancelTransfers() {
-        return new Select().from(Transfer.class).where("statusTransfer =! 0 or statusTransfer=!3").execute();
+        return new Select().from(Transfer.class).where("statusTransfer = 0 or statusTransfer = 3").execute();
     }
 
 
