@@ -3395,8 +3395,6 @@ public class ProcessInfoWS {
                 }
             }
         } catch (Exception exeption) {
-            String photo = "https://storage.example/app/Paquete-" + 1 + ".jpg";
-            new InsurancePackage().saveInsurancePackage(1, "paName", "paDescription", 50.5, photo);
             exeption.printStackTrace();
             Log.e("ProcessInfoWS", "validateWarehouseInfo error " + exeption);
         }
@@ -3580,7 +3578,7 @@ public class ProcessInfoWS {
     }
 
     public boolean validateWorkersInfoLogin(String json) {
-        Log.i("ProcessInfoWS", "validateWorkersInfo " + json);
+        Log.i("ProcessInfoWS", "validateWorkersInfo");
 
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -3591,7 +3589,7 @@ public class ProcessInfoWS {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItemWorker = jsonArray.getJSONObject(i);
 
-                    Log.i("ProcessInfoWS", "validateWorkersInfo jsonlstCustomersMovil " + jsonItemWorker);
+                    Log.i("ProcessInfoWS", "validateWorkersInfo jsonlstCustomersMovil wId " + jsonItemWorker.optInt("wId"));
 
                     int wId = jsonItemWorker.getInt("wId");
                     int dtId = jsonItemWorker.getInt("dtId");
@@ -3989,7 +3987,7 @@ public class ProcessInfoWS {
     }
 
     public void validateRouteInfo(String json) {
-        Log.i("ProcessInfoWS", "validateInitialInfo " + json);
+        Log.i("ProcessInfoWS", "validateInitialInfo");
 
         try {
 
@@ -4001,7 +3999,7 @@ public class ProcessInfoWS {
                 // is required, and a single missing key leaves the config untouched, because the
                 // save runs only after all of them have been read.
                 JSONObject jsonLsData = jsonObject.getJSONArray("lsData").getJSONObject(0).getJSONObject("itemDeviceConfig");
-                Log.i("ProcessInfoWS", "validateLoginInfo jsonLsData " + jsonLsData);
+                Log.i("ProcessInfoWS", "validateLoginInfo jsonLsData");
 
                 String serialNumberServer = jsonLsData.getString("imei");
                 String pinDeviceServer = jsonLsData.getString("pinDevice");
@@ -4054,7 +4052,7 @@ public class ProcessInfoWS {
     }
 
     public void processTokenInfo(String json) {
-        Log.i("ProcessInfoWS", "validate " + json);
+        Log.i("ProcessInfoWS", "validate");
 
         try {
 
@@ -4063,7 +4061,7 @@ public class ProcessInfoWS {
             if (jsonObject.getJSONObject("statusResponse").getBoolean("status")) {
 
                 JSONObject jsonLsData = jsonObject.getJSONArray("lsData").getJSONObject(0).getJSONObject("itemDeviceConfig");
-                Log.i("ProcessInfoWS", "validateLoginInfo jsonLsData " + jsonLsData);
+                Log.i("ProcessInfoWS", "validateLoginInfo jsonLsData");
 
                 // The value read here is discarded. The call still throws when "imei" is missing,
                 // and that only gets logged.
@@ -4975,7 +4973,7 @@ public class ProcessInfoWS {
      */
     public boolean validateAuthKeysInfoLogin(String jsonWS) {
 
-        Log.i("ProcessInfoWS", "validateAuthKeysInfo " + jsonWS);
+        Log.i("ProcessInfoWS", "validateAuthKeysInfo");
 
         boolean statusResponse = false;
 
