@@ -268,8 +268,8 @@ public class CalculaterActivity extends AppCompatActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 Log.d(TAG, "KEYCODE_BACK pressed!");
-                // When opened from the volume shortcut, back shows a non-cancelable warning. The
-                // event is still passed to super, so the default back handling also runs.
+                // When opened from the volume shortcut, back shows a non-cancelable warning and the
+                // event is consumed, so the default back handling does not run.
                 if(isKeyDown){
                     Log.d(TAG, "KEYCODE_BACK pressed! isKeyDown");
                     AlertDialog.Builder validationBack = new AlertDialog.Builder(context);
@@ -286,6 +286,7 @@ public class CalculaterActivity extends AppCompatActivity {
 
                     validationBack.setCancelable(false);
                     validationBack.create().show();
+                    return true;
                 }
 
                 break;
