@@ -810,6 +810,8 @@ public class CloseRouteActivity extends AppCompatActivity {
 
         });
         mBuilder.setView(mView);
+        // Not cancellable, so the dialog ends only through Save or Cancel, which complete the reset.
+        mBuilder.setCancelable(false);
         alertRateShow = mBuilder.create();
         alertRateShow.show();
     }
