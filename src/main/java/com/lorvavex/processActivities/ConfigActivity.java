@@ -241,7 +241,7 @@ public class ConfigActivity extends AppCompatActivity {
 
     /**
      * Gets its context, route type and progress layout as parameters instead of reading fields.
-     * That lets syncAllData call it on a ConfigActivity built with new. With a null layout and no
+     * That lets syncAllData call it with the context it was given. With a null layout and no
      * connection nothing is shown.
      */
     public void loadProductsTest(Context context, int routeType, @Nullable LinearLayout progressBar) {
@@ -258,9 +258,9 @@ public class ConfigActivity extends AppCompatActivity {
                 if (progressBar != null){
                     try{
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(context, getString(R.string.cannot_load_products), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getString(R.string.cannot_load_products), Toast.LENGTH_LONG).show();
                     }catch (Exception e){
-                        Toast.makeText(context, getString(R.string.cannot_load_products), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getString(R.string.cannot_load_products), Toast.LENGTH_LONG).show();
                     }
                 }
         }
@@ -410,7 +410,7 @@ public class ConfigActivity extends AppCompatActivity {
         // Config is read again, so the product download uses the route type as it stands after the
         // uploads above.
         cf = config.getConfig();
-        new ConfigActivity().loadProductsTest(context, cf.routeType, progressBar);
+        loadProductsTest(context, cf.routeType, progressBar);
 
         // Sincroniza imágenes
         if(progressBar != null) {
