@@ -251,7 +251,7 @@ public class DevolutionActivity extends AppCompatActivity {
         String[] listProduct = new String[(int)productListChange.size()];
 
         // With no products no adapter is set, so productChange stays null and a product exchange
-        // would fail when it reads productChange.idProduct.
+        // is rejected in saveDevolutionProduct.
         if (productListChange.size() > 0) {
             for (int i=0;i<productListChange.size();i++){
                 listProduct[i] = productListChange.get(i).nameProduct;
@@ -423,6 +423,7 @@ public class DevolutionActivity extends AppCompatActivity {
                             Syncronize syncronize = new Syncronize(this);
                             // Sync runs after the local writes, so it includes this devolution.
                             syncronize.syncDevolutions(context,null);
+                            finish();
 
                         } else {
                             Toast.makeText(context, getString(R.string.error_return), Toast.LENGTH_LONG).show();
@@ -438,6 +439,10 @@ public class DevolutionActivity extends AppCompatActivity {
     }//fin saveDevolutionMoney
 
     public void saveDevolutionProduct() { //Cambio de Producto
+        if (productChange == null) {
+            Toast.makeText(context, getString(R.string.fields_requireds), Toast.LENGTH_LONG).show();
+            return;
+        }
         // The same parse rule as the money path applies. Bad text becomes 0 and is rejected as an
         // invalid value.
         if (edtvalueProductChange.getText().toString().trim().equals("")) {
@@ -553,6 +558,7 @@ public class DevolutionActivity extends AppCompatActivity {
                                 //Sync.
                                 Syncronize syncronize = new Syncronize(this);
                                 syncronize.syncDevolutions(context,null);
+                                finish();
 
                             } else {
                                 Toast.makeText(context, getString(R.string.error_return), Toast.LENGTH_LONG).show();
