@@ -238,7 +238,7 @@ public class MovementActivity extends AppCompatActivity {
                     lytProgressBarMovement.setVisibility(View.GONE);
                     return;
                 }
-                double value = Double.parseDouble(edtValueMovement.getText().toString());
+                double value = Double.parseDouble(edtValueMovement.getText().toString().replace(',', '.'));
                 if (requiredKeyAuth(value)) {
                     String key = edtKeyAuthMovement.getText().toString().trim();
                     if (key.equals("")) {
@@ -305,7 +305,7 @@ public class MovementActivity extends AppCompatActivity {
     }
 
     public boolean validateMovement() {
-        String value = edtValueMovement.getText().toString().trim();
+        String value = edtValueMovement.getText().toString().trim().replace(',', '.');
         if (typeMovementList.size() == 0) {
             Toast.makeText(context, getString(R.string.screens_movement_no_types), Toast.LENGTH_LONG).show();
             return false;
