@@ -583,7 +583,7 @@ public class NewSaleActivity extends AppCompatActivity {
                             ModuleRoute modulesRoute = new ModuleRoute().getModulesRoute(config.idRoute);
                             // The photo rule is checked only for pre-saves. A route needing a
                             // pre-sale photo with no photo taken cannot save.
-                            if (modulesRoute.requirePreSalePhoto == 0) {
+                            if (modulesRoute == null || modulesRoute.requirePreSalePhoto == 0) {
                                 if (validateFieldsSale(1)) {
                                     save(null, 1);
 
@@ -840,6 +840,7 @@ public class NewSaleActivity extends AppCompatActivity {
                     }
                 }
             } else {
+                isAllow = false;
                 Toast.makeText(context, getString(R.string.error_pin_callzi_internet), Toast.LENGTH_LONG).show();
             }
         }
@@ -1199,6 +1200,7 @@ public class NewSaleActivity extends AppCompatActivity {
             }
         });
 
+        dialog.setCancelable(false);
         dialog.create().show();
 
         // bloquear hasta que el handler lance la excepcion al responder el dialogo
@@ -1672,12 +1674,19 @@ public class NewSaleActivity extends AppCompatActivity {
                 Uri imageUri = imageReturnedIntent.getData();
                 String[] pathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(imageUri, pathColumn, null, null, null);
-                // Move to first row
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(pathColumn[0]);
-                String imageDecode = cursor.getString(columnIndex);
-                cursor.close();
-                photoList.add(imageDecode);
+                try {
+                    // Move to first row
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(pathColumn[0]);
+                        String imageDecode = cursor.getString(columnIndex);
+                        photoList.add(imageDecode);
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "onActivityResult error " + e);
+                } finally {
+                    if (cursor != null)
+                        cursor.close();
+                }
             } else if (resultCode == RESULT_CANCELED)
             {
                 Toast.makeText(context, "Operación cancelada", Toast.LENGTH_LONG).show();
