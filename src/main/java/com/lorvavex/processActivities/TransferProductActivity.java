@@ -479,6 +479,13 @@ public class TransferProductActivity extends AppCompatActivity implements Adapte
             return bStatus;
         }
 
+        // The quantity may not exceed the current stock of the selected product.
+        if( Double.parseDouble(txtQuantity.getText().toString()) > Double.parseDouble(product_amount_available.getText().toString()) )
+        {
+            Toast.makeText(context, getString(R.string.error_transfer_quantity), Toast.LENGTH_LONG).show();
+            return bStatus;
+        }
+
         // idWarehouse keeps 0 until the warehouse spinner reports a selection, so 0 means no
         // destination was chosen.
         if(idWarehouse==0)
