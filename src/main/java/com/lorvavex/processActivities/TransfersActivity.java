@@ -489,6 +489,13 @@ public class TransfersActivity extends AppCompatActivity {
 
         // Double.parseDouble throws NumberFormatException on text it cannot parse, such as "1,5".
         // The checks above only rule out empty text and a lone "." or ",".
+        try {
+            Double.parseDouble(transferAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(context, getString(R.string.error_value), Toast.LENGTH_LONG).show();
+            return false;
+        }
+
         if (Double.parseDouble(transferAmount.getText().toString()) <= 0) {
             Toast.makeText(context, getString(R.string.error_cero), Toast.LENGTH_LONG).show();
             return false;
@@ -520,10 +527,16 @@ public class TransfersActivity extends AppCompatActivity {
 
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
-                // query may return null, and moveToFirst may find no row. Neither case is checked
+                // query may return null, and moveToFirst may find no row. Both cases are checked
                 // before reading the column.
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
+                if (c == null) {
+                    return;
+                }
+                if (!c.moveToFirst()) {
+                    c.close();
+                    return;
+                }
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String picturePath = c.getString(columnIndex);
                 c.close();
