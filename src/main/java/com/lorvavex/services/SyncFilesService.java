@@ -59,6 +59,15 @@ public class SyncFilesService extends Service {
         }, 0, NOTIFY_INTERVAL);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
     public void syncFiles(){
         ImageManager imageManager = new ImageManager(getApplicationContext());
         List<Image> imageList = new Image().getImagesToSyncAzure();
