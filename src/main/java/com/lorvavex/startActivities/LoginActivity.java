@@ -91,7 +91,7 @@ public class LoginActivity extends Activity {
             showLogo(path);
         }
 
-        if (config.wIsInsured == 0) {
+        if (config == null || config.wIsInsured == 0) {
             imageUrl = getString(R.string.banners_url) + "app/TC-Banner-Login-NA.png";
         } else {
             imageUrl = getString(R.string.banners_url) + "app/TC-Banner-Login-SA.png";
@@ -158,13 +158,15 @@ public class LoginActivity extends Activity {
         }
         txtInfoRoute.setText(infoRoute);
         txtVersionLogin.setText(getString(R.string.version) + " 2.0.0.9");
-        txtPinDeviceLogin.setText(txtPinDeviceLogin.getText().toString() + " " + config.pinDevice);
+        if (config != null) {
+            txtPinDeviceLogin.setText(txtPinDeviceLogin.getText().toString() + " " + config.pinDevice);
+        }
 
     }
 
     private void displayOpenCashOption()
     {
-        if (config.allowOpenCash != 1 || config.idCash != 0)
+        if (config == null || config.allowOpenCash != 1 || config.idCash != 0)
         {
             return;
         }
