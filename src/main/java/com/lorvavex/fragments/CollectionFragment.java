@@ -141,6 +141,9 @@ public class CollectionFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             String photoRoute = SalesFragment.photoRoute(requestCode, data, mPhotoFile, requireContext());
+            if (photoRoute == null) {
+                return;
+            }
             Config config = new Config().getConfig();
             SalesFragment.savePicture(config.routeType == 2 ? "InvSalesPayments" : "LoansPayments",
                     idMovementSelect, photoRoute, config, getContext());

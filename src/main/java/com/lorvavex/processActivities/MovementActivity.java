@@ -438,7 +438,13 @@ public class MovementActivity extends AppCompatActivity {
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
+                if (c == null) {
+                    return;
+                }
+                if (!c.moveToFirst()) {
+                    c.close();
+                    return;
+                }
                 String picturePath = c.getString(c.getColumnIndex(filePath[0]));
                 c.close();
                 photoList.add(picturePath);

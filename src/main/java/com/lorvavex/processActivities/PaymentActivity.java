@@ -873,7 +873,13 @@ public class PaymentActivity extends AppCompatActivity{
                 Uri selectedImageURI = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor imageCursor = getContentResolver().query(selectedImageURI, filePathColumn, null, null, null);
-                imageCursor.moveToFirst();
+                if (imageCursor == null) {
+                    return;
+                }
+                if (!imageCursor.moveToFirst()) {
+                    imageCursor.close();
+                    return;
+                }
                 String imgDecodableString = imageCursor.getString(imageCursor.getColumnIndex(filePathColumn[0]));
                 imageCursor.close();
                 photoList.add(imgDecodableString);
