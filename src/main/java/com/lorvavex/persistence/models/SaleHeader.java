@@ -258,7 +258,7 @@ public class SaleHeader extends Model {
      */
     public int getMinIdPayment() {
         try {
-            List<SaleHeader> saleHeaders = new Select("paymentId").from(SaleHeader.class).execute();
+            List<SaleHeader> saleHeaders = new Select("Id", "paymentId").from(SaleHeader.class).execute();
             int minId = (saleHeaders.size() + 1) * -1;
             for (SaleHeader saleHeader : saleHeaders) {
                 if (saleHeader.paymentId <= minId) {
@@ -276,7 +276,7 @@ public class SaleHeader extends Model {
      */
     public int getMinIdPreSale() {
         try {
-            List<SaleHeader> saleHeaders = new Select("preSaleId").from(SaleHeader.class).execute();
+            List<SaleHeader> saleHeaders = new Select("Id", "preSaleId").from(SaleHeader.class).execute();
             return (saleHeaders.size() + 1) * -1;
         } catch (Exception e) {
             return -1;

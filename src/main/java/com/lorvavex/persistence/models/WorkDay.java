@@ -28,7 +28,7 @@ public class WorkDay extends Model {
     }
 
     public List<WorkDay> getWorkDays() {
-        return new Select("idWorkDay","nameWorkDay").from(WorkDay.class).execute();
+        return new Select("Id","idWorkDay","nameWorkDay").from(WorkDay.class).execute();
     }
 
     public void restartWorkDays() {
