@@ -21,6 +21,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.android.material.navigation.NavigationView;
+import com.lorvavex.car.CarItems;
 import com.lorvavex.startActivities.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -58,6 +59,8 @@ public final class AppHost {
             ShadowLog.stream = System.out;
         }
         Context context = RuntimeEnvironment.getApplication();
+        // A fresh device is a fresh process: no cart is left from an earlier run.
+        CarItems.getInstance().cleanCarItems();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("co");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,

@@ -306,6 +306,18 @@ public class MovementJobsTest extends JobTest {
         assertEquals(transfers.getString(R.string.error_transfer_quantity), toast());
         assertTrue(new Transfer().getTransfers().isEmpty());
 
+        // Six blenders (8 in stock) to transfer, then the mattress, with 3, is picked instead.
+        Activity productTransfer = open(main, R.id.transfer_products);
+        assertTrue(waitFor(() -> "8".equals(text(productTransfer, R.id.product_amount_available))));
+        for (int i = 0; i < 5; i++) {
+            click(productTransfer, R.id.imgIncrease);
+        }
+        ((Spinner) productTransfer.findViewById(R.id.spinnerProduct)).setSelection(2);
+        assertTrue(waitFor(() -> "3".equals(text(productTransfer, R.id.product_amount_available))));
+        click(productTransfer, R.id.btnSaveTransferProduct);
+        assertEquals(productTransfer.getString(R.string.error_transfer_quantity), toast());
+        assertTrue(new TransferProduct().getTransferProducts().isEmpty());
+
         // A customer left without a first name, and a reference without a name or cellphone.
         Activity info = CustomerJobsTest.rowMenu(main, R.id.rcvCollection, 4);
         click(info, R.id.ibtnEditCustomer);

@@ -250,6 +250,9 @@ public class RouteEndJobsTest extends JobTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rbRate) != null));
         android.app.Dialog rate = ShadowDialog.getLatestDialog();
         assertEquals(0, (long) (Long) route(10).get("isCashOpen"));
+        // The route is closed on the server: back leaves the rating open until Save or Cancel.
+        rate.onBackPressed();
+        assertTrue(rate.isShowing());
         ((android.widget.RatingBar) rate.findViewById(R.id.rbRate)).setRating(5);
         rate.findViewById(R.id.radioBtnIt3).performClick();
         ((android.widget.TextView) rate.findViewById(R.id.edtComments)).setText("Muy fácil de usar");

@@ -8,18 +8,22 @@ import static com.lorvavex.AppHost.resume;
 import static com.lorvavex.AppHost.text;
 import static com.lorvavex.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.android.material.tabs.TabLayout;
 import com.lorvavex.AppHost;
 import com.lorvavex.JobTest;
@@ -39,7 +43,9 @@ import com.lorvavex.startActivities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -475,8 +481,57 @@ public class RouteJobsTest extends JobTest {
         AppHost.click(loan, R.id.btnSaveSale);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(loan.getString(R.string.error_pin_callzi), AppHost.toast());
+        // Without a connection no PIN can be checked, so the loan is not saved either.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHost.click(loan, R.id.btnSaveSale);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(loan.getString(R.string.error_pin_callzi_internet), AppHost.toast());
 
         assertEquals(1, live("loans").size());
         assertEquals(0, new Loan().getLoanNew().size());
+    }
+
+    @Test
+    public void newSaleRefusesACustomerWithLoansInAnotherUnitAndACartLineAboveTheStock() {
+        // The route lends, but does not sell, to customers with loans in another unit; Ana, who
+        // could buy again otherwise, has one.
+        synchronized (service.store()) {
+            routeConfig(10).put("allowLoansInAnotherUnitToCustomer", true);
+            routeConfig(10).put("updateCustomerInfo", false);
+            live("sales").get(0).put("rddSaleBalance", 60000.0);
+            live("customers").get(0).put("quantityLoans", 1L);
+        }
+        Activity main = AppHost.login("1111", "ventas123");
+        RecyclerView collect = list(main, CollectionFragment.class, R.id.rcvCollection);
+        rowMenu(collect, rowOf(collect, 1001), 0);
+        assertEquals(main.getString(R.string.not_allow_sale_with_sale_in_another_unit), AppHost.toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // All three mattresses go into Luis's cart; editing the line cannot raise it to four.
+        Activity sale = AppHost.launch(NewSaleActivity.class, new Intent(main, NewSaleActivity.class).putExtra("idCustomer", 1002));
+        AppHost.click(sale, R.id.btnGoProducts);
+        Activity products = AppHost.next(sale);
+        AppHost.click(products, R.id.btnSaveTypeSeller);
+        clickRow(products, R.id.rcvProducts, 2);
+        Activity details = AppHost.next(products);
+        AppHost.click(details, R.id.imgIncrease);
+        AppHost.click(details, R.id.imgIncrease);
+        AppHost.type(details, R.id.edtPrice, "420000");
+        AppHost.click(details, R.id.btnAddCar);
+        assertEquals(details.getString(R.string.product_added), AppHost.toast());
+        resume(sale);
+        AppHost.click(sale, R.id.btnViewCarSale);
+        Activity cart = AppHost.next(sale);
+        RecyclerView lines = cart.findViewById(R.id.rcvCarItems);
+        lines.measure(0, 0);
+        lines.layout(0, 0, 1000, 2000);
+        View line = lines.getLayoutManager().findViewByPosition(0);
+        ContextMenuBuilder menu = new ContextMenuBuilder(cart);
+        line.createContextMenu(menu);
+        menu.performItemAction(menu.getItem(1), 0);
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("3", text(edit.findViewById(android.R.id.content), R.id.txtQuantity));
+        edit.findViewById(R.id.imgIncrease).performClick();
+        assertEquals("3", text(edit.findViewById(android.R.id.content), R.id.txtQuantity));
     }
 }

@@ -6,6 +6,7 @@ import static com.lorvavex.AppHost.launch;
 import static com.lorvavex.AppHost.next;
 import static com.lorvavex.AppHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,13 +95,21 @@ public class ToolsJobsTest extends JobTest {
 
     @Test
     public void aWrongCalculatorPasswordOnlyComputes() {
-        AppHost.login("2222", "prestamos123");
+        Activity main = AppHost.login("2222", "prestamos123");
         Activity calculator = calculator();
         press(calculator, R.id.btnOne, R.id.btnTwo, R.id.btnThree, R.id.btnFour, R.id.btnEqual);
         assertEquals("1234", text(calculator, R.id.txtScreen));
         assertNull(next(calculator, 1000));
         press(calculator, R.id.btnNine, R.id.btnDivide, R.id.btnZero, R.id.btnEqual);
         assertEquals("Error", text(calculator, R.id.txtScreen));
+
+        // Opened with volume down on a screen, back does not leave it but asks for the password.
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        Activity locked = next(main);
+        locked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        locked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(locked.isFinishing());
+        assertEquals(locked.getString(R.string.error_back), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     /** Turns the calculator on for the loans route in the service and starts the app again. */
