@@ -253,12 +253,19 @@ public class SaleHeader extends Model {
     }
 
     /**
-     * Counts every row, whether or not it has a payment; same formula as getMinIdSaleHeader.
+     * Counts every row, whether or not it has a payment; same formula as getMinIdSaleHeader, kept
+     * below every temporary paymentId already stored.
      */
     public int getMinIdPayment() {
         try {
-            List<SaleHeader> saleHeaders = new Select("paymentId").from(SaleHeader.class).execute();
-            return (saleHeaders.size() + 1) * -1;
+            List<SaleHeader> saleHeaders = new Select("Id", "paymentId").from(SaleHeader.class).execute();
+            int minId = (saleHeaders.size() + 1) * -1;
+            for (SaleHeader saleHeader : saleHeaders) {
+                if (saleHeader.paymentId <= minId) {
+                    minId = saleHeader.paymentId - 1;
+                }
+            }
+            return minId;
         } catch (Exception e) {
             return -1;
         }
@@ -269,7 +276,7 @@ public class SaleHeader extends Model {
      */
     public int getMinIdPreSale() {
         try {
-            List<SaleHeader> saleHeaders = new Select("preSaleId").from(SaleHeader.class).execute();
+            List<SaleHeader> saleHeaders = new Select("Id", "preSaleId").from(SaleHeader.class).execute();
             return (saleHeaders.size() + 1) * -1;
         } catch (Exception e) {
             return -1;
