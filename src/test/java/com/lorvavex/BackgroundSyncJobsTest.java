@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 19: while the app runs, Application's timed passes send the pending logs and images. */
+/** While the app runs, Application's timed passes send the pending logs and images. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncJobsTest extends JobTest {
 

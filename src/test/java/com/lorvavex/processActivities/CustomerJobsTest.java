@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** Jobs 7 and 8: a customer's info, update and references; details and history of a loan or sale. */
+/** A customer's info, update and references; details and history of a loan or sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CustomerJobsTest extends JobTest {

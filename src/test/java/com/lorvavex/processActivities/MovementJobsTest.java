@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 9 to 11: expenses and incomes, pre-expenses, transfers, devolutions and pre-sales. */
+/** Expenses and incomes, pre-expenses, transfers, devolutions and pre-sales. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MovementJobsTest extends JobTest {

@@ -54,7 +54,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 12 to 16: insurance, images, the activity log, closing the route, settings. */
+/** Insurance, images, the activity log, closing the route, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteEndJobsTest extends JobTest {
 

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 4 to 6: the main screen, new sales and loans, payments with authorization keys; with the
+ * The main screen, new sales and loans, payments with authorization keys; with the
  * sales route (worker 1111) and the loans route (worker 2222) of the stand-in's seed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +153,7 @@ public class RouteJobsTest extends JobTest {
     }
 
     @Test
-    public void job4MainScreenTabsDrawerAndListToggles() {
+    public void mainScreenTabsDrawerAndListToggles() {
         // Besides the seed's sale 8001 to collect: a new sale of today's cash (501), a sale to
         // collect already paid today, and a hidden one.
         synchronized (service.store()) {
@@ -202,7 +202,7 @@ public class RouteJobsTest extends JobTest {
     }
 
     @Test
-    public void job5SalesForAKnownCustomerKeptAsTempAndForANewOneArePinCheckedAndSent() {
+    public void salesForAKnownCustomerKeptAsTempAndForANewOneArePinCheckedAndSent() {
         // The route asks for the SMS PIN; Ana has paid 60% of her sale, enough to buy again; the
         // customer update step is off.
         synchronized (service.store()) {
@@ -293,7 +293,7 @@ public class RouteJobsTest extends JobTest {
     }
 
     @Test
-    public void job5NewLoansForAKnownAndANewCustomerAreSent() {
+    public void newLoansForAKnownAndANewCustomerAreSent() {
         rosaMayBorrowAgain();
         Activity main = AppHost.login("2222", "prestamos123");
 
@@ -340,7 +340,7 @@ public class RouteJobsTest extends JobTest {
     }
 
     @Test
-    public void job6LoanPaymentWithAKeyAndANoPaymentAreSent() {
+    public void loanPaymentWithAKeyAndANoPaymentAreSent() {
         // Payments above two fees need a supervisor's key, which the app may request; Pedro has
         // a loan to collect too.
         synchronized (service.store()) {
@@ -402,7 +402,7 @@ public class RouteJobsTest extends JobTest {
     }
 
     @Test
-    public void job6SalePaymentIsSent() {
+    public void salePaymentIsSent() {
         Activity main = AppHost.login("1111", "ventas123");
         RecyclerView collect = list(main, CollectionFragment.class, R.id.rcvCollection);
         rowMenu(collect, rowOf(collect, 1001), 1);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: calculator lock screen, help, visit alarm and its notification, map of positions. */
+/** The calculator lock screen, help, visit alarm and its notification, map of positions. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsJobsTest extends JobTest {
 

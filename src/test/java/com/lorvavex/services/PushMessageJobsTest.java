@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Job 18: a push message updates the pending movement it names, posts the grouped notification
+ * A push message updates the pending movement it names, posts the grouped notification
  * and opens the screen of its type; the instance id token reaches the notification service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 3: start, link the device to a route by PIN, log in and download the route. */
+/** Start, link the device to a route by PIN, log in and download the route. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends JobTest {
 
