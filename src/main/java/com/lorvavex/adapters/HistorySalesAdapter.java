@@ -15,6 +15,7 @@ import com.lorvavex.dto.dtoHistorySales;
 import com.lorvavex.dto.dtoProductsHistorySales;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Customer;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class HistorySalesAdapter extends RecyclerView.Adapter<HistorySalesAdapte
         // Only routeType 2 shows products. The section is made visible here but never hidden
         // again, so a recycled holder keeps whatever visibility its layout or earlier use left it
         // with.
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
 
             holder.lytProductsHS.setVisibility(View.VISIBLE);
 

@@ -15,6 +15,7 @@ import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.Image;
 import com.lorvavex.persistence.models.Loan;
 import com.lorvavex.persistence.models.SaleHeader;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Tools;
 
 import java.util.List;
@@ -56,7 +57,7 @@ public class PreSalesAdapter extends RecyclerView.Adapter
     public int getItemCount() {
         // routeType 2 means sales; any other value uses the loan list, and onBindViewHolder and
         // setIconImage must apply the same rule or positions will mismatch.
-        return config.routeType == 2 ? saleHeaderList.size() : loanList.size();
+        return config.routeType == Constants.ROUTE_TYPE_SALES ? saleHeaderList.size() : loanList.size();
     }
 
     public void setOnClickListener(View.OnClickListener listener) {
@@ -72,7 +73,7 @@ public class PreSalesAdapter extends RecyclerView.Adapter
 
     @Override
     public void onBindViewHolder(@NonNull PreSalesViewHolder holder, int position) {
-        if (config.routeType == 2){
+        if (config.routeType == Constants.ROUTE_TYPE_SALES){
             setDataSales(holder, position);
         } else {
             setDataLoans(holder, position);
@@ -184,7 +185,7 @@ public class PreSalesAdapter extends RecyclerView.Adapter
         // Only loan rows carry an image count of their own
         int quantityImagesLoan = 0;
 
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             idMovement = saleHeaderList.get(position).preSaleId;
             typeMovement = "PreSales";
         } else {

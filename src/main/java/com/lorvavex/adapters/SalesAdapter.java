@@ -40,6 +40,7 @@ import com.lorvavex.processActivities.PaymentActivity;
 import com.lorvavex.processActivities.ProgramPendingActivity;
 import com.lorvavex.processActivities.UpdateCustomerActivity;
 import com.lorvavex.services.CameraService;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
 
@@ -101,7 +102,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
         // The route type picks the backing list: 2 binds from the sale headers, any other value
         // from the loans. getItemCount and every menu action use the same test, so all of them
         // read the same list.
-        if(config.routeType==2)
+        if(config.routeType==Constants.ROUTE_TYPE_SALES)
             setDataSales(collectionViewHolder, i);
         else
             setDataLoans(collectionViewHolder, i);
@@ -266,7 +267,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
         Image image = new Image();
         int idMovement=0;
         String typeMovement="";
-        if(config.routeType==2){
+        if(config.routeType==Constants.ROUTE_TYPE_SALES){
             if(saleHeaderList.get(i).type.equals("S")){
                 idMovement=saleHeaderList.get(i).idSaleHeader;
                 typeMovement= "SalesHeader";
@@ -288,7 +289,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
 
         // When there are images, the icon starts as the not-synced picture. It switches to the
         // synced picture only when every image has sync 1 and a positive idMovement.
-        if(listImage.size()>0 || (config.routeType!=2 && loanList.get(i).quantityImagesLoan>0)){
+        if(listImage.size()>0 || (config.routeType!=Constants.ROUTE_TYPE_SALES && loanList.get(i).quantityImagesLoan>0)){
             collectionViewHolder.imvPicSales.setVisibility(View.VISIBLE);
             collectionViewHolder.imvPicSales.setImageResource(R.mipmap.pic_without_sync);
         }else{
@@ -380,10 +381,10 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
 
         // On sale routes the module array depends on the role: 3 selects the mixed list, 1 the
         // seller list, and any other value the collector list.
-        if(config.routeType==2){
-            if(config.routeRol==3)
+        if(config.routeType==Constants.ROUTE_TYPE_SALES){
+            if(config.routeRol==Constants.ROUTE_ROLE_MIXTO)
                 lmenuModules = context.getResources().getIntArray(R.array.lmenuModulesMixto);
-            else if(config.routeRol==1)
+            else if(config.routeRol==Constants.ROUTE_ROLE_SELLER)
                 lmenuModules = context.getResources().getIntArray(R.array.lmenuModulesSeller);
             else
                 lmenuModules = context.getResources().getIntArray(R.array.lmenuModulesCollector);
@@ -477,7 +478,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
         Config config = new Config();
         config=config.getConfig();
 
-        if(config.routeType==2){
+        if(config.routeType==Constants.ROUTE_TYPE_SALES){
             List<SaleHeader> listAllSaleHeader = new SaleHeader().
                     getSaleHeadersOrPrebyIdCustomer(idCustomer);
             // With no earlier sale headers the customer may buy. Otherwise only the last record
@@ -710,7 +711,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
             int allowSalesInAnotherUnitToCustomer=modulesRoute.
                     allowSalesInAnotherUnitToCustomer;
 
-            if((config.routeType==2 ? allowSalesInAnotherUnitToCustomer :
+            if((config.routeType==Constants.ROUTE_TYPE_SALES ? allowSalesInAnotherUnitToCustomer :
                     modulesRoute.allowLoansInAnotherUnitToCustomer)==0){
                 Customer customer = new Customer();
                 customer=customer.getCustomerById(idCustomer);
@@ -740,7 +741,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                     int idSaleHeader; int idCustomer; Double paymentValue;String type;
                     int qityDetails; String typeDetails;Double saleBalance;Double totSaleValue;
 
-                    if (config.routeType==2) {
+                    if (config.routeType==Constants.ROUTE_TYPE_SALES) {
                         idSaleHeader = saleHeaderList.get(item.getOrder()).idSaleHeader;
                         idCustomer = saleHeaderList.get(item.getOrder()).idCustomer;
                         paymentValue = saleHeaderList.get(item.getOrder()).paymentValue;
@@ -815,7 +816,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
 
                 case 1:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_PAYMENT");
-                    if (config.routeType==2)
+                    if (config.routeType==Constants.ROUTE_TYPE_SALES)
                         paymentSale(item, false);
                     else
                         paymentLoan(item, false);
@@ -823,7 +824,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
 
                 case 2:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_NO_PAYMENT");
-                    if (config.routeType==2)
+                    if (config.routeType==Constants.ROUTE_TYPE_SALES)
                         paymentSale(item, true);
                     else
                         paymentLoan(item, true);
@@ -833,7 +834,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_VIEW_DETAIL");
 
                     int idSale=1;
-                    if (config.routeType==2)
+                    if (config.routeType==Constants.ROUTE_TYPE_SALES)
                         idSale = saleHeaderList.get(item.getOrder()).idSaleHeader;
                     else
                         idSale = loanList.get(item.getOrder()).idLoan;
@@ -846,7 +847,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                 case 4:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_VIEW_CUSTOMER");
                     int idcustomer=1;
-                    if (config.routeType==2)
+                    if (config.routeType==Constants.ROUTE_TYPE_SALES)
                         idcustomer = saleHeaderList.get(item.getOrder()).idCustomer;
                     else
                         idcustomer = loanList.get(item.getOrder()).idCustomer;
@@ -859,7 +860,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                 case -6:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_VIEW_CUSTOMER_MAP");
                     int idcustomerMap=1;
-                    if (config.routeType==2)
+                    if (config.routeType==Constants.ROUTE_TYPE_SALES)
                         idcustomerMap = saleHeaderList.get(item.getOrder()).idCustomer;
                     else
                         idcustomerMap = loanList.get(item.getOrder()).idCustomer;
@@ -879,7 +880,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_HISTORY_SALES");
                     if (Tools.IFInternetConnection(context)) {
                         int idhistoryCustomer=1;
-                        if (config.routeType==2)
+                        if (config.routeType==Constants.ROUTE_TYPE_SALES)
                             idhistoryCustomer = saleHeaderList.get(item.getOrder()).idCustomer;
                         else
                             idhistoryCustomer = loanList.get(item.getOrder()).idCustomer;
@@ -896,7 +897,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_HISTORY_PAYMENTS");
                     if (Tools.IFInternetConnection(context)) {
                         int iPayment=1;
-                        if (config.routeType==2)
+                        if (config.routeType==Constants.ROUTE_TYPE_SALES)
                             iPayment = saleHeaderList.get(item.getOrder()).idSaleHeader;
                         else
                             iPayment = loanList.get(item.getOrder()).idLoan;
@@ -916,7 +917,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                     // by name or 1 for by charge sequence, is stored, and the collection list is
                     // rebuilt when the collection fragment exists.
                     String type_=null;
-                    if (config.routeType==2)
+                    if (config.routeType==Constants.ROUTE_TYPE_SALES)
                         type_ = saleHeaderList.get(item.getOrder()).type;
                     else
                         type_ = loanList.get(item.getOrder()).type;
@@ -950,7 +951,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_PROGRAM_PENDING");
                     int idSaleOrLoan; String alarm;Double paymentValueReceived;
 
-                    if (config.routeType==2) {
+                    if (config.routeType==Constants.ROUTE_TYPE_SALES) {
                         idSaleOrLoan = saleHeaderList.get(item.getOrder()).idSaleHeader;
                         alarm=saleHeaderList.get(item.getOrder()).alarm;
                         paymentValueReceived = saleHeaderList.get(item.getOrder()).paymentValue;
@@ -1027,7 +1028,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                         // With both a payment id and a movement id, the user chooses which photos
                         // to view. Otherwise whichever id is positive is used, and when neither
                         // is, a no-photos toast is shown.
-                        if (config.routeType==2) {
+                        if (config.routeType==Constants.ROUTE_TYPE_SALES) {
                             idMovementPayment=saleHeaderList.get(item.getOrder()).paymentId;
                             idMovement = saleHeaderList.get(item.getOrder()).idSaleHeader;
 
@@ -1083,7 +1084,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                 case 10:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_ADD_PHOTOS");
                     int idMovementSelect=0;
-                    if (config.routeType==2){
+                    if (config.routeType==Constants.ROUTE_TYPE_SALES){
                         if(saleHeaderList.get(item.getOrder()).type.equals("S")){
                             idMovementSelect=saleHeaderList.get(item.getOrder()).idSaleHeader;
                         }else{
@@ -1306,7 +1307,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
 
     @Override
     public int getItemCount() {
-        if (config.routeType==2)
+        if (config.routeType==Constants.ROUTE_TYPE_SALES)
             return saleHeaderList.size();
         else
             return loanList.size();

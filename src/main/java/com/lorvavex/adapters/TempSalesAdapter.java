@@ -13,6 +13,7 @@ import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.TempLoan;
 import com.lorvavex.persistence.models.TempSaleHeader;
+import com.lorvavex.util.Constants;
 
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class TempSalesAdapter extends RecyclerView.Adapter<TempSalesAdapter.Temp
     public int getItemCount() {
         // The count must come from the same list that onBindViewHolder reads, or positions would
         // index the wrong list.
-        return (config.routeType == 2) ? tempSaleHeaderList.size() : tempLoanList.size();
+        return (config.routeType == Constants.ROUTE_TYPE_SALES) ? tempSaleHeaderList.size() : tempLoanList.size();
     }
 
     public void setOnClickListener(View.OnClickListener listener) {
@@ -68,7 +69,7 @@ public class TempSalesAdapter extends RecyclerView.Adapter<TempSalesAdapter.Temp
     @Override
     public void onBindViewHolder(@NonNull TempSalesViewHolder holder, int position) {
 
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             setDataSales(holder, position);
         } else {
             setDataLoans(holder, position);

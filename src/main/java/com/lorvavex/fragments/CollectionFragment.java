@@ -22,6 +22,7 @@ import com.lorvavex.adapters.SalesAdapter;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Loan;
 import com.lorvavex.persistence.models.SaleHeader;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class CollectionFragment extends Fragment {
         Config config = new Config().getConfig();
         String search = edtSearchCollection.getText().toString().trim();
         int read;
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             List<SaleHeader> page = new SaleHeader().getSaleHeaderCollectPagination(PAGE_SIZE,
                     saleHeaderList.size(), search, config.showVerified, config.allCustomers);
             saleHeaderList.addAll(page);
@@ -145,7 +146,7 @@ public class CollectionFragment extends Fragment {
                 return;
             }
             Config config = new Config().getConfig();
-            SalesFragment.savePicture(config.routeType == 2 ? "InvSalesPayments" : "LoansPayments",
+            SalesFragment.savePicture(config.routeType == Constants.ROUTE_TYPE_SALES ? "InvSalesPayments" : "LoansPayments",
                     idMovementSelect, photoRoute, config, getContext());
             buildCollectionAdapter();
         }

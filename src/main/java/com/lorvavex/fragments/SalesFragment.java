@@ -21,6 +21,7 @@ import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Image;
 import com.lorvavex.persistence.models.Loan;
 import com.lorvavex.persistence.models.SaleHeader;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.ImageManager;
 import com.lorvavex.util.Log;
 
@@ -63,7 +64,7 @@ public class SalesFragment extends Fragment {
         Config config = new Config().getConfig();
         List<SaleHeader> saleHeaderList = new ArrayList<>();
         List<Loan> loanList = new ArrayList<>();
-        if (config.routeType == 2)
+        if (config.routeType == Constants.ROUTE_TYPE_SALES)
             saleHeaderList = new SaleHeader().getSaleHeaderNew();
         else
             loanList = new Loan().getLoanNew();
@@ -93,7 +94,7 @@ public class SalesFragment extends Fragment {
                 return;
             }
             Config config = new Config().getConfig();
-            savePicture(config.routeType == 2 ? "SalesHeader" : "Loans", idMovementSelect, photoRoute, config, getContext());
+            savePicture(config.routeType == Constants.ROUTE_TYPE_SALES ? "SalesHeader" : "Loans", idMovementSelect, photoRoute, config, getContext());
             buildSalesAdapter();
         }
     }

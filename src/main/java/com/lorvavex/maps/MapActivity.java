@@ -13,6 +13,7 @@ import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.Loan;
 import com.lorvavex.persistence.models.SaleHeader;
+import com.lorvavex.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class MapActivity extends AppCompatActivity {
         int idCustomer = getIntent().getIntExtra("customer", 0);
         List<String> positions = new ArrayList<>();
 
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             for (SaleHeader saleHeader : new SaleHeader().getSaleHeaderCollectDataGPS()) {
                 if (!oneCustomer || saleHeader.idCustomer == idCustomer)
                     positions.add(getCustomerName(saleHeader.idCustomer) + "\n"

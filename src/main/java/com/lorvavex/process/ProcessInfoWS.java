@@ -43,6 +43,7 @@ import com.lorvavex.processActivities.DetailsActivity;
 import com.lorvavex.processActivities.HistoryPaymentsActivity;
 import com.lorvavex.processActivities.HistorySalesActivity;
 import com.lorvavex.startActivities.LoginActivity;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
 import java.util.ArrayList;
@@ -934,7 +935,7 @@ public class ProcessInfoWS {
                 // Route type 1 takes its limit from limit_LoanValue, and every other type takes it
                 // from limit_SaleValue. Only this one value goes into saveLimitRoute's limit
                 // argument.
-                if (config.routeType == 1) {
+                if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
                     limit = jsonLimitsRoutes.getDouble("limit_LoanValue");
                 } else {
                     limit = jsonLimitsRoutes.getDouble("limit_SaleValue");
@@ -995,7 +996,7 @@ public class ProcessInfoWS {
                 zzAllowCashCn.saveAllowCashCn(ppAllowCashCN);
 
                 // loan routes (type 1) read the loan flags, other routes the sale flags
-                if (config.routeType == 1) {
+                if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
                     allowRenewal = jsonConfigRoutes.getBoolean("allowRenewalLoans") ? 1 : 0;
                     allowAttachFiles = jsonConfigRoutes.getBoolean("allowAttachFilesForLoans") ? 1 : 0;
                     allowAttachFilesPay = jsonConfigRoutes.getBoolean("allowAttachFilesForLoansPay") ? 1 : 0;
@@ -3692,7 +3693,7 @@ public class ProcessInfoWS {
 
                 // With routeType 1 the loan limit is kept; with any other value the sale limit is
                 // kept. Only one of the two is stored, in the same limitLoan slot.
-                if (configActual.routeType == 1) {
+                if (configActual.routeType == Constants.ROUTE_TYPE_LOANS) {
                     limitLoan = jsonLimitsRoutes.getDouble("limit_LoanValue");
                 } else {
                     limitLoan = jsonLimitsRoutes.getDouble("limit_SaleValue");
@@ -3801,7 +3802,7 @@ public class ProcessInfoWS {
                 // The flags for renewal and attached files come from the loan keys when routeType
                 // is 1 and from the sales keys otherwise. The sales pay key is spelled
                 // "allowAttachFilesForSalessPay" and has to match the server exactly.
-                if (configActual.routeType == 1) {
+                if (configActual.routeType == Constants.ROUTE_TYPE_LOANS) {
                     boolean allowRenewalLoansBool = jsonItemConfigRoutes.getBoolean("allowRenewalLoans");
                     allowRenewal = allowRenewalLoansBool ? 1 : 0;
 
@@ -5152,7 +5153,7 @@ public class ProcessInfoWS {
 
                 // routeType 1 reads the loan-specific keys and any other value reads the
                 // sale-specific keys. Only the keys for one branch need to be in the reply.
-                if (mConfig.routeType == 1) {
+                if (mConfig.routeType == Constants.ROUTE_TYPE_LOANS) {
                     allowRenewal = jsonItemConfigRoutes.getBoolean("allowRenewalLoans") ? 1 : 0;
                     allowAttachFiles = jsonItemConfigRoutes.getBoolean("allowAttachFilesForLoans") ? 1 : 0;
                     allowAttachFilesPay = jsonItemConfigRoutes.getBoolean("allowAttachFilesForLoansPay") ? 1 : 0;

@@ -45,6 +45,7 @@ import com.lorvavex.processActivities.TransferProductActivity;
 import com.lorvavex.processActivities.TransfersActivity;
 import com.lorvavex.startActivities.LoginActivity;
 import com.lorvavex.startActivities.MainActivity;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
 import com.lorvavex.webservices.WebserviceClient;
@@ -388,11 +389,11 @@ public class Syncronize {
                             // cash-loan routes and 2 goes to the inventory routes. Any other value
                             // ends the chain here, with no screen change and no progress-bar
                             // update.
-                            if (config.routeType == 1) {
+                            if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
                                 // Loan branch: loans to collect, new loans, pre-loans, then loan
                                 // payments, which ends the chain.
                                 downloadRouteInfo(context, "CashVnMas/GetLoansToCollect", lytProgressBar);
-                            } else if (config.routeType == 2) {
+                            } else if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                                 // Inventory branch: products, product transfers, warehouses, sales
                                 // to collect, new sales, then sale payments, which ends the chain.
                                 downloadRouteInfo(context, "InventoryVnMas/GetProducts", lytProgressBar);
@@ -556,7 +557,7 @@ public class Syncronize {
                             // routeType 2 posts under "Customers" to the inventory endpoint. Any
                             // other value posts under "CustomersLoans" to the loan endpoint. The
                             // same split is used when choosing the URL below.
-                            if (config.routeType == 2) {
+                            if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                                 jsonObject.put("Customers", jsonArrayItems);
                             } else {
                                 jsonObject.put("CustomersLoans", jsonArrayItems);
@@ -574,7 +575,7 @@ public class Syncronize {
                             // built from config.
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
-                            if (config.routeType == 2) {
+                            if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                                 String result = webserviceClient.postMethod("InventoryVnMas/SendCustomerAndSale", json);
                                 Log.i(TAG, "syncNewCustomers result " + result);
                                 processInfoWS.processSyncNewCustomerSalesInfo(result);
@@ -620,7 +621,7 @@ public class Syncronize {
                 boolean internet = Tools.IFInternetConnection(context);
                 if (internet) {
                     JSONObject jsonObject = null;
-                    if (config.routeType == 2) {
+                    if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                         List<SaleHeader> listSaleHeaders = new SaleHeader().getSaleHeadersToSync();
                         if (listSaleHeaders.size() > 0) {
                             try {
@@ -649,7 +650,7 @@ public class Syncronize {
                             JSONObject json = new JSONObject(jsonText);
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
-                            if (config.routeType == 2) {
+                            if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                                 String result = webserviceClient.postMethod("InventoryVnMas/SendSale", json);
                                 Log.i(TAG, "syncNewSalesOrLoans result " + result);
                                 processInfoWS.processSyncSalesInfo(result);
@@ -712,7 +713,7 @@ public class Syncronize {
                         // loop runs at most once.
                         numPayments = 0;
                         JSONObject jsonObject = null;
-                        if (config.routeType == 2) {
+                        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                             listSaleHeaders = new SaleHeader().getPaymentsToSync();
                             if (listSaleHeaders.size() > 0) {
                                 try {
@@ -741,7 +742,7 @@ public class Syncronize {
                                 JSONObject json = new JSONObject(jsonText);
                                 json.put("lsData", jsonObject);
                                 WebserviceClient webserviceClient = new WebserviceClient(context);
-                                if (config.routeType == 2) {
+                                if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                                     String result = webserviceClient.postMethod("InventoryVnMas/SendSalesPayments", json);
                                     Log.i(TAG, "syncPayments result " + result);
                                     // An empty response ends the loop without processing, so the
@@ -980,7 +981,7 @@ public class Syncronize {
                 boolean internet = Tools.IFInternetConnection(context);
                 if (internet) {
                     JSONObject jsonObject = null;
-                    if (config.routeType == 2) {
+                    if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                         List<SaleHeader> listSaleHeaders = new SaleHeader().getPresalesToSync();
                         if (listSaleHeaders.size() > 0) {
                             try {
@@ -1009,7 +1010,7 @@ public class Syncronize {
                             JSONObject json = new JSONObject(jsonText);
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
-                            if (config.routeType == 2) {
+                            if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                                 String result = webserviceClient.postMethod("InventoryVnMas/SendPreSales", json);
                                 Log.i(TAG, "syncPreSalesOrPreSale result " + result);
                                 // The same response is logged twice, once at info level and once
@@ -1066,7 +1067,7 @@ public class Syncronize {
                         JSONObject json = new JSONObject(jsonText);
                         json.put("lsData", jsonObject);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
-                        if (config.routeType == 2) {
+                        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                             String result = webserviceClient.postMethod("InventoryVnMas/GetPreSales", json);
                             Log.i(TAG, "getApprovedPreSalesOrPreLoans result " + result);
                             processInfoWS.validateApprovedPreSalesInfo(result);
@@ -1116,7 +1117,7 @@ public class Syncronize {
                 boolean internet = Tools.IFInternetConnection(context);
                 if (internet) {
                     JSONObject jsonObject = null;
-                    if (config.routeType == 2) {
+                    if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                         List<SaleHeader> listSaleHeaders = new SaleHeader().getPresalesToSync();
                         if (listSaleHeaders.size() > 0) {
                             try {
@@ -1145,7 +1146,7 @@ public class Syncronize {
                             JSONObject json = new JSONObject(jsonText);
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
-                            if (config.routeType == 2) {
+                            if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                                 String result = webserviceClient.postMethod("InventoryVnMas/SendPreSales", json);
                                 Log.i(TAG, "syncPreSalesOrPreSale result " + result);
                                 Log.e(TAG, "syncPreSalesOrPreSale result " + result);
@@ -1193,7 +1194,7 @@ public class Syncronize {
                         JSONObject json = new JSONObject(jsonText);
                         json.put("lsData", jsonObject);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
-                        if (config.routeType == 2) {
+                        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                             String result = webserviceClient.postMethod("InventoryVnMas/GetPreSales", json);
                             Log.i(TAG, "getApprovedPreSalesOrPreLoans result " + result);
                             processInfoWS.validateApprovedPreSalesInfo(result);
@@ -1805,7 +1806,7 @@ public class Syncronize {
                         JSONObject json = new JSONObject(jsonText);
                         json.put("idCustomer", idCustomer);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
-                        if (config.routeType == 1) {
+                        if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
                             result = webserviceClient.postMethod("CashVnMas/LoansHistory", json);
                         } else {
                             result = webserviceClient.postMethod("InventoryVnMas/SalesHeaderHistory", json);
@@ -1827,7 +1828,7 @@ public class Syncronize {
                             // connection. The sync methods above only log it.
                             Toast.makeText(context, context.getString(R.string.not_internet), Toast.LENGTH_LONG).show();
                         } else {
-                            if (config.routeType == 1) {
+                            if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
                                 processInfoWS.processInfoHistoryLoans(result, historySalesActivity, customerInfoActivity, context);
                             } else {
                                 processInfoWS.processInfoHistorySales(result, historySalesActivity, customerInfoActivity, context);
@@ -1883,7 +1884,7 @@ public class Syncronize {
                         String jsonText = serializer.serialize(BuildObject.buildObjectInfoUnit(config));
                         JSONObject json = new JSONObject(jsonText);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
-                        if (config.routeType == 1) {
+                        if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
                             // The id key follows routeType: "idLoan" for loans and "shId" for
                             // sales. The server expects the key that matches the endpoint.
                             json.put("idLoan", idSale);
@@ -1907,7 +1908,7 @@ public class Syncronize {
                         if (!internet) {
                             Toast.makeText(context, context.getString(R.string.not_internet), Toast.LENGTH_LONG).show();
                         } else {
-                            if (config.routeType == 1) {
+                            if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
                                 processInfoWS.processInfoHistoryPayments(result, historyPaymentsActivity, detailsActivity);
                             } else {
                                 processInfoWS.processInfoHistoryPaymentsSales(result, historyPaymentsActivity, detailsActivity);
@@ -2569,7 +2570,7 @@ public class Syncronize {
                         // Loan routes go on with the login chain; sales routes (routeType 2)
                         // take downloadRouteInfo's keys and inventory branch, which opens the
                         // main screen when it ends.
-                        if (config.routeType == 2)
+                        if (config.routeType == Constants.ROUTE_TYPE_SALES)
                             downloadRouteInfo(loginActivity, "Generals/GetKeysByRoute", lytProgressBar);
                         else
                             downloadRouteInfoGetLoans(loginActivity, "CashVnMas/GetLoansToCollect", lytProgressBar, webserviceClient, jsonText, nextRouteM);

@@ -251,10 +251,10 @@ public class CloseRouteActivity extends AppCompatActivity {
         transfers = transfer.getSumTransfer();
 
         balanceInitial = config.initialBalance;
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             SaleHeader saleHeader = new SaleHeader();
             Product product = new Product();
-            if (config.routeRol == 1) {
+            if (config.routeRol == Constants.ROUTE_ROLE_SELLER) {
                 stockCurrentTotal = product.getStockTotalCurrent();
                 newSales = saleHeader.getSumNewSales();
                 countNewSales = saleHeader.getCountNewSales();
@@ -262,7 +262,7 @@ public class CloseRouteActivity extends AppCompatActivity {
                 // hidden.
                 lytCustomersPendingCloseRoute.setVisibility(View.GONE);
                 lytCollectExtraCloseRoute.setVisibility(View.GONE);
-            } else if (config.routeRol == 2) {
+            } else if (config.routeRol == Constants.ROUTE_ROLE_COLLECTOR) {
                 collect = saleHeader.getSumCollect();
                 collectExtra = saleHeader.getSumCollectExtra();
                 collectPretending = saleHeader.getSumCollectPretending();
@@ -389,7 +389,7 @@ public class CloseRouteActivity extends AppCompatActivity {
                                         lytProgressBarCloseRoute.setVisibility(View.VISIBLE);
                                         // routeType 2 closes through the inventory endpoint; every
                                         // other type goes through the cash endpoint.
-                                        if (config.routeType == 2) {
+                                        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                                             closeRoute("InventoryVnMas/CloseRouteInventory");
                                         } else {
                                             closeRoute("CashVnMas/CloseRouteCash");
@@ -496,7 +496,7 @@ public class CloseRouteActivity extends AppCompatActivity {
 
                         // The closing balance is sent only for routeType 1; other routes send just
                         // the unit info.
-                        if (config.routeType == 1) {
+                        if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
                             jsonObject.put("ClosingBalance", balanceCurrent);
                         }
                         WebserviceClient webClient = new WebserviceClient(context);

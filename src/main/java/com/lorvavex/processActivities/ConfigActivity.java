@@ -22,6 +22,7 @@ import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.MobileLogs;
 import com.lorvavex.process.Syncronize;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
 
@@ -130,7 +131,7 @@ public class ConfigActivity extends AppCompatActivity {
 
         // The products button is wired only when routeType is 2 and routeRol is not 2. Otherwise
         // it is hidden.
-        if (config.routeType == 2 && config.routeRol != 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES && config.routeRol != Constants.ROUTE_ROLE_COLLECTOR) {
             btnLoadProductsConfig.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -228,7 +229,7 @@ public class ConfigActivity extends AppCompatActivity {
 
             // Route types other than 2 do nothing here even with a connection, and the progress
             // layout stays as the click handler left it.
-            if (config.routeType == 2) {
+            if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                 Log.i(TAG, "loadProducts Sales" + config.routeType);
                 new Syncronize(this).downloadConfig(context, "InventoryVnMas/GetProducts", lytProgressBarConfig);
             }
@@ -249,7 +250,7 @@ public class ConfigActivity extends AppCompatActivity {
 
         if (Tools.IFInternetConnection(context)) {
 
-            if (routeType == 2) {
+            if (routeType == Constants.ROUTE_TYPE_SALES) {
                 Log.i(TAG, "loadProducts Sales" + routeType);
                 new Syncronize(this).downloadConfig(context, "InventoryVnMas/GetProducts", progressBar);
             }
@@ -352,7 +353,7 @@ public class ConfigActivity extends AppCompatActivity {
         Config config = new Config();
         Config cf = config.getConfig();
         // A routeType of 2 selects sales customers, and any other value selects loan customers.
-        if(cf.routeType==2) {
+        if(cf.routeType==Constants.ROUTE_TYPE_SALES) {
             // Clientes de ruta de ventas
             Customer customer = new Customer();
             customerList = customer.getCustomersToSyncSales();

@@ -26,6 +26,7 @@ import com.lorvavex.persistence.models.Loan;
 import com.lorvavex.persistence.models.SaleDetail;
 import com.lorvavex.persistence.models.SaleHeader;
 import com.lorvavex.process.Syncronize;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
 
@@ -141,7 +142,7 @@ public class DetailsActivity extends AppCompatActivity {
         // meanwhile. Route type 2 means sales; any other value means loans.
         Config config = new Config().getConfig();
         // route type 2 works with sales, any other with loans
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             setDataSalesGUI();
         } else {
             setDataLoansGUI();

@@ -23,6 +23,7 @@ import com.lorvavex.dto.dtoImagesByType;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Image;
 import com.lorvavex.process.Syncronize;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.ImageManager;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
@@ -172,7 +173,7 @@ public class ImageActivity extends AppCompatActivity {
 
     // Route type 2 stores its movements under the sales tables, so the three movement-related type
     // names are swapped. Other route types keep the loan names.
-    if (config.routeType == 2) {
+    if (config.routeType == Constants.ROUTE_TYPE_SALES) {
       movements = "SalesHeader";
       payments = "InvSalesPayments";
       pre_movements = "PreSales";

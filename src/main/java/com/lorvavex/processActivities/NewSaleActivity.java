@@ -66,6 +66,7 @@ import com.lorvavex.process.RequestKey;
 import com.lorvavex.process.Syncronize;
 import com.lorvavex.services.CameraService;
 import com.lorvavex.services.GPSService;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.ImageManager;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
@@ -216,7 +217,7 @@ public class NewSaleActivity extends AppCompatActivity {
         TempLoan tempLoan;
 
         //Si es ruta de ventas
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             //verificar si existe detalles de la venta
             if (idSaleOrLoan != 0) {
                 saleHeader = new SaleHeader();
@@ -574,7 +575,7 @@ public class NewSaleActivity extends AppCompatActivity {
 
                 // Pre-save is offered only for new records. On sales routes it also requires a
                 // customer id.
-                if ((config.routeType == 2 && idCustomer != 0 && idSaleOrLoan == 0) || (config.routeType == 1 && idSaleOrLoan == 0))   //PRE-CASH
+                if ((config.routeType == Constants.ROUTE_TYPE_SALES && idCustomer != 0 && idSaleOrLoan == 0) || (config.routeType == Constants.ROUTE_TYPE_LOANS && idSaleOrLoan == 0))   //PRE-CASH
                     dialog.setNeutralButton(context.getString(R.string.save_presale), new DialogInterface.OnClickListener() {
 
                         @Override
@@ -749,7 +750,7 @@ public class NewSaleActivity extends AppCompatActivity {
     }
 
     public void setRate() {
-        if (config.routeType == 1) {
+        if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
             Charge charge = new Charge();
             rateMinConfig = charge.getChargePercentage("RateMin");
             // A loan found for the current id keeps its own rate; otherwise the route's minimum
@@ -796,7 +797,7 @@ public class NewSaleActivity extends AppCompatActivity {
     public AuthorizationKey validateRealKey(String key) {
         // Key type 3 is used on sales routes (routeType 2) and type 1 on every other route. The
         // same mapping appears in showDialogRequestKey and save.
-        int idKeyType = config.routeType == 2 ? 3 : 1;
+        int idKeyType = config.routeType == Constants.ROUTE_TYPE_SALES ? 3 : 1;
 
         AuthorizationKey authorizationKey = new AuthorizationKey().existKey(key, idKeyType);
         return authorizationKey;
@@ -871,7 +872,7 @@ public class NewSaleActivity extends AppCompatActivity {
             // count, and locks the field. Any parse failure leaves the field as it was.
             int idFrequency = frecuencyList.get(spnPayFrecuency.getSelectedItemPosition()).idFrecuency;
 
-            if (config.routeType == 1 && idFrequency == 4) {
+            if (config.routeType == Constants.ROUTE_TYPE_LOANS && idFrequency == 4) {
                 edtAmountFee.setText("");
                 edtAmountFee.setEnabled(true);
             } else {
@@ -905,11 +906,11 @@ public class NewSaleActivity extends AppCompatActivity {
             Toast.makeText(context, getString(R.string.fields_requireds), Toast.LENGTH_LONG).show();
         else if (edtRate.getText().toString().trim().equals(""))
             Toast.makeText(context, getString(R.string.fields_requireds), Toast.LENGTH_LONG).show();
-        else if (config.routeType == 1 && Double.valueOf(edtRate.getText().toString()) < rateMinConfig && frecuencyList.get(spnPayFrecuency.getSelectedItemPosition()).idFrecuency != 4 && preSale == 0)
+        else if (config.routeType == Constants.ROUTE_TYPE_LOANS && Double.valueOf(edtRate.getText().toString()) < rateMinConfig && frecuencyList.get(spnPayFrecuency.getSelectedItemPosition()).idFrecuency != 4 && preSale == 0)
             Toast.makeText(context, getString(R.string.rate_invalid) + " " + rateMinConfig, Toast.LENGTH_LONG).show();
         else if (Double.parseDouble(edtFees.getText().toString()) == 0)
             Toast.makeText(context, getString(R.string.fields_requireds), Toast.LENGTH_LONG).show();
-        else if (config.routeType == 2) {
+        else if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             itemProductCurrentList = CarItems.getInstance().getItemProductCurrents();
             if (itemProductCurrentList.size() <= 0)
                 Toast.makeText(context, getString(R.string.error_car), Toast.LENGTH_LONG).show();
@@ -929,9 +930,9 @@ public class NewSaleActivity extends AppCompatActivity {
             Toast.makeText(context, getString(R.string.fields_requireds), Toast.LENGTH_LONG).show();
         else if (edtRate.getText().toString().trim().equals(""))
             Toast.makeText(context, getString(R.string.fields_requireds), Toast.LENGTH_LONG).show();
-        else if (config.routeType == 1 && Double.valueOf(edtRate.getText().toString()) < rateMinConfig && frecuencyList.get(spnPayFrecuency.getSelectedItemPosition()).idFrecuency != 4 && preSale == 0)
+        else if (config.routeType == Constants.ROUTE_TYPE_LOANS && Double.valueOf(edtRate.getText().toString()) < rateMinConfig && frecuencyList.get(spnPayFrecuency.getSelectedItemPosition()).idFrecuency != 4 && preSale == 0)
             Toast.makeText(context, getString(R.string.rate_invalid) + " " + rateMinConfig, Toast.LENGTH_LONG).show();
-        else if (config.routeType == 2) {
+        else if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             itemProductCurrentList = CarItems.getInstance().getItemProductCurrents();
             if (itemProductCurrentList.size() <= 0)
                 Toast.makeText(context, getString(R.string.error_car), Toast.LENGTH_LONG).show();
@@ -999,7 +1000,7 @@ public class NewSaleActivity extends AppCompatActivity {
 
 
                 public void onClick(DialogInterface arg0, int arg1) {
-                    int idKeyType = config.routeType == 2 ? 3 : 1;
+                    int idKeyType = config.routeType == Constants.ROUTE_TYPE_SALES ? 3 : 1;
                     RequestKey requestKey = new RequestKey(context);
                     mTimer = requestKey.createKey(edtKeyAuth, edtAmount.getText().toString(), idKeyType, idCustomer);
                 }
@@ -1090,7 +1091,7 @@ public class NewSaleActivity extends AppCompatActivity {
 
         comments = edtCommentsSales.getText().toString();
 
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             //add a saleHeader
             SaleHeader saleHeader = saveNewSale(idCustomer, amount, rateValue, finalAmount, idFrequency, payDay, fees, dateFinishOfEffective, amountFee, rate, idKeyAuth, preSale, comments);
             if (saleHeader != null) {
@@ -1135,7 +1136,7 @@ public class NewSaleActivity extends AppCompatActivity {
 
         if (authorizationKey != null) {
             int typeKey = 1;
-            if (config.routeType == 2)
+            if (config.routeType == Constants.ROUTE_TYPE_SALES)
                 typeKey = 3;
 
             new AuthorizationKey().updateUsedAuthKey(idKeyAuth, typeKey);
@@ -1351,7 +1352,7 @@ public class NewSaleActivity extends AppCompatActivity {
         // Pending new customers are synced first, and that sync is passed the preSale flag. Only
         // when none are pending are the records sent directly.
         if (preSale == 1) {
-            if (config.routeType == 2)
+            if (config.routeType == Constants.ROUTE_TYPE_SALES)
                 customerList = new Customer().getCustomersToSyncPreSales();
             else
                 customerList = new Customer().getCustomersToSyncPreLoans();
@@ -1365,7 +1366,7 @@ public class NewSaleActivity extends AppCompatActivity {
                 new Syncronize(NewSaleActivity.this).syncPreSalesOrPreLoans(context, null, null);
             }
         } else {
-            if (config.routeType == 2)
+            if (config.routeType == Constants.ROUTE_TYPE_SALES)
                 customerList = new Customer().getCustomersToSyncSales();
             else
                 customerList = new Customer().getCustomersToSyncLoans();
@@ -1431,7 +1432,7 @@ public class NewSaleActivity extends AppCompatActivity {
         Application.activityResumed();
         // On sales routes, the amount always comes from the cart total and the rate is fixed at 0,
         // because products set the price.
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             edtAmount.setText("" + CarItems.getInstance().getTotalSale());
             edtAmount.setEnabled(false);
             tbrButtonsProducts.setVisibility(View.VISIBLE);
@@ -1494,7 +1495,7 @@ public class NewSaleActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Log.i(TAG, "onBackPressed");
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             if (CarItems.getInstance().getItemProductCurrents().size() <= 0)
                 finish();
             else if (idSaleOrLoan == 0) {
@@ -1705,7 +1706,7 @@ public class NewSaleActivity extends AppCompatActivity {
                 String mainRoute = "";
                 // Pre-sales and pre-loans are filed under their pre-record id instead of the
                 // header id.
-                if (config.routeType == 2) {
+                if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                     if (preSale != 1)
                         mainRoute = "SalesHeader";
                     else {
@@ -1763,7 +1764,7 @@ public class NewSaleActivity extends AppCompatActivity {
             // On loan routes, frequency 4 hides the rate and sets it to 0 with 4 fees by default.
             // Any other frequency defaults to 20 fees at the configured minimum rate. An edited
             // loan keeps its own values.
-            if (config.routeType == 1) {
+            if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
                 if (idFrecuency == 4) {
                     tbrRate.setVisibility(View.GONE);
                     edtRate.setText("0.0");

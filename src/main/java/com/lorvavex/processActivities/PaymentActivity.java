@@ -52,6 +52,7 @@ import com.lorvavex.process.RequestKey;
 import com.lorvavex.process.Syncronize;
 import com.lorvavex.services.CameraService;
 import com.lorvavex.services.GPSService;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.ImageManager;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
@@ -141,7 +142,7 @@ public class PaymentActivity extends AppCompatActivity{
                     Toast.makeText(context, getString(R.string.error_idsaleheader), Toast.LENGTH_LONG).show();
                     finish();
                 }else{
-                    if(config.routeType == 2){
+                    if(config.routeType == Constants.ROUTE_TYPE_SALES){
                         saleHeaderModel = new SaleHeader();
                         saleHeaderModel = saleHeaderModel.getSaleHeaderbyIdSaleHeader(idSaleHeader);
                     }else{
@@ -159,7 +160,7 @@ public class PaymentActivity extends AppCompatActivity{
 
             // A missing local record means the data has not been synced yet, so the user is told
             // to wait instead of paying against nothing.
-            if((config.routeType == 2 && saleHeaderModel == null) || (config.routeType != 2 && loanModel == null)) {
+            if((config.routeType == Constants.ROUTE_TYPE_SALES && saleHeaderModel == null) || (config.routeType != Constants.ROUTE_TYPE_SALES && loanModel == null)) {
                 Toast.makeText(context, getString(R.string.sync_wait), Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -194,7 +195,7 @@ public class PaymentActivity extends AppCompatActivity{
 
             ModuleRoute moduleRoute = new ModuleRoute().getModulesRoute(config.idRoute);
             if(moduleRoute != null && moduleRoute.allowAttachFilesForPay == 1){
-                if(config.routeType == 2){
+                if(config.routeType == Constants.ROUTE_TYPE_SALES){
                     // A type of "S" hides the photo section even when the route module allows
                     // attachments for payments.
                     if(saleHeaderModel.type.equals("S")){
@@ -287,7 +288,7 @@ public class PaymentActivity extends AppCompatActivity{
      * values.
      */
     public void setDataGUI(){
-        if(config.routeType == 2){//ventas
+        if(config.routeType == Constants.ROUTE_TYPE_SALES){//ventas
             balance = saleHeaderModel.saleBalance;
             // An existing payment is added back so it can be replaced, not stacked. For example,
             // saleBalance 700 with paymentValue 100 gives 800 available.
@@ -597,7 +598,7 @@ public class PaymentActivity extends AppCompatActivity{
                         spnFeesPayment.setSelection(feeAmount-1);
                         spnFeesPayment.setEnabled(false);
                         totalPayment = balance;
-                        if(config.routeType == 2){//ventas
+                        if(config.routeType == Constants.ROUTE_TYPE_SALES){//ventas
                             totalNumberPendingPaid = saleHeaderModel.numberPaymentsPending;
                         }else{//prestamos
                             totalNumberPendingPaid = loanModel.numberPaymentsPending;
@@ -648,7 +649,7 @@ public class PaymentActivity extends AppCompatActivity{
         // 4 for routeType 2, otherwise 2.
         final int finalTypeKey;//2 prestamo 4 gas
         final int idCustomer;
-        if(config.routeType == 2){
+        if(config.routeType == Constants.ROUTE_TYPE_SALES){
             finalTypeKey = 4;
             idCustomer = saleHeaderModel.idCustomer;
         }else{
@@ -685,7 +686,7 @@ public class PaymentActivity extends AppCompatActivity{
      */
     public AuthorizationKey validateRealKey(String realKey){
         int type;
-        if(config.routeType == 2){//ventas
+        if(config.routeType == Constants.ROUTE_TYPE_SALES){//ventas
             type = 4;//gas
         }else{//prestamos
             type = 2;
@@ -696,7 +697,7 @@ public class PaymentActivity extends AppCompatActivity{
 
     /*OPERATIONS TO SAVE*/
     public int idNewPayment(){
-        if(config.routeType == 2){
+        if(config.routeType == Constants.ROUTE_TYPE_SALES){
             if(saleHeaderModel.paymentId == 0){
                 return saleHeaderModel.getMinIdPayment();
             }else{
@@ -717,7 +718,7 @@ public class PaymentActivity extends AppCompatActivity{
      */
     public void buildAdapterSpinnerFees(){
         long maxNumberFeePayment = 0;
-        if(config.routeType == 2){//ventas
+        if(config.routeType == Constants.ROUTE_TYPE_SALES){//ventas
             maxNumberFeePayment = (long) saleHeaderModel.numberPaymentsPending;
             if(saleHeaderModel.numberFeesPaids != null){
                 maxNumberFeePayment = Math.round(saleHeaderModel.numberFeesPaids + saleHeaderModel.numberPaymentsPending);
@@ -765,7 +766,7 @@ public class PaymentActivity extends AppCompatActivity{
         Date currentDate = new Date();
         String paymentDate = formatDate.format(currentDate);
         int idAuthKey = (key != null) ? key.idKeyAuth : 0;
-        if(config.routeType == 2){//ventas
+        if(config.routeType == Constants.ROUTE_TYPE_SALES){//ventas
             double saleBalance = balance - paymentValue;
             Log.i(TAG, "savePayment "+saleBalance );
             // Remaining fees are worked out as balance over fee. For example, balance 1000, fee
@@ -830,7 +831,7 @@ public class PaymentActivity extends AppCompatActivity{
         //update used key.
         if(key != null){
             int typeRoute;
-            if(config.routeType == 2){//ventas
+            if(config.routeType == Constants.ROUTE_TYPE_SALES){//ventas
                 typeRoute = 4;//gas
             }else{//prestamos
                 typeRoute = 2;
@@ -895,7 +896,7 @@ public class PaymentActivity extends AppCompatActivity{
         if(photoList.size() > 0){
             ImageManager imgManager = new ImageManager(context);
             String mainRoute = "";
-            if(config.routeType == 2){
+            if(config.routeType == Constants.ROUTE_TYPE_SALES){
                 mainRoute = "InvSalesPayments";
             }else{
                 mainRoute = "LoansPayments";

@@ -30,6 +30,7 @@ import com.lorvavex.persistence.models.SaleDetail;
 import com.lorvavex.persistence.models.SaleHeader;
 import com.lorvavex.process.Syncronize;
 import com.lorvavex.startActivities.MainActivity;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
 
@@ -122,7 +123,7 @@ public class PreVentasActivity extends AppCompatActivity {
      * lists and the photo type.
      */
     public void buildAdapters() {
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             buildPreSalesAdapter();
         } else {
             buildPreLoansAdapter();
@@ -322,7 +323,7 @@ public class PreVentasActivity extends AppCompatActivity {
      */
     public void syncSales() {
         int ENCM_SC = 0;
-        List<Customer> customerList = config.routeType == 2 ? new Customer().getCustomersToSyncSales() : new Customer().getCustomersToSyncLoans();
+        List<Customer> customerList = config.routeType == Constants.ROUTE_TYPE_SALES ? new Customer().getCustomersToSyncSales() : new Customer().getCustomersToSyncLoans();
         Log.i(TAG, "sync customerList.size() " + customerList.size());
         if (customerList.size() > 0) {
             new Syncronize().syncNewCustomers(context, customerList, null, ENCM_SC);
@@ -338,7 +339,7 @@ public class PreVentasActivity extends AppCompatActivity {
      */
     public void viewPhotosMovements(int idMovPhoto) {
         if (Tools.IFInternetConnection(context)) {
-            String typeMovement = config.routeType == 2 ? "PreSales" : "PreLoans";
+            String typeMovement = config.routeType == Constants.ROUTE_TYPE_SALES ? "PreSales" : "PreLoans";
             Intent photosActivity = new Intent(context, ImageWebViewActivity.class);
             photosActivity.putExtra("idMovement", idMovPhoto);
             photosActivity.putExtra("typeMovement", typeMovement);

@@ -24,6 +24,7 @@ import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.Loan;
 import com.lorvavex.persistence.models.SaleHeader;
 import com.lorvavex.receivers.AlarmReceiver;
+import com.lorvavex.util.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -94,7 +95,7 @@ public class ProgramPendingActivity extends AppCompatActivity {
         }
 
         //En el caso de ventas
-        if(config.routeType == 2){
+        if(config.routeType == Constants.ROUTE_TYPE_SALES){
             saleHeader = new SaleHeader().getSaleHeaderbyIdSaleHeader(idSaleOrLoan);
             customer = new Customer().getCustomerById(saleHeader.idCustomer);
         }else{
@@ -231,7 +232,7 @@ public class ProgramPendingActivity extends AppCompatActivity {
         String currentDateTime = simpleDateFormat.format(new Date());
 
         //Actualizamos el registro
-        if(config.routeType == 2) {
+        if(config.routeType == Constants.ROUTE_TYPE_SALES) {
             //guardar programación de venta
             saleHeader.alarm = hour + ":" + min;
             // An existing paymentDate is kept. It is only filled in when it is null or empty.

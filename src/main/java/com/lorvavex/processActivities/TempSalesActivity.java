@@ -18,6 +18,7 @@ import com.lorvavex.adapters.TempSalesAdapter;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.TempLoan;
 import com.lorvavex.persistence.models.TempSaleHeader;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 
 import java.util.List;
@@ -85,7 +86,7 @@ public class TempSalesActivity extends AppCompatActivity {
         rcTempSales.setLayoutManager(linearLayoutManager);
         // routeType 2 shows temporary sale headers. Any other value shows temporary loans, and the
         // adapter receives null for the unused list.
-        if (config.routeType == 2){
+        if (config.routeType == Constants.ROUTE_TYPE_SALES){
             buildTempSalesAdapter();
         }else{
             buildTempLoansAdapter();

@@ -38,6 +38,7 @@ import com.lorvavex.persistence.models.Transfer;
 import com.lorvavex.process.Syncronize;
 import com.lorvavex.services.CameraService;
 import com.lorvavex.startActivities.MainActivity;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.ImageManager;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
@@ -370,17 +371,17 @@ public class TransfersActivity extends AppCompatActivity {
 
         // Fields a given routeRol does not load keep their values from an earlier run. Role 1
         // never sets collect, so a stale collect can still enter the balance.
-        if (config.routeType == 2) {
+        if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             SaleHeader saleHeader = new SaleHeader();
             Product product = new Product();
 
             // routeRol 1 loads only stock and new sales, and role 2 loads only collections. Any
             // other role loads both sets.
-            if (config.routeRol == 1) {
+            if (config.routeRol == Constants.ROUTE_ROLE_SELLER) {
                 stockCurrentTotal = product.getStockTotalCurrent();
                 newSales = saleHeader.getSumNewSales();
                 countNewSales = saleHeader.getCountNewSales();
-            } else if (config.routeRol == 2) {
+            } else if (config.routeRol == Constants.ROUTE_ROLE_COLLECTOR) {
                 collect = saleHeader.getSumCollect();
                 countCustomersPending = saleHeader.getCountCollectPending();
             } else {

@@ -20,6 +20,7 @@ import com.lorvavex.persistence.models.Loan;
 import com.lorvavex.persistence.models.SaleHeader;
 import com.lorvavex.startActivities.MainActivity;
 import com.lorvavex.startActivities.SplashActivity;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 
 /**
@@ -59,7 +60,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     private boolean validateSettedAlarm() {
         String a = "";
-        if(config.routeType == 2){
+        if(config.routeType == Constants.ROUTE_TYPE_SALES){
             saleHeader = new SaleHeader().getSaleHeaderbyIdSaleHeader(idSaleOrLoan);
             if(saleHeader!=null) a = saleHeader.alarm;
         }else{

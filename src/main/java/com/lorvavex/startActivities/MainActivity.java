@@ -63,6 +63,7 @@ import com.lorvavex.processActivities.PreVentasActivity;
 import com.lorvavex.processActivities.TempSalesActivity;
 import com.lorvavex.processActivities.TransferProductActivity;
 import com.lorvavex.processActivities.TransfersActivity;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.persistence.PrefManager;
 import com.lorvavex.util.Tools;
@@ -225,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements
         else
             navigationView.getMenu().findItem(R.id.show_all_customers).setTitle(R.string.show_all_customers);
 
-        if( config.getConfig().routeType == 2 )
+        if( config.getConfig().routeType == Constants.ROUTE_TYPE_SALES )
             navigationView.getMenu().findItem(R.id.transfer_products).setVisible( true );
         else
             navigationView.getMenu().findItem(R.id.transfer_products).setVisible( false );
@@ -651,9 +652,9 @@ public class MainActivity extends AppCompatActivity implements
         public int getCount() {
             int routeTypeId = config.routeType;
             int result = 2;
-            if( routeTypeId == 2 && config.routeRol == 3 )
+            if( routeTypeId == Constants.ROUTE_TYPE_SALES && config.routeRol == Constants.ROUTE_ROLE_MIXTO )
                 result = 3;
-            else if( routeTypeId == 2 && config.routeRol == 2 )
+            else if( routeTypeId == Constants.ROUTE_TYPE_SALES && config.routeRol == Constants.ROUTE_ROLE_COLLECTOR )
                 result = 1;
 
             return result;
@@ -668,13 +669,13 @@ public class MainActivity extends AppCompatActivity implements
             int routeTypeId = config.routeType;
             String title = "";
 
-            if( routeTypeId == 1 ){
+            if( routeTypeId == Constants.ROUTE_TYPE_LOANS ){
 
                 if( position == 0 )
                     title = getString(R.string.sales);
                 else if( position == 1)
                     title = getString( R.string.collect);
-            }else if( routeTypeId == 2 ){
+            }else if( routeTypeId == Constants.ROUTE_TYPE_SALES ){
                 int type = config.routeRol;
                 if( 3 == type){
                     if( position == 0 )
@@ -708,13 +709,13 @@ public class MainActivity extends AppCompatActivity implements
             int routeTypeId = config.routeType;
             Fragment fragment = null;
 
-            if( routeTypeId == 1 ){
+            if( routeTypeId == Constants.ROUTE_TYPE_LOANS ){
 
                 if( position == 0 )
                     fragment = new SalesFragment();
                 else if( position == 1)
                     fragment = new CollectionFragment();
-            }else if( routeTypeId == 2 ){
+            }else if( routeTypeId == Constants.ROUTE_TYPE_SALES ){
                 int type = config.routeRol;
                 if( 3 == type){
                     if( position == 0 )
