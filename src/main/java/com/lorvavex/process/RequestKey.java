@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.AuthorizationKey;
 import com.lorvavex.persistence.models.Config;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
 import com.lorvavex.webservices.WebserviceClient;
@@ -65,7 +66,7 @@ public class RequestKey {
                         WebserviceClient client = new WebserviceClient(context);
                         // The result stays empty if the post throws. The UI step treats empty as a
                         // failed request and shows the error toast.
-                        result = client.postMethod("Generals/CreateKeyAuth", jsonInfoUnit);
+                        result = client.postMethod(Constants.ROUTE_WEBSERVICE_CREATE_KEY, jsonInfoUnit);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -128,7 +129,7 @@ public class RequestKey {
                     // con el objeto infoUnit concatenamos el objeto auhorizacionkey
                     jsonInfoUnit.put("lsData", BuildObject.buildJsonGetKey(id_keyAuth));
                     WebserviceClient client = new WebserviceClient(context);
-                    result = client.postMethod("Generals/GetKeyAuth", jsonInfoUnit);
+                    result = client.postMethod(Constants.ROUTE_WEBSERVICE_GET_KEY, jsonInfoUnit);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

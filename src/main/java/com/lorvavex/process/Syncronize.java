@@ -242,56 +242,56 @@ public class Syncronize {
                     // Switching on a String uses equals, so the route text must match the case
                     // label exactly, including its case.
                     switch (route) {
-                        case "Soinco/GetPackageInsuranceList":
+                        case Constants.ROUTE_WEBSERVICE_GET_INSURANCE_PACKAGES:
                             processInfoWS.validateInsurancePackagesInfo(result, context);
                             break;
-                        case "Soinco/GetPackageWorker":
+                        case Constants.ROUTE_WEBSERVICE_UPDATE_INSURANCE_REQUEST:
                             processInfoWS.validateApprovedInsuranceRequestInfo(result);
                             break;
 
-                        case "Generals/GetCharges":
+                        case Constants.ROUTE_WEBSERVICE_CHARGES:
                             processInfoWS.validateChargesInfo(result);
                             break;
-                        case "Generals/GetExpensesIncomes":
+                        case Constants.ROUTE_WEBSERVICE_GET_MOVEMENTS:
                             processInfoWS.validateMovementsInfo(result);
                             break;
-                        case "Generals/GetTypeMovements":
+                        case Constants.ROUTE_WEBSERVICE_TYPE_MOVEMENTS:
                             processInfoWS.validateTypeMovementsInfo(result);
                             break;
-                        case "Generals/GetCustomers":
+                        case Constants.ROUTE_WEBSERVICE_CUSTOMERS:
                             processInfoWS.validateCustomersInfo(result);
                             break;
-                        case "Generals/GetCustomersOffices":
+                        case Constants.ROUTE_WEBSERVICE_CUSTOMERS_BLACKLISTED:
                             processInfoWS.validateCustomersBlackListed(result);
                             break;
-                        case "Generals/GetWorkersAndAgents":
+                        case Constants.ROUTE_WEBSERVICE_GET_WORKERS:
                             processInfoWS.validateWorkersInfo(result);
                             break;
-                        case "Generals/GetRouteInfo":
+                        case Constants.ROUTE_WEBSERVICE_CONFIG_ROUTE:
                             processInfoWS.validateConfigRouteInfo(result, context);
                             break;
-                        case "Generals/GetEconomicActivity":
+                        case Constants.ROUTE_WEBSERVICE_ECONOMIC_ACTIVITIES:
                             processInfoWS.validateEconomicActivitiesInfo(result);
                             break;
-                        case "Generals/GetKeysByRoute":
+                        case Constants.ROUTE_WEBSERVICE_AUTH_KEYS:
                             processInfoWS.validateAuthKeysInfo(result);
                             break;
-                        case "InventoryVnMas/GetProducts":
+                        case Constants.ROUTE_WEBSERVICE_PRODUCTS:
                             processInfoWS.validateProductsInfo(result);
                             break;
-                        case "Generals/GetDocumentsType":
+                        case Constants.ROUTE_WEBSERVICE_DOCUMENT_TYPES:
                             processInfoWS.validateDocumentTypesInfo(result);
                             break;
-                        case "CashVnMas/GetNewLoansByRoute":
+                        case Constants.ROUTE_WEBSERVICE_GET_LOANS_NEW:
                             processInfoWS.validateLoansNewInfo(result);
                             break;
-                        case "InventoryVnMas/GetProductsTransfer":
+                        case Constants.ROUTE_WEBSERVICE_GET_PRODUCT_TRANSFER:
                             processInfoWS.validateTransferProductInfo(result);
                             break;
-                        case "CashVnMas/GetPreLoans":
+                        case Constants.ROUTE_WEBSERVICE_GET_PRELOANS:
                             processInfoWS.validateApprovedPreLoansInfo(result);
                             break;
-                        case "InventoryVnMas/SendLstWareHouses":
+                        case Constants.ROUTE_WEBSERVICE_GET_WAREHOUSES:
                             processInfoWS.validateWarehouseInfo(result);
                             break;
                         case "Generals/GetCitiesByRoute":
@@ -340,50 +340,50 @@ public class Syncronize {
 
                 handler.post(() -> {
                     switch (route) {
-                        case "Soinco/GetPackageInsuranceList":
+                        case Constants.ROUTE_WEBSERVICE_GET_INSURANCE_PACKAGES:
                             processInfoWS.validateInsurancePackagesInfo(result, context);
                             // Changing the route named in any downloadRouteInfo call reorders or
                             // breaks the chain. A route with no case ends the chain silently, and
                             // the progress bar is never hidden.
-                            downloadRouteInfo(context, "Soinco/GetPackageWorker", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_UPDATE_INSURANCE_REQUEST, lytProgressBar);
                             break;
-                        case "Soinco/GetPackageWorker":
+                        case Constants.ROUTE_WEBSERVICE_UPDATE_INSURANCE_REQUEST:
                             processInfoWS.validateApprovedInsuranceRequestInfo(result);
-                            downloadRouteInfo(context, "Generals/GetCharges", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_CHARGES, lytProgressBar);
                             break;
-                        case "Generals/GetCharges":
+                        case Constants.ROUTE_WEBSERVICE_CHARGES:
                             processInfoWS.validateChargesInfo(result);
-                            downloadRouteInfo(context, "Generals/GetTypeMovements", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_TYPE_MOVEMENTS, lytProgressBar);
                             break;
-                        case "Generals/GetTypeMovements":
+                        case Constants.ROUTE_WEBSERVICE_TYPE_MOVEMENTS:
                             processInfoWS.validateTypeMovementsInfo(result);
-                            downloadRouteInfo(context, "Generals/GetExpensesIncomes", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_GET_MOVEMENTS, lytProgressBar);
                             break;
-                        case "Generals/GetExpensesIncomes":
+                        case Constants.ROUTE_WEBSERVICE_GET_MOVEMENTS:
                             processInfoWS.validateMovementsInfo(result);
-                            downloadRouteInfo(context, "Generals/GetKeysByRoute", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_AUTH_KEYS, lytProgressBar);
                             break;
-                        case "Generals/GetCustomers":
+                        case Constants.ROUTE_WEBSERVICE_CUSTOMERS:
                             processInfoWS.validateCustomersInfo(result);
-                            downloadRouteInfo(context, "Generals/GetCustomersOffices", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_CUSTOMERS_BLACKLISTED, lytProgressBar);
                             break;
-                        case "Generals/GetCustomersOffices":
+                        case Constants.ROUTE_WEBSERVICE_CUSTOMERS_BLACKLISTED:
                             processInfoWS.validateCustomersBlackListed(result);
-                            downloadRouteInfo(context, "Generals/GetWorkersAndAgents", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_GET_WORKERS, lytProgressBar);
                             break;
-                        case "Generals/GetWorkersAndAgents":
+                        case Constants.ROUTE_WEBSERVICE_GET_WORKERS:
                             processInfoWS.validateWorkersInfo(result);
                             downloadRouteInfo(context, "Generals/GetCitiesByRoute", lytProgressBar);
                             break;
-                        case "Generals/GetRouteInfo":
+                        case Constants.ROUTE_WEBSERVICE_CONFIG_ROUTE:
                             processInfoWS.validateConfigRouteInfo(result, context);
-                            downloadRouteInfo(context, "Generals/GetEconomicActivity", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_ECONOMIC_ACTIVITIES, lytProgressBar);
                             break;
-                        case "Generals/GetEconomicActivity":
+                        case Constants.ROUTE_WEBSERVICE_ECONOMIC_ACTIVITIES:
                             processInfoWS.validateEconomicActivitiesInfo(result);
-                            downloadRouteInfo(context, "Generals/GetDocumentsType", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_DOCUMENT_TYPES, lytProgressBar);
                             break;
-                        case "Generals/GetKeysByRoute":
+                        case Constants.ROUTE_WEBSERVICE_AUTH_KEYS:
                             processInfoWS.validateAuthKeysInfo(result);
                             // The keys step decides which half of the chain runs. 1 goes to the
                             // cash-loan routes and 2 goes to the inventory routes. Any other value
@@ -392,47 +392,47 @@ public class Syncronize {
                             if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
                                 // Loan branch: loans to collect, new loans, pre-loans, then loan
                                 // payments, which ends the chain.
-                                downloadRouteInfo(context, "CashVnMas/GetLoansToCollect", lytProgressBar);
+                                downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_GET_LOANS, lytProgressBar);
                             } else if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                                 // Inventory branch: products, product transfers, warehouses, sales
                                 // to collect, new sales, then sale payments, which ends the chain.
-                                downloadRouteInfo(context, "InventoryVnMas/GetProducts", lytProgressBar);
+                                downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_PRODUCTS, lytProgressBar);
                             }
                             break;
-                        case "InventoryVnMas/GetProducts":
+                        case Constants.ROUTE_WEBSERVICE_PRODUCTS:
                             processInfoWS.validateProductsInfo(result);
-                            downloadRouteInfo(context, "InventoryVnMas/GetProductsTransfer", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_GET_PRODUCT_TRANSFER, lytProgressBar);
                             break;
-                        case "Generals/GetDocumentsType":
+                        case Constants.ROUTE_WEBSERVICE_DOCUMENT_TYPES:
                             processInfoWS.validateDocumentTypesInfo(result);
-                            downloadRouteInfo(context, "Soinco/GetPackageInsuranceList", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_GET_INSURANCE_PACKAGES, lytProgressBar);
                             break;
-                        case "CashVnMas/GetLoansToCollect":
+                        case Constants.ROUTE_WEBSERVICE_GET_LOANS:
                             processInfoWS.validateLoansCollectInfo(result);
-                            downloadRouteInfo(context, "CashVnMas/GetNewLoansByRoute", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_GET_LOANS_NEW, lytProgressBar);
                             break;
-                        case "CashVnMas/GetNewLoansByRoute":
+                        case Constants.ROUTE_WEBSERVICE_GET_LOANS_NEW:
                             processInfoWS.validateLoansNewInfo(result);
-                            downloadRouteInfo(context, "CashVnMas/GetPreLoans", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_GET_PRELOANS, lytProgressBar);
                             break;
-                        case "InventoryVnMas/GetSalesToCollect":
+                        case Constants.ROUTE_WEBSERVICE_GET_SALES:
                             processInfoWS.validateSalesCollectInfo(result);
-                            downloadRouteInfo(context, "InventoryVnMas/GetNewSalesByRoute", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_GET_SALES_NEW, lytProgressBar);
                             break;
-                        case "InventoryVnMas/GetProductsTransfer":
+                        case Constants.ROUTE_WEBSERVICE_GET_PRODUCT_TRANSFER:
                             processInfoWS.validateTransferProductInfo(result);
-                            downloadRouteInfo(context, "InventoryVnMas/SendLstWareHouses", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_GET_WAREHOUSES, lytProgressBar);
                             break;
-                        case "CashVnMas/GetPreLoans":
+                        case Constants.ROUTE_WEBSERVICE_GET_PRELOANS:
                             processInfoWS.validateApprovedPreLoansInfo(result);
-                            downloadRouteInfo(context, "CashVnMas/GetPaymentsLoans", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_GET_PAYMENTS_LOANS, lytProgressBar);
                             break;
-                        case "InventoryVnMas/SendLstWareHouses":
+                        case Constants.ROUTE_WEBSERVICE_GET_WAREHOUSES:
                             processInfoWS.validateWarehouseInfo(result);
-                            downloadRouteInfo(context, "InventoryVnMas/GetSalesToCollect", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_GET_SALES, lytProgressBar);
                             break;
                         // Last step of the loan branch.
-                        case "CashVnMas/GetPaymentsLoans":
+                        case Constants.ROUTE_WEBSERVICE_GET_PAYMENTS_LOANS:
                             processInfoWS.validateLoansPaymentsInfo(result);
                             if (loginActivity != null) {
                                 // Copying idCash into idCashBefore and saving marks the download
@@ -452,17 +452,17 @@ public class Syncronize {
                                 }
                             }
                             break;
-                        case "InventoryVnMas/GetNewSalesByRoute":
+                        case Constants.ROUTE_WEBSERVICE_GET_SALES_NEW:
                             processInfoWS.validateSalesNewInfo(result);
-                            downloadRouteInfo(context, "InventoryVnMas/GetPaymentsSales", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_GET_PAYMENTS_SALES, lytProgressBar);
                             break;
                         case "Generals/GetCitiesByRoute":
                             processInfoWS.validateCityInfo(result);
-                            downloadRouteInfo(context, "Generals/GetRouteInfo", lytProgressBar);
+                            downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_CONFIG_ROUTE, lytProgressBar);
                             break;
                         // Last step of the inventory branch. It does the same as the loan branch's
                         // last step.
-                        case "InventoryVnMas/GetPaymentsSales":
+                        case Constants.ROUTE_WEBSERVICE_GET_PAYMENTS_SALES:
                             processInfoWS.validateSalesPaymentsInfo(result);
                             if (loginActivity != null) {
                                 config.idCashBefore = config.idCash;
@@ -498,7 +498,7 @@ public class Syncronize {
                         String jsonText = serializer.serialize(BuildObject.buildObjectInfoUnit(config));
                         JSONObject json = new JSONObject(jsonText);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
-                        String result = webserviceClient.postMethod("Generals/GetCustomersByCN", json);
+                        String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_CUSTOMERS_CN, json);
                         Log.i(TAG, "downloadCustomersCN result " + result);
                         processInfoWS.validateCustomersInfo(result);
                     } catch (Exception e) {
@@ -576,11 +576,11 @@ public class Syncronize {
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
                             if (config.routeType == Constants.ROUTE_TYPE_SALES) {
-                                String result = webserviceClient.postMethod("InventoryVnMas/SendCustomerAndSale", json);
+                                String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_NEW_CUSTOMER_SALE, json);
                                 Log.i(TAG, "syncNewCustomers result " + result);
                                 processInfoWS.processSyncNewCustomerSalesInfo(result);
                             } else {
-                                String result = webserviceClient.postMethod("CashVnMas/SendCustomersAndLoans", json);
+                                String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_NEW_CUSTOMER_LOAN, json);
                                 Log.i(TAG, "syncNewCustomers result " + result);
                                 processInfoWS.processSyncNewCustomerLoansInfo(result);
                             }
@@ -651,11 +651,11 @@ public class Syncronize {
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
                             if (config.routeType == Constants.ROUTE_TYPE_SALES) {
-                                String result = webserviceClient.postMethod("InventoryVnMas/SendSale", json);
+                                String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_SALE, json);
                                 Log.i(TAG, "syncNewSalesOrLoans result " + result);
                                 processInfoWS.processSyncSalesInfo(result);
                             } else {
-                                String result = webserviceClient.postMethod("CashVnMas/SendLoans", json);
+                                String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_LOAN, json);
                                 Log.i(TAG, "syncNewSalesOrLoans result " + result);
                                 processInfoWS.processSyncLoansInfo(result);
                             }
@@ -743,7 +743,7 @@ public class Syncronize {
                                 json.put("lsData", jsonObject);
                                 WebserviceClient webserviceClient = new WebserviceClient(context);
                                 if (config.routeType == Constants.ROUTE_TYPE_SALES) {
-                                    String result = webserviceClient.postMethod("InventoryVnMas/SendSalesPayments", json);
+                                    String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_PAYMENTS_SALES, json);
                                     Log.i(TAG, "syncPayments result " + result);
                                     // An empty response ends the loop without processing, so the
                                     // payments stay pending for a later sync.
@@ -752,7 +752,7 @@ public class Syncronize {
                                     }
                                     processInfoWS.processSyncPaymentsInfo(result);
                                 } else {
-                                    String result = webserviceClient.postMethod("CashVnMas/SendLoansPayments", json);
+                                    String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_PAYMENTS_LOANS, json);
                                     Log.i(TAG, "syncPayments result " + result);
                                     if (result.equals("")) {
                                         break;
@@ -835,7 +835,7 @@ public class Syncronize {
                             JSONObject json = new JSONObject(jsonText);
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
-                            String result = webserviceClient.postMethod("Generals/SendExpensesAndIncomes", json);
+                            String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_MOVEMENTS, json);
                             Log.i(TAG, "syncMovements result " + result);
                             processInfoWS.processSyncMovementsInfo(result);
                         } catch (Exception e) {
@@ -895,7 +895,7 @@ public class Syncronize {
                             JSONObject json = new JSONObject(jsonText);
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
-                            String result = webserviceClient.postMethod("Generals/SendPreRouteDailyExpenses", json);
+                            String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_PREEGRESS, json);
                             Log.i(TAG, "syncPreMovements result " + result);
                             processInfoWS.processSyncPreEgressInfo(result);
                         } catch (Exception e) {
@@ -943,7 +943,7 @@ public class Syncronize {
                         JSONObject json = new JSONObject(jsonText);
                         json.put("lsData", jsonObject);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
-                        String result = webserviceClient.postMethod("Generals/GetPreRouteDailyExpenses", json);
+                        String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_PREEGRESS, json);
                         Log.i(TAG, "downloadApprovedPreMovements result " + result);
                         processInfoWS.validateApprovedPreEgressInfo(result);
                     } catch (Exception e) {
@@ -1011,14 +1011,14 @@ public class Syncronize {
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
                             if (config.routeType == Constants.ROUTE_TYPE_SALES) {
-                                String result = webserviceClient.postMethod("InventoryVnMas/SendPreSales", json);
+                                String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_PRESALES, json);
                                 Log.i(TAG, "syncPreSalesOrPreSale result " + result);
                                 // The same response is logged twice, once at info level and once
                                 // at error level.
                                 Log.e(TAG, "syncPreSalesOrPreSale result " + result);
                                 processInfoWS.processSyncPreSalesInfo(result);
                             } else {
-                                String result = webserviceClient.postMethod("CashVnMas/SendPreLoans", json);
+                                String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_PRELOANS, json);
                                 Log.i(TAG, "syncPreSalesOrPreLoans result " + result);
                                 processInfoWS.processSyncPreLoansInfo(result);
                             }
@@ -1068,11 +1068,11 @@ public class Syncronize {
                         json.put("lsData", jsonObject);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
                         if (config.routeType == Constants.ROUTE_TYPE_SALES) {
-                            String result = webserviceClient.postMethod("InventoryVnMas/GetPreSales", json);
+                            String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_PRESALES, json);
                             Log.i(TAG, "getApprovedPreSalesOrPreLoans result " + result);
                             processInfoWS.validateApprovedPreSalesInfo(result);
                         } else {
-                            String result = webserviceClient.postMethod("CashVnMas/GetPreLoans", json);
+                            String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_PRELOANS, json);
                             Log.i(TAG, "getApprovedPreSalesOrPreLoans result " + result);
                             processInfoWS.validateApprovedPreLoansInfo(result);
                         }
@@ -1147,12 +1147,12 @@ public class Syncronize {
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
                             if (config.routeType == Constants.ROUTE_TYPE_SALES) {
-                                String result = webserviceClient.postMethod("InventoryVnMas/SendPreSales", json);
+                                String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_PRESALES, json);
                                 Log.i(TAG, "syncPreSalesOrPreSale result " + result);
                                 Log.e(TAG, "syncPreSalesOrPreSale result " + result);
                                 processInfoWS.processSyncPreSalesInfo(result);
                             } else {
-                                String result = webserviceClient.postMethod("CashVnMas/SendPreLoans", json);
+                                String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_PRELOANS, json);
                                 Log.i(TAG, "syncPreSalesOrPreLoans result " + result);
                                 processInfoWS.processSyncPreLoansInfo(result);
                             }
@@ -1195,11 +1195,11 @@ public class Syncronize {
                         json.put("lsData", jsonObject);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
                         if (config.routeType == Constants.ROUTE_TYPE_SALES) {
-                            String result = webserviceClient.postMethod("InventoryVnMas/GetPreSales", json);
+                            String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_PRESALES, json);
                             Log.i(TAG, "getApprovedPreSalesOrPreLoans result " + result);
                             processInfoWS.validateApprovedPreSalesInfo(result);
                         } else {
-                            String result = webserviceClient.postMethod("CashVnMas/GetPreLoans", json);
+                            String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_PRELOANS, json);
                             Log.i(TAG, "getApprovedPreSalesOrPreLoans result " + result);
                             processInfoWS.validateApprovedPreLoansInfo(result);
                         }
@@ -1254,7 +1254,7 @@ public class Syncronize {
                             json.put("idCash", config.idCash);
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
-                            String result = webserviceClient.postMethod("InventoryVnMas/SendDevolution", json);
+                            String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_DEVOLUTIONS, json);
                             Log.i(TAG, "syncDevolutions result " + result);
                             processInfoWS.processSyncDevolutionsInfo(result);
                         } catch (Exception e) {
@@ -1311,7 +1311,7 @@ public class Syncronize {
                             JSONObject json = new JSONObject(jsonText);
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
-                            String result = webserviceClient.postMethod("Generals/UploadImage", json);
+                            String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_IMAGE_UPLOAD, json);
                             Log.i(TAG, "syncImages result " + result);
                             processInfoWS.processSyncImageInfo(result);
                         } catch (Exception e) {
@@ -1375,7 +1375,7 @@ public class Syncronize {
                                 JSONObject json = new JSONObject(jsonText);
                                 json.put("lsData", jsonObject);
                                 WebserviceClient webserviceClient = new WebserviceClient(context);
-                                result = webserviceClient.postMethod("Generals/CreateMoneyTransfer", json);
+                                result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SAVE_TRANSFER, json);
                                 Log.i(TAG, "syncTransfer result " + result);
                                 processInfoWS.processSyncTransfersInfo(result);
                             } catch (Exception e) {
@@ -1452,7 +1452,7 @@ public class Syncronize {
                                 JSONObject json = new JSONObject(jsonText);
                                 json.put("lsData", jsonObject);
                                 WebserviceClient webserviceClient = new WebserviceClient(context);
-                                result = webserviceClient.postMethod("Generals/UpdateMoneyTransferStatus", json);
+                                result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_UPDATE_MONEY_TRASNFER_STATUS, json);
                                 Log.i(TAG, "syncTransfer result " + result);
                                 processInfoWS.processSyncCancelTransfer(result);
                             } catch (Exception e) {
@@ -1499,7 +1499,7 @@ public class Syncronize {
                         JSONObject json = new JSONObject(jsonText);
                         json.put("lsData", jsonObject);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
-                        String result = webserviceClient.postMethod("Generals/GetMoneyTransfer", json);
+                        String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_TRANSFERS, json);
                         Log.i(TAG, "downloadApprovedTransfers result " + result);
                         processInfoWS.validateApprovedTransfersInfo(result);
                     } catch (Exception e) {
@@ -1561,7 +1561,7 @@ public class Syncronize {
                                 JSONObject json = new JSONObject(jsonText);
                                 json.put("lsData", jsonObject);
                                 WebserviceClient webserviceClient = new WebserviceClient(context);
-                                result = webserviceClient.postMethod("InventoryVnMas/CreateProductTransfer", json);
+                                result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SAVE_TRANSFER_PRODUCTS, json);
                                 Log.i(TAG, "syncTransfer result " + result);
                                 processInfoWS.processSyncTransferProductInfo(result);
                             } catch (Exception e) {
@@ -1607,7 +1607,7 @@ public class Syncronize {
                         JSONObject json = new JSONObject(jsonText);
                         json.put("lsData", jsonObject);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
-                        String result = webserviceClient.postMethod("InventoryVnMas/GetProductsTransfer", json);
+                        String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_PRODUCT_TRANSFER, json);
                         Log.i(TAG, "downloadApprovedTransfers result " + result);
                         processInfoWS.validateApprovedTransferProductInfo(result);
                     } catch (Exception e) {
@@ -1672,7 +1672,7 @@ public class Syncronize {
                                 JSONObject json = new JSONObject(jsonText);
                                 json.put("lsData", jsonObject);
                                 WebserviceClient webserviceClient = new WebserviceClient(context);
-                                result = webserviceClient.postMethod("Generals/CreateMoneyTransfer", json);
+                                result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SAVE_TRANSFER, json);
                                 Log.i(TAG, "syncTransfer result " + result);
                                 processInfoWS.processSyncTransfersInfo(result);
                             } catch (Exception e) {
@@ -1719,7 +1719,7 @@ public class Syncronize {
                         JSONObject json = new JSONObject(jsonText);
                         json.put("lsData", jsonObject);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
-                        String result = webserviceClient.postMethod("Generals/RenewKeysByRoute", json);
+                        String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_NEW_KEYS, json);
                         Log.i(TAG, "downloadNewKeys result " + result);
                         processInfoWS.validateNewsAuthKeysInfo(result, context);
                     } catch (Exception e) {
@@ -1770,7 +1770,7 @@ public class Syncronize {
                             JSONObject json = new JSONObject(jsonText);
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
-                            String result = webserviceClient.postMethod("Generals/CreatePersonalReferences", json);
+                            String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_REFERENCES, json);
                             Log.i(TAG, "syncReferences result " + result);
                             processInfoWS.processSyncReferenceInfo(result);
                         } catch (Exception e) {
@@ -1807,9 +1807,9 @@ public class Syncronize {
                         json.put("idCustomer", idCustomer);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
                         if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
-                            result = webserviceClient.postMethod("CashVnMas/LoansHistory", json);
+                            result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_HISTORY_LOANS, json);
                         } else {
-                            result = webserviceClient.postMethod("InventoryVnMas/SalesHeaderHistory", json);
+                            result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_HISTORY_SALES, json);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1852,7 +1852,7 @@ public class Syncronize {
                         JSONObject json = new JSONObject(jsonText);
                         json.put("idCustomer", idCustomer);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
-                        result = webserviceClient.postMethod("Generals/GetPersonalReferences", json);
+                        result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_REFERENCES, json);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1888,10 +1888,10 @@ public class Syncronize {
                             // The id key follows routeType: "idLoan" for loans and "shId" for
                             // sales. The server expects the key that matches the endpoint.
                             json.put("idLoan", idSale);
-                            result = webserviceClient.postMethod("CashVnMas/LoansPaymentsHistory", json);
+                            result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_HISTORY_PAYMENTS, json);
                         } else {
                             json.put("shId", idSale);
-                            result = webserviceClient.postMethod("InventoryVnMas/SalesHeaderPaymentsHistory", json);
+                            result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_GET_HISTORY_PAYMENTS_SALES, json);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1936,7 +1936,7 @@ public class Syncronize {
                         JSONObject json = new JSONObject(jsonText);
                         json.put("idLoan", idSaleOrLoan);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
-                        result = webserviceClient.postMethod("Generals/DeleteLoans", json);
+                        result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_DELETE_LOAN, json);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1987,7 +1987,7 @@ public class Syncronize {
                             JSONObject json = new JSONObject(jsonText);
                             json.put("lsData", jsonObject);
                             WebserviceClient webserviceClient = new WebserviceClient(context);
-                            String result = webserviceClient.postMethod("Generals/CustomerUpdate", json);
+                            String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_CUSTOMER_UPDATE, json);
                             Log.i(TAG, "syncCustomerUpdated result " + result);
                             processInfoWS.processSyncCustomerUpdated(result);
                         } catch (Exception e) {
@@ -2033,7 +2033,7 @@ public class Syncronize {
                                 json.put("idCash", config.idCash);
                                 json.put("lsData", jsonObject);
                                 WebserviceClient webserviceClient = new WebserviceClient(context);
-                                String result = webserviceClient.postMethod("Soinco/RequestInsurance", json);
+                                String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_INSURANCE_REQUEST, json);
                                 Log.i(TAG, "syncDevolutions result " + result);
                                 processInfoWS.processSyncInsuranceRequestInfo(result);
                             } catch (Exception e) {
@@ -2072,7 +2072,7 @@ public class Syncronize {
                         JSONObject json = new JSONObject(jsonText);
                         json.put("lsData", jsonObject);
                         WebserviceClient webserviceClient = new WebserviceClient(context);
-                        String result = webserviceClient.postMethod("Soinco/GetPackageWorker", json);
+                        String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_UPDATE_INSURANCE_REQUEST, json);
                         Log.i(TAG, "downloadApprovedInsuranceRequest result " + result);
                         processInfoWS.validateApprovedInsuranceRequestInfo(result);
                     } catch (Exception e) {
@@ -2125,7 +2125,7 @@ public class Syncronize {
                                 json.put("idCash", config.idCash);
                                 json.put("lsData", jsonObject);
                                 WebserviceClient webserviceClient = new WebserviceClient(context);
-                                String result = webserviceClient.postMethod("Soinco/UpdateStatePackageWorker", json);
+                                String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_INSURANCE_CANCEL, json);
                                 processInfoWS.processUpdateInsuranceRequestInfo(result);
                                 Log.e(TAG, "syncInsuranceRequest  " + result);
                             } catch (Exception e) {
@@ -2181,7 +2181,7 @@ public class Syncronize {
                                 JSONObject json = new JSONObject(jsonText);
                                 json.put("lsData", jsonObject);
                                 WebserviceClient webserviceClient = new WebserviceClient(context);
-                                result = webserviceClient.postMethod("Generals/LogMovil", json);
+                                result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_SEND_LOG, json);
                                 Log.i(TAG, "syncLog result " + result);
                                 processInfoWS.processSyncLog(result, listMobileLogs);
                             } catch (Exception e) {
@@ -2243,7 +2243,7 @@ public class Syncronize {
                         // 36, 42, 48, 54, 60, 66, 72, 74, 78, 84, 90, 95, 99, 100. A new step must
                         // take a value between its neighbours.
                         loginActivity.updateProgressBar(6, loginActivity.getString(R.string.downloading_black_list_customers));
-                        downloadRouteInfoCustomerBlackListed(loginActivity, "Generals/GetCustomersOffices", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoCustomerBlackListed(loginActivity, Constants.ROUTE_WEBSERVICE_CUSTOMERS_BLACKLISTED, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "IC");
                     }
@@ -2270,7 +2270,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_workers);
                         loginActivity.updateProgressBar(12, loginActivity.getString(R.string.downloading_workers));
-                        downloadRouteInfoWorkers(loginActivity, "Generals/GetWorkersAndAgents", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoWorkers(loginActivity, Constants.ROUTE_WEBSERVICE_GET_WORKERS, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "BL");
                     }
@@ -2324,7 +2324,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_config);
                         loginActivity.updateProgressBar(24, nextRouteM);
-                        downloadRouteInfoConfig(loginActivity, "Generals/GetRouteInfo", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoConfig(loginActivity, Constants.ROUTE_WEBSERVICE_CONFIG_ROUTE, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "CI");
                     }
@@ -2351,7 +2351,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_economic_activities);
                         loginActivity.updateProgressBar(30, nextRouteM);
-                        downloadRouteInfoEconomicActivities(loginActivity, "Generals/GetEconomicActivity", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoEconomicActivities(loginActivity, Constants.ROUTE_WEBSERVICE_ECONOMIC_ACTIVITIES, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "CG");
                     }
@@ -2378,7 +2378,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_document_types);
                         loginActivity.updateProgressBar(36, nextRouteM);
-                        downloadRouteInfoDocumentTypes(loginActivity, "Generals/GetDocumentsType", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoDocumentTypes(loginActivity, Constants.ROUTE_WEBSERVICE_DOCUMENT_TYPES, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "EA");
                     }
@@ -2405,7 +2405,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_insurance_packages);
                         loginActivity.updateProgressBar(42, nextRouteM);
-                        downloadRouteInfoInsurancePackages(loginActivity, "Soinco/GetPackageInsuranceList", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoInsurancePackages(loginActivity, Constants.ROUTE_WEBSERVICE_GET_INSURANCE_PACKAGES, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "DT");
                     }
@@ -2432,7 +2432,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_insurance_request);
                         loginActivity.updateProgressBar(48, nextRouteM);
-                        downloadRouteInfoInsuranceRequest(loginActivity, "Soinco/GetPackageWorker", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoInsuranceRequest(loginActivity, Constants.ROUTE_WEBSERVICE_UPDATE_INSURANCE_REQUEST, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "IP");
                     }
@@ -2459,7 +2459,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_charges);
                         loginActivity.updateProgressBar(54, loginActivity.getString(R.string.downloading_charges));
-                        downloadRouteInfoCharges(loginActivity, "Generals/GetCharges", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoCharges(loginActivity, Constants.ROUTE_WEBSERVICE_CHARGES, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "IR");
                     }
@@ -2486,7 +2486,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_type_movements);
                         loginActivity.updateProgressBar(60, loginActivity.getString(R.string.downloading_type_movements));
-                        downloadRouteInfoMovementType(loginActivity, "Generals/GetTypeMovements", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoMovementType(loginActivity, Constants.ROUTE_WEBSERVICE_TYPE_MOVEMENTS, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "CH");
                     }
@@ -2513,7 +2513,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_movements);
                         loginActivity.updateProgressBar(66, loginActivity.getString(R.string.downloading_movements));
-                        downloadRouteInfoGetMovements(loginActivity, "Generals/GetExpensesIncomes", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoGetMovements(loginActivity, Constants.ROUTE_WEBSERVICE_GET_MOVEMENTS, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "MT");
                     }
@@ -2540,7 +2540,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_transfer);
                         loginActivity.updateProgressBar(72, loginActivity.getString(R.string.downloading_transfer));
-                        downloadRouteInfoTransfer(loginActivity, "Generals/GetMoneyTransfer", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoTransfer(loginActivity, Constants.ROUTE_WEBSERVICE_GET_TRANSFERS, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "RI");
                     }
@@ -2571,9 +2571,9 @@ public class Syncronize {
                         // take downloadRouteInfo's keys and inventory branch, which opens the
                         // main screen when it ends.
                         if (config.routeType == Constants.ROUTE_TYPE_SALES)
-                            downloadRouteInfo(loginActivity, "Generals/GetKeysByRoute", lytProgressBar);
+                            downloadRouteInfo(loginActivity, Constants.ROUTE_WEBSERVICE_AUTH_KEYS, lytProgressBar);
                         else
-                            downloadRouteInfoGetLoans(loginActivity, "CashVnMas/GetLoansToCollect", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                            downloadRouteInfoGetLoans(loginActivity, Constants.ROUTE_WEBSERVICE_GET_LOANS, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "TR");
                     }
@@ -2600,7 +2600,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_new_sales);
                         loginActivity.updateProgressBar(78, loginActivity.getString(R.string.downloading_new_sales));
-                        downloadRouteInfoGetNewLoans(loginActivity, "CashVnMas/GetNewLoansByRoute", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoGetNewLoans(loginActivity, Constants.ROUTE_WEBSERVICE_GET_LOANS_NEW, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "LO");
                     }
@@ -2627,7 +2627,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_presales);
                         loginActivity.updateProgressBar(84, loginActivity.getString(R.string.downloading_presales));
-                        downloadRouteInfoPreLoans(loginActivity, "CashVnMas/GetPreLoans", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoPreLoans(loginActivity, Constants.ROUTE_WEBSERVICE_GET_PRELOANS, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "NL");
                     }
@@ -2654,7 +2654,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_payments);
                         loginActivity.updateProgressBar(90, loginActivity.getString(R.string.downloading_payments));
-                        downloadRouteInfoPayments(loginActivity, "CashVnMas/GetPaymentsLoans", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoPayments(loginActivity, Constants.ROUTE_WEBSERVICE_GET_PAYMENTS_LOANS, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "PL");
                     }
@@ -2681,7 +2681,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_keys);
                         loginActivity.updateProgressBar(95, loginActivity.getString(R.string.downloading_keys));
-                        downloadRouteInfoKeys(loginActivity, "Generals/GetKeysByRoute", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoKeys(loginActivity, Constants.ROUTE_WEBSERVICE_AUTH_KEYS, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "PY");
                     }
@@ -2708,7 +2708,7 @@ public class Syncronize {
                     if (returnInfo) {
                         String nextRouteM = loginActivity.getString(R.string.downloading_quantity);
                         loginActivity.updateProgressBar(99, loginActivity.getString(R.string.downloading_quantity));
-                        downloadRouteInfoQuantity(loginActivity, "Generals/GetRecordsQuantityByType", lytProgressBar, webserviceClient, jsonText, nextRouteM);
+                        downloadRouteInfoQuantity(loginActivity, Constants.ROUTE_WEBSERVICE_QUANTITY, lytProgressBar, webserviceClient, jsonText, nextRouteM);
                     } else {
                         loginActivity.notifyDownloadError(currentRouteM, "KE");
                     }
@@ -2772,7 +2772,7 @@ public class Syncronize {
                         json.put("versionApp", "2.0.0.9");
                         json.put("tryControllerCode", deviceInfo.getTryControllerCode());
                         WebserviceClient webserviceClient = new WebserviceClient(loginActivity);
-                        result = webserviceClient.postMethod("LoginVnMas/Login", json);
+                        result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_LOGIN, json);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2895,7 +2895,7 @@ public class Syncronize {
                                 JSONObject json = new JSONObject(jsonText);
                                 json.put("lsData", jsonObject);
                                 WebserviceClient webserviceClient = new WebserviceClient(context);
-                                result = webserviceClient.postMethod("Generals/InsertAppRating", json);
+                                result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_INSERT_APP_RATING, json);
                                 Log.i(TAG, "syncLog result " + result);
                             } catch (Exception e) {
                                 Log.e(TAG, "syncLog error " + e);

@@ -390,9 +390,9 @@ public class CloseRouteActivity extends AppCompatActivity {
                                         // routeType 2 closes through the inventory endpoint; every
                                         // other type goes through the cash endpoint.
                                         if (config.routeType == Constants.ROUTE_TYPE_SALES) {
-                                            closeRoute("InventoryVnMas/CloseRouteInventory");
+                                            closeRoute(Constants.ROUTE_WEBSERVICE_CLOSE_ROUTE_SALES);
                                         } else {
-                                            closeRoute("CashVnMas/CloseRouteCash");
+                                            closeRoute(Constants.ROUTE_WEBSERVICE_CLOSE_ROUTE_LOANS);
                                         }
                                     }
                                 });
@@ -512,7 +512,7 @@ public class CloseRouteActivity extends AppCompatActivity {
                             Toast.makeText(context, getString(R.string.not_internet), Toast.LENGTH_LONG).show();
                         } else {
                             // The same route string that was posted picks the response parser.
-                            if (route.equals("InventoryVnMas/CloseRouteInventory")) {
+                            if (route.equals(Constants.ROUTE_WEBSERVICE_CLOSE_ROUTE_SALES)) {
                                 processInfoCloseSales(result);
                             } else {
                                 processInfoCloseLoans(result);

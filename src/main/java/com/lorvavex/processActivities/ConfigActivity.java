@@ -208,13 +208,13 @@ public class ConfigActivity extends AppCompatActivity {
 
         if (Tools.IFInternetConnection(context)) {
 
-            new Syncronize(this).downloadConfig(context, "Generals/GetRouteInfo", lytProgressBarConfig);
-            new Syncronize(this).downloadConfig(context, "Generals/GetDocumentsType", lytProgressBarConfig);
-            new Syncronize(this).downloadConfig(context, "Generals/GetCharges", lytProgressBarConfig);
-            new Syncronize(this).downloadConfig(context, "Generals/GetTypeMovements", lytProgressBarConfig);
-            new Syncronize(this).downloadConfig(context, "Generals/GetEconomicActivity", lytProgressBarConfig);
-            new Syncronize(this).downloadConfig(context, "InventoryVnMas/GetProductsTransfer", lytProgressBarConfig);
-            new Syncronize(this).downloadConfig(context, "InventoryVnMas/GetProducts", lytProgressBarConfig);
+            new Syncronize(this).downloadConfig(context, Constants.ROUTE_WEBSERVICE_CONFIG_ROUTE, lytProgressBarConfig);
+            new Syncronize(this).downloadConfig(context, Constants.ROUTE_WEBSERVICE_DOCUMENT_TYPES, lytProgressBarConfig);
+            new Syncronize(this).downloadConfig(context, Constants.ROUTE_WEBSERVICE_CHARGES, lytProgressBarConfig);
+            new Syncronize(this).downloadConfig(context, Constants.ROUTE_WEBSERVICE_TYPE_MOVEMENTS, lytProgressBarConfig);
+            new Syncronize(this).downloadConfig(context, Constants.ROUTE_WEBSERVICE_ECONOMIC_ACTIVITIES, lytProgressBarConfig);
+            new Syncronize(this).downloadConfig(context, Constants.ROUTE_WEBSERVICE_GET_PRODUCT_TRANSFER, lytProgressBarConfig);
+            new Syncronize(this).downloadConfig(context, Constants.ROUTE_WEBSERVICE_PRODUCTS, lytProgressBarConfig);
 
         } else {
             lytProgressBarConfig.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class ConfigActivity extends AppCompatActivity {
             // layout stays as the click handler left it.
             if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                 Log.i(TAG, "loadProducts Sales" + config.routeType);
-                new Syncronize(this).downloadConfig(context, "InventoryVnMas/GetProducts", lytProgressBarConfig);
+                new Syncronize(this).downloadConfig(context, Constants.ROUTE_WEBSERVICE_PRODUCTS, lytProgressBarConfig);
             }
 
         } else {
@@ -252,7 +252,7 @@ public class ConfigActivity extends AppCompatActivity {
 
             if (routeType == Constants.ROUTE_TYPE_SALES) {
                 Log.i(TAG, "loadProducts Sales" + routeType);
-                new Syncronize(this).downloadConfig(context, "InventoryVnMas/GetProducts", progressBar);
+                new Syncronize(this).downloadConfig(context, Constants.ROUTE_WEBSERVICE_PRODUCTS, progressBar);
             }
 
         } else {
@@ -271,8 +271,8 @@ public class ConfigActivity extends AppCompatActivity {
         Log.i(TAG, "loadCustomers");
 
         if (Tools.IFInternetConnection(context)) {
-            new Syncronize(this).downloadConfig(context, "Generals/GetCustomers", lytProgressBarConfig);
-            new Syncronize(this).downloadConfig(context, "Generals/GetCustomersOffices", lytProgressBarConfig);
+            new Syncronize(this).downloadConfig(context, Constants.ROUTE_WEBSERVICE_CUSTOMERS, lytProgressBarConfig);
+            new Syncronize(this).downloadConfig(context, Constants.ROUTE_WEBSERVICE_CUSTOMERS_BLACKLISTED, lytProgressBarConfig);
 
         } else {
             lytProgressBarConfig.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class ConfigActivity extends AppCompatActivity {
         new Syncronize(this).syncTransferProduct(context, progressBar);
 
         // Envía lista de bodegas
-        new Syncronize(this).downloadConfig(context, "InventoryVnMas/SendLstWareHouses", progressBar);
+        new Syncronize(this).downloadConfig(context, Constants.ROUTE_WEBSERVICE_GET_WAREHOUSES, progressBar);
 
         // Pre moviemientos
         new Syncronize(this).syncPreMovements(context, progressBar, null);
@@ -436,7 +436,7 @@ public class ConfigActivity extends AppCompatActivity {
         if (Tools.IFInternetConnection(context)) {
             lytProgressBarConfig.setVisibility(View.VISIBLE);
             // Actualiza la info de clientes
-            new Syncronize(this).downloadRouteInfo(context, "Generals/GetCustomers", lytProgressBarConfig);
+            new Syncronize(this).downloadRouteInfo(context, Constants.ROUTE_WEBSERVICE_CUSTOMERS, lytProgressBarConfig);
 
         } else {
             lytProgressBarConfig.setVisibility(View.GONE);

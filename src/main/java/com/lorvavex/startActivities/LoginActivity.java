@@ -35,6 +35,7 @@ import com.lorvavex.process.CheckDeviceInfo;
 import com.lorvavex.process.ProcessInfoWS;
 import com.lorvavex.process.Syncronize;
 import com.lorvavex.processActivities.ConfigActivity;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.DownloadImageTask;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
@@ -259,7 +260,7 @@ public class LoginActivity extends Activity {
                         js.put("pwdWorker",edtPwdworker.getText().toString());
                         js.put("versionApp","2.0.0.9");
                         js.put("tryControllerCode", dtoDeviceInfo.getTryControllerCode());
-                        result = new WebserviceClient(context).postMethod("LoginVnMas/Login", js);
+                        result = new WebserviceClient(context).postMethod(Constants.ROUTE_WEBSERVICE_LOGIN, js);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -345,7 +346,7 @@ public class LoginActivity extends Activity {
                     lytProgressBarLogin.setVisibility(View.GONE);
                     Toast.makeText(context,getString(R.string.unit_close), Toast.LENGTH_LONG).show();
                 }else{
-                    new Syncronize().downloadOpenCashInfo(this, "CashVnMas/OpenRouteDaily", null);
+                    new Syncronize().downloadOpenCashInfo(this, Constants.ROUTE_WEBSERVICE_ALLOW_OPEN_CASH, null);
                 }
             } else {
                 showOpenCashMessage(0);
@@ -359,7 +360,7 @@ public class LoginActivity extends Activity {
         boolean isInternet = Tools.IFInternetConnection(context);
         if (isInternet) {
             updateProgressBar(0, getString(R.string.downloading_customer));
-            new Syncronize(this).downloadRouteInfoLogin(this, "Generals/GetCustomers", lytProgressBarLogin);
+            new Syncronize(this).downloadRouteInfoLogin(this, Constants.ROUTE_WEBSERVICE_CUSTOMERS, lytProgressBarLogin);
         } else {
             lytProgressBarLogin.setVisibility(View.GONE);
             Toast.makeText(context, getString(R.string.cannot_load_info_initial), Toast.LENGTH_LONG).show();
@@ -458,12 +459,12 @@ public class LoginActivity extends Activity {
                 Toast.makeText(context, getString(R.string.error_unit), Toast.LENGTH_LONG).show();
                 return;
             }
-            new Syncronize().downloadConfig(context,"Generals/GetRouteInfo",null);
-            new Syncronize().downloadConfig(context,"InventoryVnMas/GetProductsTransfer",null);
+            new Syncronize().downloadConfig(context,Constants.ROUTE_WEBSERVICE_CONFIG_ROUTE,null);
+            new Syncronize().downloadConfig(context,Constants.ROUTE_WEBSERVICE_GET_PRODUCT_TRANSFER,null);
             new ConfigActivity().loadProductsTest(context, config.routeType,null);
-            new Syncronize().downloadConfig(context,"CashVnMas/GetNewLoansByRoute",null);
-            new Syncronize().downloadConfig(context,"CashVnMas/GetPreLoans",null);
-            new Syncronize().downloadConfig(context,"Soinco/GetPackageInsuranceList",null);
+            new Syncronize().downloadConfig(context,Constants.ROUTE_WEBSERVICE_GET_LOANS_NEW,null);
+            new Syncronize().downloadConfig(context,Constants.ROUTE_WEBSERVICE_GET_PRELOANS,null);
+            new Syncronize().downloadConfig(context,Constants.ROUTE_WEBSERVICE_GET_INSURANCE_PACKAGES,null);
             new Syncronize().syncPreSalesOrPreLoansReset(context,null);
             if (config.idCashBefore != config.idCash) {
                 new ClearModel(false);

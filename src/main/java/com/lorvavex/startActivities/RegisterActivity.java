@@ -25,6 +25,7 @@ import com.lorvavex.process.AsyncTaskLogo;
 import com.lorvavex.process.CheckDeviceInfo;
 import com.lorvavex.process.ProcessInfoWS;
 import com.lorvavex.services.ReverseGeoCoding;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
 import com.lorvavex.webservices.WebserviceClient;
@@ -180,7 +181,7 @@ public class RegisterActivity extends Activity {
 						
 						String json = new JSONSerializer().serialize(dtoDeviceInfo);
 						JSONObject obj = new JSONObject(json);
-						String result = webserviceClient.postMethod("Generals/CheckStateDevices", obj);
+						String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_INITIAL, obj);
 						
 						//Validar informacion inicial
 						if (processInfoWS.validateInitialInfo(result, context)) {
@@ -232,7 +233,7 @@ public class RegisterActivity extends Activity {
 
 						JSONObject obj = new JSONObject(json);
 						WebserviceClient webserviceClient = new WebserviceClient(context);
-						String result = webserviceClient.postMethod("Generals/LinkingDeviceToRoute", obj);
+						String result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_LINK, obj);
 						
 						/**
 						 * Validando informacion enviada desde el web service

@@ -25,6 +25,7 @@ import com.lorvavex.process.CheckDeviceInfo;
 import com.lorvavex.process.ProcessInfoWS;
 import com.lorvavex.processActivities.CalculaterActivity;
 import com.lorvavex.services.ReverseGeoCoding;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
 import com.lorvavex.webservices.WebserviceClient;
@@ -283,7 +284,7 @@ public class SplashActivity extends Activity {
 				String json = new JSONSerializer().serialize(dtoDeviceInfo);
 
 				JSONObject obj = new JSONObject(json);
-				result = webserviceClient.postMethod("Generals/CheckStateDevices", obj);
+				result = webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_INITIAL, obj);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -312,7 +313,7 @@ public class SplashActivity extends Activity {
 			obj.put("lsData", lsData);
 			
 			//OBJ
-			webserviceClient.postMethod("Generals/UpdateIMEI", obj);
+			webserviceClient.postMethod(Constants.ROUTE_WEBSERVICE_CHANGE_DEVICE_ID, obj);
 		}//changeMainCode
 		
 		@Override
