@@ -736,7 +736,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
         @Override
         public boolean onMenuItemClick(final MenuItem item) {
             switch (item.getItemId()) {
-                case 0:
+                case Constants.CONTEXTUAL_MENU_EDIT:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_EDIT");
                     int idSaleHeader; int idCustomer; Double paymentValue;String type;
                     int qityDetails; String typeDetails;Double saleBalance;Double totSaleValue;
@@ -814,7 +814,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                     }
                     break;
 
-                case 1:
+                case Constants.CONTEXTUAL_MENU_PAYMENT:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_PAYMENT");
                     if (config.routeType==Constants.ROUTE_TYPE_SALES)
                         paymentSale(item, false);
@@ -822,7 +822,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                         paymentLoan(item, false);
                     break;
 
-                case 2:
+                case Constants.CONTEXTUAL_MENU_NO_PAYMENT:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_NO_PAYMENT");
                     if (config.routeType==Constants.ROUTE_TYPE_SALES)
                         paymentSale(item, true);
@@ -830,7 +830,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                         paymentLoan(item, true);
                     break;
 
-                case 3:
+                case Constants.CONTEXTUAL_MENU_VIEW_DETAIL:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_VIEW_DETAIL");
 
                     int idSale=1;
@@ -844,7 +844,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                     context.startActivity(iDetalle);
                     break;
 
-                case 4:
+                case Constants.CONTEXTUAL_MENU_VIEW_CUSTOMER:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_VIEW_CUSTOMER");
                     int idcustomer=1;
                     if (config.routeType==Constants.ROUTE_TYPE_SALES)
@@ -857,7 +857,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                     context.startActivity(iCustomerInfo);
                     break;
 
-                case -6:
+                case Constants.CONTEXTUAL_MENU_VIEW_CUSTOMER_MAP:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_VIEW_CUSTOMER_MAP");
                     int idcustomerMap=1;
                     if (config.routeType==Constants.ROUTE_TYPE_SALES)
@@ -870,13 +870,13 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                     context.startActivity(mapsCustomerIntent);
                     break;
 
-                case -5:
+                case Constants.CONTEXTUAL_MENU_VIEW_MAP:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_VIEW_MAP");
                     Intent mapsIntent = new Intent(context, MapActivity.class);
                     context.startActivity(mapsIntent);
                     break;
 
-                case 5:
+                case Constants.CONTEXTUAL_MENU_HISTORY_SALES:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_HISTORY_SALES");
                     if (Tools.IFInternetConnection(context)) {
                         int idhistoryCustomer=1;
@@ -893,7 +893,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                                 Toast.LENGTH_LONG).show();
                     break;
 
-                case 6:
+                case Constants.CONTEXTUAL_MENU_HISTORY_PAYMENTS:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_HISTORY_PAYMENTS");
                     if (Tools.IFInternetConnection(context)) {
                         int iPayment=1;
@@ -910,7 +910,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                                 Toast.LENGTH_LONG).show();
                     break;
 
-                case 7:
+                case Constants.CONTEXTUAL_MENU_ORDER_ROUTE:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_ORDER_ROUTE");
 
                     // Reordering is offered only from a payment row. The chosen radio index, 0 for
@@ -947,7 +947,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                             Toast.LENGTH_LONG).show();
                     break;
 
-                case 8:
+                case Constants.CONTEXTUAL_MENU_PROGRAM_PENDING:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_PROGRAM_PENDING");
                     int idSaleOrLoan; String alarm;Double paymentValueReceived;
 
@@ -1020,7 +1020,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                     }
                     break;
 
-                case 9:
+                case Constants.CONTEXTUAL_MENU_VIEW_PHOTOS:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_VIEW_PHOTOS");
                     if (Tools.IFInternetConnection(context)) {
                         Integer idMovement;Integer idMovementPayment;
@@ -1081,7 +1081,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                                 Toast.LENGTH_LONG).show();
                     break;
 
-                case 10:
+                case Constants.CONTEXTUAL_MENU_ADD_PHOTOS:
                     Log.i(TAG, "OnMenuItemClickListener CONTEXTUAL_MENU_ADD_PHOTOS");
                     int idMovementSelect=0;
                     if (config.routeType==Constants.ROUTE_TYPE_SALES){
