@@ -81,7 +81,7 @@ public class LoginActivity extends Activity {
         config = config.getConfig();
         bundle = this.getIntent().getExtras();
         initComponents();
-        verifyPermissionAll(101);
+        verifyPermissionAll(Constants.PERMISSIONS_REQUEST_ALL);
         if(bundle != null && bundle.getInt("not_allow_offline")==1){
             Toast.makeText(this,getString(R.string.not_allow_work_offline), Toast.LENGTH_LONG).show();
         }
@@ -405,7 +405,7 @@ public class LoginActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 101 && grantResults.length > 0) {
+        if (requestCode == Constants.PERMISSIONS_REQUEST_ALL && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, getString(R.string.permission_camera_denied), Toast.LENGTH_LONG).show();
             }

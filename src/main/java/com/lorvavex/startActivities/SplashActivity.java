@@ -143,7 +143,7 @@ public class SplashActivity extends Activity {
 			
 			validateConfigLocale();
 			
-		} else if (verifyPermission(android.Manifest.permission.READ_PHONE_STATE, 100)) {//INTERNET: OK
+		} else if (verifyPermission(android.Manifest.permission.READ_PHONE_STATE, Constants.PERMISSIONS_REQUEST_READ_PHONE_STATE)) {//INTERNET: OK
 			
 			dtoDeviceInfo = CheckDeviceInfo.getDeviceInfo(this);
 			
@@ -154,7 +154,7 @@ public class SplashActivity extends Activity {
 				obj.execute();
 			}else{//Device: systemCountryCode = ""
 				// Get current country
-				if (verifyPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, 103)){//INITIAL INFORMATION
+				if (verifyPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, Constants.PERMISSIONS_REQUEST_GPS)){//INITIAL INFORMATION
 						
 					if(Tools.isGpsEnabled(SplashActivity.this, context)){
 						String latLong= Tools.getLatLong(context);
@@ -190,9 +190,9 @@ public class SplashActivity extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-		// Codes 100, 102 and 103 must match the codes passed to verifyPermission. An empty
+		// These codes must match the ones passed to verifyPermission. An empty
 		// grantResults, as when the request is cancelled, does nothing.
-		if (requestCode == 100){//PERMISSION: PHONE STATE
+		if (requestCode == Constants.PERMISSIONS_REQUEST_READ_PHONE_STATE){//PERMISSION: PHONE STATE
 			
 			if (grantResults.length > 0){
 				
@@ -213,7 +213,7 @@ public class SplashActivity extends Activity {
 						obj.execute();
 					}else{//Device: systemCountryCode = ""
 						// Get current country
-						if (verifyPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, 103)){//INITIAL INFORMATION
+						if (verifyPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, Constants.PERMISSIONS_REQUEST_GPS)){//INITIAL INFORMATION
 						
 							if(Tools.isGpsEnabled(SplashActivity.this, context)){
 								String latLong= Tools.getLatLong(context);
@@ -225,7 +225,7 @@ public class SplashActivity extends Activity {
 				}
 			}//PERMISSION: PHONE STATE
 			
-		}else if (requestCode == 102){//PERMISSION: WRITE EXTERNAL STORAGE
+		}else if (requestCode == Constants.PERMISSIONS_REQUEST_WRITE_STORAGE){//PERMISSION: WRITE EXTERNAL STORAGE
 			
 			if (grantResults.length > 0){
 				
@@ -247,7 +247,7 @@ public class SplashActivity extends Activity {
 					validateConfigLocale();
 			}
 			
-		} else if (requestCode == 103){//PERMISSION: FINE LOCATION
+		} else if (requestCode == Constants.PERMISSIONS_REQUEST_GPS){//PERMISSION: FINE LOCATION
 			
 			if (grantResults.length > 0){
 			
@@ -326,7 +326,7 @@ public class SplashActivity extends Activity {
 					finish();
 				} else { // Load logo
 					// WRITE_EXTERNAL_STORAGE permission
-					if (verifyPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 102)){
+					if (verifyPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Constants.PERMISSIONS_REQUEST_WRITE_STORAGE)){
 						
 						//Download logo
 						Config config = new Config();
