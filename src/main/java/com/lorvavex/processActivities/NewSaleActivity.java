@@ -797,7 +797,7 @@ public class NewSaleActivity extends AppCompatActivity {
     public AuthorizationKey validateRealKey(String key) {
         // Key type 3 is used on sales routes (routeType 2) and type 1 on every other route. The
         // same mapping appears in showDialogRequestKey and save.
-        int idKeyType = config.routeType == Constants.ROUTE_TYPE_SALES ? 3 : 1;
+        int idKeyType = config.routeType == Constants.ROUTE_TYPE_SALES ? Constants.KEY_TYPE_SALE : Constants.KEY_TYPE_LOAN;
 
         AuthorizationKey authorizationKey = new AuthorizationKey().existKey(key, idKeyType);
         return authorizationKey;
@@ -1000,7 +1000,7 @@ public class NewSaleActivity extends AppCompatActivity {
 
 
                 public void onClick(DialogInterface arg0, int arg1) {
-                    int idKeyType = config.routeType == Constants.ROUTE_TYPE_SALES ? 3 : 1;
+                    int idKeyType = config.routeType == Constants.ROUTE_TYPE_SALES ? Constants.KEY_TYPE_SALE : Constants.KEY_TYPE_LOAN;
                     RequestKey requestKey = new RequestKey(context);
                     mTimer = requestKey.createKey(edtKeyAuth, edtAmount.getText().toString(), idKeyType, idCustomer);
                 }
@@ -1135,9 +1135,9 @@ public class NewSaleActivity extends AppCompatActivity {
             customer.updateCellphoneCustomer(idCustomer, edtCellphone.getText().toString().trim());
 
         if (authorizationKey != null) {
-            int typeKey = 1;
+            int typeKey = Constants.KEY_TYPE_LOAN;
             if (config.routeType == Constants.ROUTE_TYPE_SALES)
-                typeKey = 3;
+                typeKey = Constants.KEY_TYPE_SALE;
 
             new AuthorizationKey().updateUsedAuthKey(idKeyAuth, typeKey);
         }

@@ -646,14 +646,14 @@ public class PaymentActivity extends AppCompatActivity{
         }
 
         // The key type must match the one used in validateRealKey and when the key is marked used:
-        // 4 for routeType 2, otherwise 2.
-        final int finalTypeKey;//2 prestamo 4 gas
+        // the sale-payment type on a sales route, otherwise the loan-payment type.
+        final int finalTypeKey;
         final int idCustomer;
         if(config.routeType == Constants.ROUTE_TYPE_SALES){
-            finalTypeKey = 4;
+            finalTypeKey = Constants.KEY_TYPE_PEYMENT_SALE;
             idCustomer = saleHeaderModel.idCustomer;
         }else{
-            finalTypeKey = 2;
+            finalTypeKey = Constants.KEY_TYPE_PAYMENT_LOAN;
             idCustomer = loanModel.idCustomer;
         }
 
@@ -687,9 +687,9 @@ public class PaymentActivity extends AppCompatActivity{
     public AuthorizationKey validateRealKey(String realKey){
         int type;
         if(config.routeType == Constants.ROUTE_TYPE_SALES){//ventas
-            type = 4;//gas
+            type = Constants.KEY_TYPE_PEYMENT_SALE;
         }else{//prestamos
-            type = 2;
+            type = Constants.KEY_TYPE_PAYMENT_LOAN;
         }
         AuthorizationKey key =  new AuthorizationKey().existKey(realKey, type);
         return key;
@@ -830,13 +830,13 @@ public class PaymentActivity extends AppCompatActivity{
         }
         //update used key.
         if(key != null){
-            int typeRoute;
+            int typeKey;
             if(config.routeType == Constants.ROUTE_TYPE_SALES){//ventas
-                typeRoute = 4;//gas
+                typeKey = Constants.KEY_TYPE_PEYMENT_SALE;
             }else{//prestamos
-                typeRoute = 2;
+                typeKey = Constants.KEY_TYPE_PAYMENT_LOAN;
             }
-            new AuthorizationKey().updateUsedAuthKey(idAuthKey, typeRoute);
+            new AuthorizationKey().updateUsedAuthKey(idAuthKey, typeKey);
         }
         //sync payment
         new Syncronize(this).syncPayments(context, null);
