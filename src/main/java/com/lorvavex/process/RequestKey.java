@@ -94,7 +94,7 @@ public class RequestKey {
                                                 getKey(idKeyCreated, edtKeyAuth);
                                             }
                                         }, 0, 15000);
-                                        Tools.saveLog(1, 9, idKeyCreated,
+                                        Tools.saveLog(Constants.LOG_EVENT_NEW, Constants.TYPE_MOVEMENT_MOBILE_KEYS, idKeyCreated,
                                                 "","key",idMovLog,
                                                 config.idCash);
                                     } catch (Exception e) {

@@ -411,19 +411,19 @@ public class CloseRouteActivity extends AppCompatActivity {
                                 String strBlank = txtBalanceCloseRoute.getText().toString().replace("-", "").replace("$", "").replace(",", "");
 
                                 logComment = "Close route: " + context.getString(R.string.balance_invalid) + "input = " + formatBalanceInput() + " balance= " + strBlank;
-                                Tools.saveLog(2, 13, -300, logComment, "-300", config.idCash, config.idCash);
+                                Tools.saveLog(Constants.LOG_EVENT_EDIT, Constants.TYPE_MOVEMENT_MOBILE_CLOSE_ROUTE, -300, logComment, "-300", config.idCash, config.idCash);
                             }
                         }
                     } else {
                         Toast.makeText(context, getString(R.string.customers_pending_error), Toast.LENGTH_LONG).show();
                         logComment = "Close route: " + context.getString(R.string.customers_pending_error) + " pending clients= " + countCustomersPending;
-                        Tools.saveLog(2, 13, -300, logComment, "-300", config.idCash, config.idCash);
+                        Tools.saveLog(Constants.LOG_EVENT_EDIT, Constants.TYPE_MOVEMENT_MOBILE_CLOSE_ROUTE, -300, logComment, "-300", config.idCash, config.idCash);
                     }
                 } else {
                     Toast.makeText(context, getString(R.string.data_without_sync), Toast.LENGTH_LONG).show();
                     Toast.makeText(context, getString(R.string.records_without_sync) + " :(" + resultAllTables + ")", Toast.LENGTH_LONG).show();
                     logComment = "Close route: " + context.getString(R.string.customer_without_sync) + " " + getString(R.string.records_without_sync) + " :(" + resultAllTables + ")";
-                    Tools.saveLog(2, 13, -300, logComment, "-300", config.idCash, config.idCash);
+                    Tools.saveLog(Constants.LOG_EVENT_EDIT, Constants.TYPE_MOVEMENT_MOBILE_CLOSE_ROUTE, -300, logComment, "-300", config.idCash, config.idCash);
                 }
             }
         });
@@ -471,7 +471,7 @@ public class CloseRouteActivity extends AppCompatActivity {
                 ordersList += transferList.get(i).idTransfer + ", ";
             }
             logComment = "Close route: " + context.getString(R.string.transfer_without_confirm) + "[ " + ordersList + "]";
-            Tools.saveLog(2, 13, -300, logComment, "-300", config.idCash, config.idCash);
+            Tools.saveLog(Constants.LOG_EVENT_EDIT, Constants.TYPE_MOVEMENT_MOBILE_CLOSE_ROUTE, -300, logComment, "-300", config.idCash, config.idCash);
             return false;
         }
         return true;
@@ -574,7 +574,7 @@ public class CloseRouteActivity extends AppCompatActivity {
                 if (jsonLogin.getInt("codeStatus") == -1) {
                     lytProgressBarCloseRoute.setVisibility(View.GONE);
                     Toast.makeText(context, getString(R.string.balance_no_match), Toast.LENGTH_LONG).show();
-                    Tools.saveLog(2, 13, -300, "Close route: " + context.getString(R.string.balance_no_match), "-300", config.idCash, config.idCash);
+                    Tools.saveLog(Constants.LOG_EVENT_EDIT, Constants.TYPE_MOVEMENT_MOBILE_CLOSE_ROUTE, -300, "Close route: " + context.getString(R.string.balance_no_match), "-300", config.idCash, config.idCash);
                 } else {
                     lytProgressBarCloseRoute.setVisibility(View.GONE);
                     Toast.makeText(context, getString(R.string.error_closing), Toast.LENGTH_LONG).show();
@@ -609,7 +609,7 @@ public class CloseRouteActivity extends AppCompatActivity {
         CameraService.deleteRecursive(cacheDir);
 
         // Saved before the logs are queried, so this entry is part of mobileLogsListToSync.
-        Tools.saveLog(4, 13, -300, "Close route", "-300", config.idCash, config.idCash);
+        Tools.saveLog(Constants.LOG_EVENT_STATUS_CHANGE, Constants.TYPE_MOVEMENT_MOBILE_CLOSE_ROUTE, -300, "Close route", "-300", config.idCash, config.idCash);
         MobileLogs mobileLogs = new MobileLogs();
         mobileLogsListToSync = mobileLogs.getMobileLogsToSync();
         if (qualify){

@@ -25,6 +25,7 @@ import com.lorvavex.persistence.models.MaritalStatus;
 import com.lorvavex.persistence.models.Sex;
 import com.lorvavex.persistence.models.Worker;
 import com.lorvavex.process.Syncronize;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
 
@@ -245,7 +246,7 @@ public class InsuranceActivity extends AppCompatActivity {
 
         // The log entry is written from the stored row, so the request must still exist locally
         // after removeItem has updated it.
-        Tools.saveLog(4, 15, idInsuranceRequest, "Cancela seguro.", myInsurance.UUID, myInsurance.idMovLog, config.idCash);
+        Tools.saveLog(Constants.LOG_EVENT_STATUS_CHANGE, Constants.TYPE_MOVEMENT_MOBILE_INSURANCE, idInsuranceRequest, "Cancela seguro.", myInsurance.UUID, myInsurance.idMovLog, config.idCash);
 
         Syncronize syncronize = new Syncronize(this);
         syncronize.syncCancelInsurance(context, lytProgressBarInsurance, idInsuranceRequest);

@@ -32,6 +32,7 @@ import com.lorvavex.persistence.models.MaritalStatus;
 import com.lorvavex.persistence.models.Sex;
 import com.lorvavex.persistence.models.Worker;
 import com.lorvavex.process.Syncronize;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
 
@@ -306,7 +307,7 @@ public class InsuranceFormActivity extends AppCompatActivity {
                                 insurance.saveInsurance(config.idWorker, idInsuranceRequest,0, idPackage, requestDateValue, requestDateTimeValue, uniqueId, idLogMov);
                                 config.save();
 
-                                Tools.saveLog(1, 15, idInsuranceRequest, "Nueva solicitud de seguro", uniqueId, idLogMov,config.idCash);
+                                Tools.saveLog(Constants.LOG_EVENT_NEW, Constants.TYPE_MOVEMENT_MOBILE_INSURANCE, idInsuranceRequest, "Nueva solicitud de seguro", uniqueId, idLogMov,config.idCash);
 
                                 Syncronize syncronize = new Syncronize(InsuranceFormActivity.this);
                                 // The overlay is handed to the sync, and the activity finishes

@@ -377,11 +377,11 @@ public class MovementActivity extends AppCompatActivity {
                 preEgressId, preEgress ? 1 : 0, "", UUID, idMovLog);
 
         // Mobile movement types: 7 expense or withdrawal, 6 income, 8 pre-expense, 9 key used.
-        Tools.saveLog(1, preEgress ? Constants.TYPE_MOVEMENT_MOBILE_PREEGRESS : typeMovement.equals("ING") ? 6 : 7,
+        Tools.saveLog(Constants.LOG_EVENT_NEW, preEgress ? Constants.TYPE_MOVEMENT_MOBILE_PREEGRESS : typeMovement.equals("ING") ? Constants.TYPE_MOVEMENT_MOBILE_INCOME : Constants.TYPE_MOVEMENT_MOBILE_EGRESS,
                 idMovement, comment, UUID, idMovLog, config.idCash);
         if (authKey != null) {
             String kind = typeMovement.equals("EGR") ? "Retiro" : "Gasto";
-            Tools.saveLog(1, 9, idMovement, kind + " con llave. Id del movimiento: " + idMovement, UUID, idMovLog, config.idCash);
+            Tools.saveLog(Constants.LOG_EVENT_NEW, Constants.TYPE_MOVEMENT_MOBILE_KEYS, idMovement, kind + " con llave. Id del movimiento: " + idMovement, UUID, idMovLog, config.idCash);
             new AuthorizationKey().updateUsedAuthKey(idKeyAuth, keyType());
         }
 

@@ -1279,27 +1279,27 @@ public class NewSaleActivity extends AppCompatActivity {
             minIdLoan = idSaleOrLoan;
             UUID = loan.getLoanbyIdLoan(idSaleOrLoan).UUID;
             idMovLog = loan.getLoanbyIdLoan(idSaleOrLoan).idMovLog;
-            Tools.saveLog(2, 2, minIdLoan, comments, UUID, idMovLog, config.idCash);
+            Tools.saveLog(Constants.LOG_EVENT_EDIT, Constants.TYPE_MOVEMENT_MOBILE_SALE_OR_LOAN, minIdLoan, comments, UUID, idMovLog, config.idCash);
         } else {
 
             idMovLog = loan.getIdMovLog();
             minIdLoan = loan.getMinIdLoan();
             UUID = Tools.generateUniqueId();
             if (preSale != 1)
-                Tools.saveLog(1, 2, minIdLoan, comments, UUID, idMovLog, config.idCash);
+                Tools.saveLog(Constants.LOG_EVENT_NEW, Constants.TYPE_MOVEMENT_MOBILE_SALE_OR_LOAN, minIdLoan, comments, UUID, idMovLog, config.idCash);
         }
 
         int minIdPreLoan = 0;
         // Pre-loans get their own id sequence and an extra log entry of kind 4.
         if (preSale == 1) {
             minIdPreLoan = loan.getMinIdPreLoan();
-            Tools.saveLog(1, 4, minIdLoan, comments, UUID, idMovLog, config.idCash);
+            Tools.saveLog(Constants.LOG_EVENT_NEW, Constants.TYPE_MOVEMENT_MOBILE_PRESALE_PRELOAN, minIdLoan, comments, UUID, idMovLog, config.idCash);
         }
 
 
         if (idKeyAuth != 0) {
 
-            Tools.saveLog(1, 9, minIdLoan, "Venta con llave. Id de venta: " + minIdLoan, UUID, idMovLog, config.idCash);
+            Tools.saveLog(Constants.LOG_EVENT_NEW, Constants.TYPE_MOVEMENT_MOBILE_KEYS, minIdLoan, "Venta con llave. Id de venta: " + minIdLoan, UUID, idMovLog, config.idCash);
         }
 
         loan = loan.saveLoan(minIdLoan, 0, idCustomer, amount, rateValue, finalAmount, idFrequency, payDay,
@@ -1391,12 +1391,12 @@ public class NewSaleActivity extends AppCompatActivity {
         // A negative id marks a loan that has never been synced; it is deleted locally only.
         // Otherwise the server deletion runs, and local removal waits for processDeleteSaleOrLoan.
         if (loanbyIdLoan.idLoan < 0) {
-            Tools.saveLog(3, 2, loanbyIdLoan.idLoan, "Venta sin sincronizar eliminada", loanbyIdLoan.UUID, idMovLog, config.idCash);
+            Tools.saveLog(Constants.LOG_EVENT_DELETE, Constants.TYPE_MOVEMENT_MOBILE_SALE_OR_LOAN, loanbyIdLoan.idLoan, "Venta sin sincronizar eliminada", loanbyIdLoan.UUID, idMovLog, config.idCash);
             new Loan().deleteLoan(loanbyIdLoan.idLoan);
             Toast.makeText(context, getString(R.string.deleted_sale), Toast.LENGTH_LONG).show();
             finish();
         } else {
-            Tools.saveLog(3, 2, loanbyIdLoan.idLoan, "Venta sincronizada eliminada.", loanbyIdLoan.UUID, idMovLog, config.idCash);
+            Tools.saveLog(Constants.LOG_EVENT_DELETE, Constants.TYPE_MOVEMENT_MOBILE_SALE_OR_LOAN, loanbyIdLoan.idLoan, "Venta sincronizada eliminada.", loanbyIdLoan.UUID, idMovLog, config.idCash);
             new Syncronize(NewSaleActivity.this).deleteLoanOrSale(context, lytProgressBarNewSale, loanbyIdLoan.idLoan);
         }
     }

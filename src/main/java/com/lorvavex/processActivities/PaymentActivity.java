@@ -817,14 +817,14 @@ public class PaymentActivity extends AppCompatActivity{
 
             //add movinventoryLog
             if(idPayment < 0){
-                Tools.saveLog(1, 3, idPayment, comments, loanModel.UUID, idMovLog, config.idCash);
+                Tools.saveLog(Constants.LOG_EVENT_NEW, Constants.TYPE_MOVEMENT_MOBILE_PAYMENT, idPayment, comments, loanModel.UUID, idMovLog, config.idCash);
                 if(idAuthKey != 0){
-                    Tools.saveLog(1, 9, idPayment, "Pago con llave. Id del pago: "+idPayment, loanModel.UUID, idMovLog, config.idCash);
+                    Tools.saveLog(Constants.LOG_EVENT_NEW, Constants.TYPE_MOVEMENT_MOBILE_KEYS, idPayment, "Pago con llave. Id del pago: "+idPayment, loanModel.UUID, idMovLog, config.idCash);
                 }
             }else{
-                Tools.saveLog(2, 3, idPayment, comments, loanModel.UUID, idMovLog, config.idCash);
+                Tools.saveLog(Constants.LOG_EVENT_EDIT, Constants.TYPE_MOVEMENT_MOBILE_PAYMENT, idPayment, comments, loanModel.UUID, idMovLog, config.idCash);
                 if(idAuthKey != 0){
-                    Tools.saveLog(2, 9, idPayment, "Pago con llave. Id del pago: "+idPayment, loanModel.UUID, idMovLog, config.idCash);
+                    Tools.saveLog(Constants.LOG_EVENT_EDIT, Constants.TYPE_MOVEMENT_MOBILE_KEYS, idPayment, "Pago con llave. Id del pago: "+idPayment, loanModel.UUID, idMovLog, config.idCash);
                 }
             }
         }

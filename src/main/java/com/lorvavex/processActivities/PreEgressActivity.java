@@ -27,6 +27,7 @@ import com.lorvavex.persistence.models.ModuleRoute;
 import com.lorvavex.persistence.models.Movement;
 import com.lorvavex.process.Syncronize;
 import com.lorvavex.startActivities.MainActivity;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Log;
 import com.lorvavex.util.Tools;
 
@@ -149,10 +150,10 @@ public class PreEgressActivity extends AppCompatActivity {
                                 // use.
                                 Movement movementConfirmed = movement.updatePreEgressApprovedConfirm(preMovement);
                                 movementConfirmed.getIdMovLog();
-                                Tools.saveLog(6, 8, movementConfirmed.idMovement, "Confirmación de pregasto", movementConfirmed.UUID, movementConfirmed.idMovLog, config.idCash);
+                                Tools.saveLog(Constants.LOG_EVENT_APP_CONFIRMATION, Constants.TYPE_MOVEMENT_MOBILE_PREEGRESS, movementConfirmed.idMovement, "Confirmación de pregasto", movementConfirmed.UUID, movementConfirmed.idMovLog, config.idCash);
                                 // Two log entries are written: the confirmation itself and the
                                 // expense it creates.
-                                Tools.saveLog(1, 7, movementConfirmed.idMovement, "Gasto", movementConfirmed.UUID, movementConfirmed.idMovLog, config.idCash);
+                                Tools.saveLog(Constants.LOG_EVENT_NEW, Constants.TYPE_MOVEMENT_MOBILE_EGRESS, movementConfirmed.idMovement, "Gasto", movementConfirmed.UUID, movementConfirmed.idMovLog, config.idCash);
                                 // The list is rebuilt so the confirmed item's new state shows
                                 // before the upload starts.
                                 buildAdapter();

@@ -256,8 +256,8 @@ public class PreVentasActivity extends AppCompatActivity {
                                 // Two log entries are written for one approval, the first with
                                 // type 6 and reason 4, the second with type 1 and reason
                                 // idEncMotivLOg; both carry the loan id from the tapped row.
-                                Tools.saveLog(6, 4, idLoanChange, "Aprueba preventa en movil", UUID, idMovLog, config.idCash);
-                                Tools.saveLog(1, idEncMotivLOg, idLoanChange, comments, UUID, idMovLog, config.idCash);
+                                Tools.saveLog(Constants.LOG_EVENT_APP_CONFIRMATION, Constants.TYPE_MOVEMENT_MOBILE_PRESALE_PRELOAN, idLoanChange, "Aprueba preventa en movil", UUID, idMovLog, config.idCash);
+                                Tools.saveLog(Constants.LOG_EVENT_NEW, idEncMotivLOg, idLoanChange, comments, UUID, idMovLog, config.idCash);
                                 // The list is rebuilt before syncing so the confirmed pre-loan no
                                 // longer shows while the upload runs.
                                 buildPreLoansAdapter();

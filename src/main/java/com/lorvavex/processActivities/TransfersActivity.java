@@ -444,7 +444,7 @@ public class TransfersActivity extends AppCompatActivity {
             savePictures(idTransfer);
             photoList = new ArrayList<>();
 
-            Tools.saveLog(1, 10, idTransfer, comment, UUIDTransfer, idMovLog, config.idCash);
+            Tools.saveLog(Constants.LOG_EVENT_NEW, Constants.TYPE_MOVEMENT_MOBILE_MONEY_TRANSFER, idTransfer, comment, UUIDTransfer, idMovLog, config.idCash);
             // The sync call receives the progress layout, shown by the save button, and is left to
             // hide it once it finishes. Only the failure branch hides it here.
             new Syncronize(TransfersActivity.this).syncTransfer(context, lytProgressBarTransfer);
@@ -459,7 +459,7 @@ public class TransfersActivity extends AppCompatActivity {
         transfer.approveTransfer(idTransfer);
         Transfer objTransfer = transfer.getTransferById(idTransfer);
 
-        Tools.saveLog(6, 10, idTransfer, "Aprueba transferencia. " + objTransfer.commentTransfer, objTransfer.UUID, objTransfer.idMovLog, config.idCash);
+        Tools.saveLog(Constants.LOG_EVENT_APP_CONFIRMATION, Constants.TYPE_MOVEMENT_MOBILE_MONEY_TRANSFER, idTransfer, "Aprueba transferencia. " + objTransfer.commentTransfer, objTransfer.UUID, objTransfer.idMovLog, config.idCash);
         new Syncronize(TransfersActivity.this).syncApprovedOrCancelTransfer(context, idTransfer, lytProgressBarTransfer);
     }
 
@@ -470,7 +470,7 @@ public class TransfersActivity extends AppCompatActivity {
         transfer.cancelTransfer(idTransfer);
         Transfer objTransfer = transfer.getTransferById(idTransfer);
 
-        Tools.saveLog(4, 10, idTransfer, "Cancela transferencia. " + objTransfer.commentTransfer, objTransfer.UUID, objTransfer.idMovLog, config.idCash);
+        Tools.saveLog(Constants.LOG_EVENT_STATUS_CHANGE, Constants.TYPE_MOVEMENT_MOBILE_MONEY_TRANSFER, idTransfer, "Cancela transferencia. " + objTransfer.commentTransfer, objTransfer.UUID, objTransfer.idMovLog, config.idCash);
         new Syncronize(TransfersActivity.this).syncApprovedOrCancelTransfer(context, idTransfer, lytProgressBarTransfer);
     }
 

@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements
                 }
             }
         }else {
-            Tools.saveLog(5, 1, -100, "Login", "-100", config.idCash, config.idCash);
+            Tools.saveLog(Constants.LOG_EVENT_LOGIN, Constants.TYPE_MOVEMENT_MOBILE_LOGIN, -100, "Login", "-100", config.idCash, config.idCash);
             String identifier = config.idPartner + "/" + config.idRoute + "/" + config.idCash;
             FirebaseCrashlytics.getInstance().setUserId(identifier);
         }
@@ -497,12 +497,12 @@ public class MainActivity extends AppCompatActivity implements
                 application.deleteGlobalMap();
                 application.deleteRemoveMap();
                 MobileLogs mobileLogs = new MobileLogs();
-                Tools.saveLog(4, 5, -200, "Vinculación", "-200", config.idCash, config.idCash);
+                Tools.saveLog(Constants.LOG_EVENT_STATUS_CHANGE, Constants.TYPE_MOVEMENT_MOBILE_RESET_DATA, -200, "Vinculación", "-200", config.idCash, config.idCash);
                 List<MobileLogs> logs = mobileLogs.getMobileLogsToSync();
                 new Syncronize().syncPendingLog( context,null,logs );
                 Tools.backupDatabase(context,1,this);
             }else {
-                Tools.saveLog(4, 16, -200, "Vinculación", "-200", config.idCash, config.idCash);
+                Tools.saveLog(Constants.LOG_EVENT_STATUS_CHANGE, Constants.TYPE_MOVEMENT_MOBILE_RESET_DATA_WITHOUT_CONNECTION, -200, "Vinculación", "-200", config.idCash, config.idCash);
                 Toast.makeText( getApplicationContext(), "Verifique conexión a internet, no se reiniciaron los datos.", Toast.LENGTH_SHORT).show();
             }
         });

@@ -293,7 +293,7 @@ public class RegisterActivity extends Activity {
 		   if (config != null) {
 				if(config.isLinked == 1){ // Config: linked == true
 					
-					Tools.saveLog(5, 12, -200,"Vinculación","-200", config.idCash, config.idCash);
+					Tools.saveLog(Constants.LOG_EVENT_LOGIN, Constants.TYPE_MOVEMENT_MOBILE_DEVICE_LINKING, -200,"Vinculación","-200", config.idCash, config.idCash);
 					startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 					finish();
 				}else{// Config: linked == false
