@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.Image;
 import com.lorvavex.persistence.models.Movement;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Tools;
 
 import java.util.List;
@@ -63,8 +64,8 @@ public class MovementsAdapter extends
 
         Image modelImage = new Image();
         List<Image> images = modelImage.getImageByIdMovementAndType(idMovement,
-                ((typeMovement.equals("GA")) || (typeMovement.equals("EGR"))) ? "ExpenseRoute"
-                        : "IncomeRoute");
+                ((typeMovement.equals(Constants.TYPE_MOVEMENT_SPENDING)) || (typeMovement.equals(Constants.TYPE_MOVEMENT_EGRESS))) ? Constants.TYPE_IMAGE_EXPENSE_ROUTE
+                        : Constants.TYPE_IMAGE_INCOME_ROUTE);
 
         if (images.size() > 0) {
             holder.imvPicMovement.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.Image;
 import com.lorvavex.persistence.models.Movement;
+import com.lorvavex.util.Constants;
 import com.lorvavex.util.Tools;
 
 import java.util.List;
@@ -67,7 +68,7 @@ public class PreEgressAdapter extends
     private void setIconImage(PreEgressViewHolder holder, int position) {
         // Images are looked up by preEgressId, not idMovement, under the fixed type "PreEgress".
         int idMovement = movementList.get(position).preEgressId;
-        String typeMovement = "PreEgress";
+        String typeMovement = Constants.TYPE_IMAGE_PRE_EGRESS;
 
         Image modelImage = new Image();
         List<Image> images = modelImage.getImageByIdMovementAndType(idMovement, typeMovement);

@@ -187,10 +187,10 @@ public class PreSalesAdapter extends RecyclerView.Adapter
 
         if (config.routeType == Constants.ROUTE_TYPE_SALES) {
             idMovement = saleHeaderList.get(position).preSaleId;
-            typeMovement = "PreSales";
+            typeMovement = Constants.TYPE_IMAGE_PRE_SALES;
         } else {
             idMovement = loanList.get(position).preLoanId;
-            typeMovement = "PreLoans";
+            typeMovement = Constants.TYPE_IMAGE_PRE_LOANS;
             quantityImagesLoan = loanList.get(position).quantityImagesLoan;
         }
 

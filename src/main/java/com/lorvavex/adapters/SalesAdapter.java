@@ -270,18 +270,18 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
         if(config.routeType==Constants.ROUTE_TYPE_SALES){
             if(saleHeaderList.get(i).type.equals("S")){
                 idMovement=saleHeaderList.get(i).idSaleHeader;
-                typeMovement= "SalesHeader";
+                typeMovement= Constants.TYPE_IMAGE_SALE_HEADER;
             }else{
                 idMovement=saleHeaderList.get(i).paymentId;
-                typeMovement="InvSalesPayments";
+                typeMovement=Constants.TYPE_IMAGE_INV_SALE_PAYMENTS;
             }
         }else{
             if(loanList.get(i).type.equals("S")){
                 idMovement=loanList.get(i).idLoan;
-                typeMovement= "Loans";
+                typeMovement= Constants.TYPE_IMAGE_LOANS;
             }else{
                 idMovement=loanList.get(i).paymentId;
-                typeMovement="LoansPayments";
+                typeMovement=Constants.TYPE_IMAGE_LOAN_PAYMENT;
             }
         }
 
@@ -1033,17 +1033,17 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                             idMovement = saleHeaderList.get(item.getOrder()).idSaleHeader;
 
                             if(idMovementPayment>0 && idMovement>0){
-                                showPhotoTypeSelector("InvSalesPayments",
+                                showPhotoTypeSelector(Constants.TYPE_IMAGE_INV_SALE_PAYMENTS,
                                         idMovementPayment,
-                                        "SalesHeader",
+                                        Constants.TYPE_IMAGE_SALE_HEADER,
                                         idMovement);
 
                             }else{
                                 if(idMovementPayment>0){
-                                    seePhoto("InvSalesPayments", idMovementPayment);
+                                    seePhoto(Constants.TYPE_IMAGE_INV_SALE_PAYMENTS, idMovementPayment);
                                 }else{
                                     if(idMovement>0){
-                                        seePhoto("SalesHeader", idMovement);
+                                        seePhoto(Constants.TYPE_IMAGE_SALE_HEADER, idMovement);
                                     }else{
                                         Toast.makeText(context,
                                                 context.getString(R.string.no_photos),
@@ -1057,17 +1057,17 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.CollectionVi
                             idMovement = loanList.get(item.getOrder()).idLoan;
 
                             if(idMovementPayment>0 && idMovement>0){
-                                showPhotoTypeSelector("LoansPayments",
+                                showPhotoTypeSelector(Constants.TYPE_IMAGE_LOAN_PAYMENT,
                                         idMovementPayment,
-                                        "Loans",
+                                        Constants.TYPE_IMAGE_LOANS,
                                         idMovement);
 
                             }else{
                                 if(idMovementPayment>0){
-                                    seePhoto("LoansPayments", idMovementPayment);
+                                    seePhoto(Constants.TYPE_IMAGE_LOAN_PAYMENT, idMovementPayment);
                                 }else{
                                     if(idMovement>0){
-                                        seePhoto("Loans", idMovement);
+                                        seePhoto(Constants.TYPE_IMAGE_LOANS, idMovement);
                                     }else{
                                         Toast.makeText(context,
                                                 context.getString(R.string.no_photos),

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvavex.R;
 import com.lorvavex.persistence.models.Image;
 import com.lorvavex.persistence.models.Transfer;
+import com.lorvavex.util.Constants;
 
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.Transf
      * match the one used when the images were stored.
      */
     private void setIconImage(TransferViewHolder holder, int position) {
-        List<Image> imageList = new Image().getImageByIdMovementAndType(transferList.get(position).idTransfer, "Transfers");
+        List<Image> imageList = new Image().getImageByIdMovementAndType(transferList.get(position).idTransfer, Constants.TYPE_IMAGE_TRANSFER);
         // Si imageList.size() > 0, significa que la transferencia tiene una imagen guardada
         if (imageList.size() > 0) {
             holder.imvPicTransferAdapter.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class CollectionFragment extends Fragment {
                 return;
             }
             Config config = new Config().getConfig();
-            SalesFragment.savePicture(config.routeType == Constants.ROUTE_TYPE_SALES ? "InvSalesPayments" : "LoansPayments",
+            SalesFragment.savePicture(config.routeType == Constants.ROUTE_TYPE_SALES ? Constants.TYPE_IMAGE_INV_SALE_PAYMENTS : Constants.TYPE_IMAGE_LOAN_PAYMENT,
                     idMovementSelect, photoRoute, config, getContext());
             buildCollectionAdapter();
         }

@@ -94,7 +94,7 @@ public class SalesFragment extends Fragment {
                 return;
             }
             Config config = new Config().getConfig();
-            savePicture(config.routeType == Constants.ROUTE_TYPE_SALES ? "SalesHeader" : "Loans", idMovementSelect, photoRoute, config, getContext());
+            savePicture(config.routeType == Constants.ROUTE_TYPE_SALES ? Constants.TYPE_IMAGE_SALE_HEADER : Constants.TYPE_IMAGE_LOANS, idMovementSelect, photoRoute, config, getContext());
             buildSalesAdapter();
         }
     }

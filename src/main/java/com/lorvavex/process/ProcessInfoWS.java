@@ -1779,10 +1779,10 @@ public class ProcessInfoWS {
                     Image image = new Image();
                     // The "SalesHeader" type keeps this step from touching images of loans or
                     // payments that share the same numeric old id.
-                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, "SalesHeader");
+                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, Constants.TYPE_IMAGE_SALE_HEADER);
                     if (lsImages.size() > 0) {
                         for (Image info : lsImages) {
-                            info.updateIdMovement(idSaleHeader, pos, "SalesHeader");
+                            info.updateIdMovement(idSaleHeader, pos, Constants.TYPE_IMAGE_SALE_HEADER);
                         }
                     }
                     /*------------------------------- save header */
@@ -1845,10 +1845,10 @@ public class ProcessInfoWS {
                     saleHeader.updateIdSaleHeader(idSaleHeader, pos, idCustomer);
 
                     Image image = new Image();
-                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, "SalesHeader");
+                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, Constants.TYPE_IMAGE_SALE_HEADER);
                     if (lsImages.size() > 0) {
                         for (Image info : lsImages) {
-                            info.updateIdMovement(idSaleHeader, pos, "SalesHeader");
+                            info.updateIdMovement(idSaleHeader, pos, Constants.TYPE_IMAGE_SALE_HEADER);
                         }
                     }
                     /*------------------------------- save header */
@@ -1906,10 +1906,10 @@ public class ProcessInfoWS {
                     saleHeder.updatePayment(idSale, pos, saleBalance, numberPaymentsBalance, spNumberFeesPaids);
 
                     Image image = new Image();
-                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, "InvSalesPayments");
+                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, Constants.TYPE_IMAGE_INV_SALE_PAYMENTS);
                     if (lsImages.size() > 0) {
                         for (Image info : lsImages) {
-                            info.updateIdMovement(idSale, pos, "InvSalesPayments");
+                            info.updateIdMovement(idSale, pos, Constants.TYPE_IMAGE_INV_SALE_PAYMENTS);
                         }
                     }
                 }
@@ -1956,10 +1956,10 @@ public class ProcessInfoWS {
                     loan.updatePayment(idPayment, pos, loanBalance, numberPaymentsBalance, lpNumberFeesPaids, uuidPayment);
 
                     Image image = new Image();
-                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, "LoansPayments");
+                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, Constants.TYPE_IMAGE_LOAN_PAYMENT);
                     if (lsImages.size() > 0) {
                         for (Image info : lsImages) {
-                            info.updateIdMovement(idPayment, pos, "LoansPayments");
+                            info.updateIdMovement(idPayment, pos, Constants.TYPE_IMAGE_LOAN_PAYMENT);
                         }
                     }
                 }
@@ -2002,10 +2002,10 @@ public class ProcessInfoWS {
                     loan.updateIdLoan(idLoan, pos, idCustomer, uuid);
 
                     Image image = new Image();
-                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, "Loans");
+                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, Constants.TYPE_IMAGE_LOANS);
                     if (lsImages.size() > 0) {
                         for (Image info : lsImages) {
-                            info.updateIdMovement(idLoan, pos, "Loans");
+                            info.updateIdMovement(idLoan, pos, Constants.TYPE_IMAGE_LOANS);
                         }
                     }
                 }
@@ -2054,10 +2054,10 @@ public class ProcessInfoWS {
                     loan.updateIdLoan(idLoan, pos, idCustomer, uuid);
 
                     Image image = new Image();
-                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, "Loans");
+                    List<Image> lsImages = image.getImageByIdMovementAndType(pos, Constants.TYPE_IMAGE_LOANS);
                     if (lsImages.size() > 0) {
                         for (Image info : lsImages) {
-                            info.updateIdMovement(idLoan, pos, "Loans");
+                            info.updateIdMovement(idLoan, pos, Constants.TYPE_IMAGE_LOANS);
                         }
                     }
 
@@ -2235,10 +2235,10 @@ public class ProcessInfoWS {
                     Image image = new Image();
                     // Images are matched by their old movement id together with the "PreSales"
                     // type. This keeps ids from other movement kinds from being mixed in.
-                    List<Image> listImage= image.getImageByIdMovementAndType(prevIdOld,"PreSales");
+                    List<Image> listImage= image.getImageByIdMovementAndType(prevIdOld,Constants.TYPE_IMAGE_PRE_SALES);
                     if(listImage.size()>0){
                         for(Image imageFind: listImage){
-                            imageFind.updateIdMovement(prevId,prevIdOld,"PreSales");
+                            imageFind.updateIdMovement(prevId,prevIdOld,Constants.TYPE_IMAGE_PRE_SALES);
                         }
 
                     }
@@ -2284,10 +2284,10 @@ public class ProcessInfoWS {
                     customer.updateIdCustomer(idCustomer, idCustomerOld);
 
                     Image image = new Image();
-                    List<Image> listImage= image.getImageByIdMovementAndType(plIdOld,"PreLoans");
+                    List<Image> listImage= image.getImageByIdMovementAndType(plIdOld,Constants.TYPE_IMAGE_PRE_LOANS);
                     if(listImage.size()>0){
                         for(Image imageFind: listImage){
-                            imageFind.updateIdMovement(plId,plIdOld,"PreLoans");
+                            imageFind.updateIdMovement(plId,plIdOld,Constants.TYPE_IMAGE_PRE_LOANS);
                         }
 
                     }
@@ -2554,10 +2554,10 @@ public class ProcessInfoWS {
                     transfer.updateIdTransfer(idTransfer, idTransferOld);
 
                     Image image = new Image();
-                    List<Image> listImage= image.getImageByIdMovementAndType(idTransferOld,"Transfers");
+                    List<Image> listImage= image.getImageByIdMovementAndType(idTransferOld,Constants.TYPE_IMAGE_TRANSFER);
                     if(listImage.size()>0){
                         for(Image imageFind: listImage){
-                            imageFind.updateIdMovement(idTransfer,idTransferOld,"Transfers");
+                            imageFind.updateIdMovement(idTransfer,idTransferOld,Constants.TYPE_IMAGE_TRANSFER);
                         }
 
                     }
@@ -2847,10 +2847,10 @@ public class ProcessInfoWS {
                     movement.updatePreEgress(prevId, prevIdOld);
 
                     Image image = new Image();
-                    List<Image> listImage= image.getImageByIdMovementAndType(prevIdOld,"PreEgress");
+                    List<Image> listImage= image.getImageByIdMovementAndType(prevIdOld,Constants.TYPE_IMAGE_PRE_EGRESS);
                     if(listImage.size()>0){
                         for(Image imageFind: listImage){
-                            imageFind.updateIdMovement(prevId,prevIdOld,"PreEgress");
+                            imageFind.updateIdMovement(prevId,prevIdOld,Constants.TYPE_IMAGE_PRE_EGRESS);
                         }
 
                     }

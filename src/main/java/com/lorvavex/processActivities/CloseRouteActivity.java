@@ -244,9 +244,9 @@ public class CloseRouteActivity extends AppCompatActivity {
      */
     public void calculateValues() {
         Movement movement = new Movement();
-        expenses = movement.getSumMovement("GA");
-        incomes = movement.getSumMovement("ING");
-        withdrawals = movement.getSumMovement("EGR");
+        expenses = movement.getSumMovement(Constants.TYPE_MOVEMENT_SPENDING);
+        incomes = movement.getSumMovement(Constants.TYPE_MOVEMENT_ENTRY);
+        withdrawals = movement.getSumMovement(Constants.TYPE_MOVEMENT_EGRESS);
         Transfer transfer = new Transfer();
         transfers = transfer.getSumTransfer();
 

@@ -167,25 +167,25 @@ public class ImageActivity extends AppCompatActivity {
 
     imagesByTypeList = new ArrayList<>();
 
-    String movements = "Loans";
-    String payments = "LoansPayments";
-    String pre_movements = "PreLoans";
+    String movements = Constants.TYPE_IMAGE_LOANS;
+    String payments = Constants.TYPE_IMAGE_LOAN_PAYMENT;
+    String pre_movements = Constants.TYPE_IMAGE_PRE_LOANS;
 
     // Route type 2 stores its movements under the sales tables, so the three movement-related type
     // names are swapped. Other route types keep the loan names.
     if (config.routeType == Constants.ROUTE_TYPE_SALES) {
-      movements = "SalesHeader";
-      payments = "InvSalesPayments";
-      pre_movements = "PreSales";
+      movements = Constants.TYPE_IMAGE_SALE_HEADER;
+      payments = Constants.TYPE_IMAGE_INV_SALE_PAYMENTS;
+      pre_movements = Constants.TYPE_IMAGE_PRE_SALES;
     }
 
     addList(getString(R.string.payments), payments );
     addList(getString(R.string.sales), movements );
     addList(getString(R.string.pre_sales), pre_movements );
-    addList(getString(R.string.expenses), "ExpenseRoute" );
-    addList(getString(R.string.pre_egress), "PreEgress");
-    addList(getString(R.string.incomes), "IncomeRoute");
-    addList(getString(R.string.transfer), "Transfers");
+    addList(getString(R.string.expenses), Constants.TYPE_IMAGE_EXPENSE_ROUTE );
+    addList(getString(R.string.pre_egress), Constants.TYPE_IMAGE_PRE_EGRESS);
+    addList(getString(R.string.incomes), Constants.TYPE_IMAGE_INCOME_ROUTE);
+    addList(getString(R.string.transfer), Constants.TYPE_IMAGE_TRANSFER);
 
     ImagesAdapter imgsAdapter = new ImagesAdapter(imagesByTypeList);
     rcvImagesByType.setAdapter(imgsAdapter);

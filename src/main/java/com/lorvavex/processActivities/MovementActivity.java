@@ -88,7 +88,7 @@ public class MovementActivity extends AppCompatActivity {
     private List<TypeMovement> typeMovementList = new ArrayList<>();
     // "GA" for expenses, "ING" for incomes, "EGR" for withdrawals, as TypeMovement.type and
     // Movement.typeMovement.
-    private String typeMovement = "GA";
+    private String typeMovement = Constants.TYPE_MOVEMENT_SPENDING;
 
     File mPhotoFile;
     List<String> photoList = new ArrayList<>();
@@ -204,12 +204,12 @@ public class MovementActivity extends AppCompatActivity {
         spnTypeMovement.setAdapter(adapter);
 
         ModuleRoute modulesRoute = new ModuleRoute().getModulesRoute(config.idRoute);
-        boolean allowFiles = modulesRoute != null && (typeMovement.equals("ING")
+        boolean allowFiles = modulesRoute != null && (typeMovement.equals(Constants.TYPE_MOVEMENT_ENTRY)
                 ? modulesRoute.allowAttachFilesForIncomes == 1
                 : modulesRoute.allowAttachFilesForExpenses == 1);
         lytPicMovement.setVisibility(allowFiles ? View.VISIBLE : View.GONE);
         chkPreEgress.setChecked(false);
-        chkPreEgress.setVisibility(typeMovement.equals("GA") ? View.VISIBLE : View.GONE);
+        chkPreEgress.setVisibility(typeMovement.equals(Constants.TYPE_MOVEMENT_SPENDING) ? View.VISIBLE : View.GONE);
         lytKeyAuthMovement.setVisibility(View.GONE);
     }
 
@@ -217,7 +217,7 @@ public class MovementActivity extends AppCompatActivity {
         rgpTypeMovement.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                typeMovement = (i == R.id.rbtnIncome) ? "ING" : (i == R.id.rbtnWithdrawal) ? "EGR" : "GA";
+                typeMovement = (i == R.id.rbtnIncome) ? Constants.TYPE_MOVEMENT_ENTRY : (i == R.id.rbtnWithdrawal) ? Constants.TYPE_MOVEMENT_EGRESS : Constants.TYPE_MOVEMENT_SPENDING;
                 buildTypeMovementsAdapter();
             }
         });
@@ -333,8 +333,8 @@ public class MovementActivity extends AppCompatActivity {
     public boolean requiredKeyAuth(double value) {
         LimitRoute limitRoute = new LimitRoute().getLimitsRoute(config.idRoute);
         double limit = limitRoute == null || chkPreEgress.isChecked() ? 0
-                : typeMovement.equals("GA") ? limitRoute.limitExpense
-                : typeMovement.equals("EGR") ? limitRoute.limitWithdrawal : 0;
+                : typeMovement.equals(Constants.TYPE_MOVEMENT_SPENDING) ? limitRoute.limitExpense
+                : typeMovement.equals(Constants.TYPE_MOVEMENT_EGRESS) ? limitRoute.limitWithdrawal : 0;
         if (limit > 0 && (new Movement().getSumMovement(typeMovement) + value) > limit) {
             lytKeyAuthMovement.setVisibility(View.VISIBLE);
             return true;
@@ -344,7 +344,7 @@ public class MovementActivity extends AppCompatActivity {
     }
 
     private int keyType() {
-        return typeMovement.equals("EGR") ? Constants.KEY_TYPE_WITHDRAWAL : Constants.KEY_TYPE_SPENDING;
+        return typeMovement.equals(Constants.TYPE_MOVEMENT_EGRESS) ? Constants.KEY_TYPE_WITHDRAWAL : Constants.KEY_TYPE_SPENDING;
     }
 
     public void saveMovement(double value, AuthorizationKey authKey) {
@@ -377,10 +377,10 @@ public class MovementActivity extends AppCompatActivity {
                 preEgressId, preEgress ? 1 : 0, "", UUID, idMovLog);
 
         // Mobile movement types: 7 expense or withdrawal, 6 income, 8 pre-expense, 9 key used.
-        Tools.saveLog(Constants.LOG_EVENT_NEW, preEgress ? Constants.TYPE_MOVEMENT_MOBILE_PREEGRESS : typeMovement.equals("ING") ? Constants.TYPE_MOVEMENT_MOBILE_INCOME : Constants.TYPE_MOVEMENT_MOBILE_EGRESS,
+        Tools.saveLog(Constants.LOG_EVENT_NEW, preEgress ? Constants.TYPE_MOVEMENT_MOBILE_PREEGRESS : typeMovement.equals(Constants.TYPE_MOVEMENT_ENTRY) ? Constants.TYPE_MOVEMENT_MOBILE_INCOME : Constants.TYPE_MOVEMENT_MOBILE_EGRESS,
                 idMovement, comment, UUID, idMovLog, config.idCash);
         if (authKey != null) {
-            String kind = typeMovement.equals("EGR") ? "Retiro" : "Gasto";
+            String kind = typeMovement.equals(Constants.TYPE_MOVEMENT_EGRESS) ? "Retiro" : "Gasto";
             Tools.saveLog(Constants.LOG_EVENT_NEW, Constants.TYPE_MOVEMENT_MOBILE_KEYS, idMovement, kind + " con llave. Id del movimiento: " + idMovement, UUID, idMovLog, config.idCash);
             new AuthorizationKey().updateUsedAuthKey(idKeyAuth, keyType());
         }
@@ -388,7 +388,7 @@ public class MovementActivity extends AppCompatActivity {
         if (preEgress) {
             savePictures(preEgressId, Constants.TYPE_IMAGE_PRE_EGRESS);
         } else {
-            savePictures(idMovement, typeMovement.equals("ING") ? "IncomeRoute" : "ExpenseRoute");
+            savePictures(idMovement, typeMovement.equals(Constants.TYPE_MOVEMENT_ENTRY) ? Constants.TYPE_IMAGE_INCOME_ROUTE : Constants.TYPE_IMAGE_EXPENSE_ROUTE);
         }
         photoList = new ArrayList<>();
         txtCountPicMovement.setText("0");

@@ -1708,16 +1708,16 @@ public class NewSaleActivity extends AppCompatActivity {
                 // header id.
                 if (config.routeType == Constants.ROUTE_TYPE_SALES) {
                     if (preSale != 1)
-                        mainRoute = "SalesHeader";
+                        mainRoute = Constants.TYPE_IMAGE_SALE_HEADER;
                     else {
-                        mainRoute = "PreSales";
+                        mainRoute = Constants.TYPE_IMAGE_PRE_SALES;
                         idSaleHeader = preSaleId;
                     }
                 } else {
                     if (preSale != 1)
-                        mainRoute = "Loans";
+                        mainRoute = Constants.TYPE_IMAGE_LOANS;
                     else {
-                        mainRoute = "PreLoans";
+                        mainRoute = Constants.TYPE_IMAGE_PRE_LOANS;
                         idSaleHeader = preSaleId;
                     }
                 }

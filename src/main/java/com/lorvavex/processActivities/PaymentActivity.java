@@ -897,9 +897,9 @@ public class PaymentActivity extends AppCompatActivity{
             ImageManager imgManager = new ImageManager(context);
             String mainRoute = "";
             if(config.routeType == Constants.ROUTE_TYPE_SALES){
-                mainRoute = "InvSalesPayments";
+                mainRoute = Constants.TYPE_IMAGE_INV_SALE_PAYMENTS;
             }else{
-                mainRoute = "LoansPayments";
+                mainRoute = Constants.TYPE_IMAGE_LOAN_PAYMENT;
             }
             for(String photoRoute: photoList){
                 Image model = new Image();

@@ -228,7 +228,7 @@ public class PreEgressActivity extends AppCompatActivity {
         if (Tools.IFInternetConnection(context)) {
             Intent intent = new Intent(context, ImageWebViewActivity.class);
             intent.putExtra("idMovement", idMovement);
-            intent.putExtra("typeMovement", "RouteDailyExpenses");
+            intent.putExtra("typeMovement", Constants.TYPE_IMAGE_PRE_EGRESS_VIEW);
             context.startActivity(intent);
         } else {
             Toast.makeText(context, context.getString(R.string.not_internet), Toast.LENGTH_LONG).show();

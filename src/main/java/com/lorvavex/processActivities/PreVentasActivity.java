@@ -339,7 +339,7 @@ public class PreVentasActivity extends AppCompatActivity {
      */
     public void viewPhotosMovements(int idMovPhoto) {
         if (Tools.IFInternetConnection(context)) {
-            String typeMovement = config.routeType == Constants.ROUTE_TYPE_SALES ? "PreSales" : "PreLoans";
+            String typeMovement = config.routeType == Constants.ROUTE_TYPE_SALES ? Constants.TYPE_IMAGE_PRE_SALES : Constants.TYPE_IMAGE_PRE_LOANS;
             Intent photosActivity = new Intent(context, ImageWebViewActivity.class);
             photosActivity.putExtra("idMovement", idMovPhoto);
             photosActivity.putExtra("typeMovement", typeMovement);

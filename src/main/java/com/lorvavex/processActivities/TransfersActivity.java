@@ -359,9 +359,9 @@ public class TransfersActivity extends AppCompatActivity {
     public void calculateValues() {
 
         Movement movement = new Movement();
-        expenses = movement.getSumMovement("GA");
-        incomes = movement.getSumMovement("ING");
-        withdrawals = movement.getSumMovement("EGR");
+        expenses = movement.getSumMovement(Constants.TYPE_MOVEMENT_SPENDING);
+        incomes = movement.getSumMovement(Constants.TYPE_MOVEMENT_ENTRY);
+        withdrawals = movement.getSumMovement(Constants.TYPE_MOVEMENT_EGRESS);
 
         Transfer transfer = new Transfer();
         transfers = transfer.getSumTransfer();
@@ -558,7 +558,7 @@ public class TransfersActivity extends AppCompatActivity {
                 image = new Image();
                 String relativeDirectory;
 
-                imageManager.setMainRoute("Transfers");
+                imageManager.setMainRoute(Constants.TYPE_IMAGE_TRANSFER);
                 relativeDirectory = "" + this.config.idPartner;
                 if (relativeDirectory.length() <= 1) {
                     relativeDirectory = "c0" + this.config.idPartner + "/" + imageManager.getMainRoute() + "/" + imageManager.getFileName(imagenTemp);
@@ -567,7 +567,7 @@ public class TransfersActivity extends AppCompatActivity {
                 }
                 // Each image takes a fresh minimum id before it is saved, so every picture in the
                 // loop gets its own row.
-                image.saveImage(Image.getMinIdImage(), "Transfers", idTransfer, relativeDirectory, imagenTemp);
+                image.saveImage(Image.getMinIdImage(), Constants.TYPE_IMAGE_TRANSFER, idTransfer, relativeDirectory, imagenTemp);
             }
         }
     }
@@ -578,7 +578,7 @@ public class TransfersActivity extends AppCompatActivity {
         if (Tools.IFInternetConnection(this.context)) {
             Intent intent = new Intent(context, ImageWebViewActivity.class);
             intent.putExtra("idMovement", idTransfer);
-            intent.putExtra("typeMovement", "Transfers");
+            intent.putExtra("typeMovement", Constants.TYPE_IMAGE_TRANSFER);
             context.startActivity(intent);
         } else {
             Toast.makeText(context, context.getString(R.string.not_internet), Toast.LENGTH_LONG).show();
