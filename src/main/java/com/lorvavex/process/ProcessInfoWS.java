@@ -952,7 +952,7 @@ public class ProcessInfoWS {
                 Charge charge = new Charge();
                 // The minimum interest rate is stored as the charge named "RateMin", not on the
                 // route limits.
-                charge.updateChargeByName("RateMin", valueRateMin);
+                charge.updateChargeByName(Constants.RATE_MIN, valueRateMin);
 
                 JSONObject jsonConfigRoutes = jsonValue.getJSONObject("itemConfigRoutes");
                 maxDailyExpense = jsonConfigRoutes.getDouble("maxDailyExpenses");
@@ -3713,7 +3713,7 @@ public class ProcessInfoWS {
                 Charge chargeRateMin = new Charge();
                 // The minimum interest rate is written to the charge named "RateMin", not to the
                 // route limits.
-                chargeRateMin.updateChargeByName("RateMin", interestRateMin);
+                chargeRateMin.updateChargeByName(Constants.RATE_MIN, interestRateMin);
 
 
                 JSONObject jsonItemConfigRoutes = jsonLsData.getJSONObject("itemConfigRoutes");

@@ -752,7 +752,7 @@ public class NewSaleActivity extends AppCompatActivity {
     public void setRate() {
         if (config.routeType == Constants.ROUTE_TYPE_LOANS) {
             Charge charge = new Charge();
-            rateMinConfig = charge.getChargePercentage("RateMin");
+            rateMinConfig = charge.getChargePercentage(Constants.RATE_MIN);
             // A loan found for the current id keeps its own rate; otherwise the route's minimum
             // rate is used.
             Loan loan = new Loan().getLoanbyIdLoan(idSaleOrLoan);
