@@ -76,7 +76,6 @@ public class CarItems {
 
         for (int x = 0; x < getInstance().itemsProductCurrent.size(); x++) {
             if (getInstance().itemsProductCurrent.get(x).getProduct().idProduct == id) {
-                getInstance().itemsProductCurrent.get(x).getPriceUnit().toString();
                 if (getInstance().itemsProductCurrent.get(x).getPriceUnit().equals(priceUnit)) {
                     Double priceTotalClient = getInstance().itemsProductCurrent.get(x).getPriceTotal();
                     priceTotal += priceTotalClient;

@@ -327,8 +327,8 @@ public class CloseRouteActivity extends AppCompatActivity {
         txtBalanceInitialCloseRoute.setText(this.getString(R.string.initial_balance) + " $" + Tools.uniqFormat(balanceInitial));
         // Rounded to cents only to decide the zero case. Any balance within half a cent of zero is
         // shown as "0.00"; otherwise the unrounded value is formatted.
-        double rounder = Math.round(balanceCurrent * (double) 100);
-        double d = rounder / (double) 100;
+        double rounder = Math.round(balanceCurrent * 100);
+        double d = rounder / 100;
         
         if (Double.valueOf(d).doubleValue() == 0) {
             txtBalanceCloseRoute.setText("0.00");

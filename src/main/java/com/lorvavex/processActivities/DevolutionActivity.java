@@ -248,7 +248,7 @@ public class DevolutionActivity extends AppCompatActivity {
 
         // The array length matches the product list, so index i in the spinner maps straight to
         // productListChange.get(i) in SpinnerProductChangeListener.
-        String[] listProduct = new String[(int)productListChange.size()];
+        String[] listProduct = new String[productListChange.size()];
 
         // With no products no adapter is set, so productChange stays null and a product exchange
         // is rejected in saveDevolutionProduct.
