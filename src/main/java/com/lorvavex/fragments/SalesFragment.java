@@ -100,7 +100,7 @@ public class SalesFragment extends Fragment {
     }
 
     /** The photo's file: the camera's (request code 1) or the one picked in the gallery. */
-    static String photoRoute(int requestCode, Intent data, File photoFile, Context context) {
+    public static String photoRoute(int requestCode, Intent data, File photoFile, Context context) {
         if (requestCode == 1) {
             return photoFile.toString();
         }

@@ -5,10 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -31,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvavex.Application;
 import com.lorvavex.R;
 import com.lorvavex.adapters.MovementsAdapter;
+import com.lorvavex.fragments.SalesFragment;
 import com.lorvavex.persistence.models.AuthorizationKey;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Image;
@@ -435,19 +433,10 @@ public class MovementActivity extends AppCompatActivity {
             }
         } else {
             if (resultCode == RESULT_OK) {
-                Uri selectedImage = data.getData();
-                String[] filePath = {MediaStore.Images.Media.DATA};
-                Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                if (c == null) {
-                    return;
+                String picturePath = SalesFragment.photoRoute(requestCode, data, mPhotoFile, this);
+                if (picturePath != null) {
+                    photoList.add(picturePath);
                 }
-                if (!c.moveToFirst()) {
-                    c.close();
-                    return;
-                }
-                String picturePath = c.getString(c.getColumnIndex(filePath[0]));
-                c.close();
-                photoList.add(picturePath);
             }
         }
     }

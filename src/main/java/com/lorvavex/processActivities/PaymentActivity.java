@@ -5,14 +5,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -38,6 +35,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorvavex.Application;
 import com.lorvavex.R;
 import com.lorvavex.adapters.CustomArrayAdapter;
+import com.lorvavex.fragments.SalesFragment;
 import com.lorvavex.persistence.models.AuthorizationKey;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Customer;
@@ -871,19 +869,10 @@ public class PaymentActivity extends AppCompatActivity{
             }
         }else{
             if (resultCode == RESULT_OK) {
-                Uri selectedImageURI = data.getData();
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor imageCursor = getContentResolver().query(selectedImageURI, filePathColumn, null, null, null);
-                if (imageCursor == null) {
-                    return;
+                String imgDecodableString = SalesFragment.photoRoute(requestCode, data, mPhotoFile, this);
+                if (imgDecodableString != null) {
+                    photoList.add(imgDecodableString);
                 }
-                if (!imageCursor.moveToFirst()) {
-                    imageCursor.close();
-                    return;
-                }
-                String imgDecodableString = imageCursor.getString(imageCursor.getColumnIndex(filePathColumn[0]));
-                imageCursor.close();
-                photoList.add(imgDecodableString);
             }
         }
     }
