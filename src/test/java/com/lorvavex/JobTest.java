@@ -83,4 +83,15 @@ public abstract class JobTest {
             live("customers").get(2).put("quantityLoans", 0L);
         }
     }
+
+    /**
+     * Ana (customer 1001 of the sales route) may buy again: she has paid 60% of her sale; the
+     * customer update step is off.
+     */
+    protected void anaMayBuyAgain() {
+        synchronized (service.store()) {
+            routeConfig(10).put("updateCustomerInfo", false);
+            live("sales").get(0).put("rddSaleBalance", 60000.0);
+        }
+    }
 }

@@ -87,12 +87,17 @@ public class RouteJobsTest extends JobTest {
         waitFor(() -> true);
     }
 
-    /** Clicks a row of a screen's list. */
-    private static void clickRow(Activity activity, int list, int row) {
+    /** A row of a screen's list, laid out. */
+    private static View row(Activity activity, int list, int row) {
         RecyclerView rcv = activity.findViewById(list);
         rcv.measure(0, 0);
         rcv.layout(0, 0, 1000, 2000);
-        rcv.getLayoutManager().findViewByPosition(row).performClick();
+        return rcv.getLayoutManager().findViewByPosition(row);
+    }
+
+    /** Clicks a row of a screen's list. */
+    private static void clickRow(Activity activity, int list, int row) {
+        row(activity, list, row).performClick();
         waitFor(() -> true);
     }
 
@@ -203,12 +208,10 @@ public class RouteJobsTest extends JobTest {
 
     @Test
     public void salesForAKnownCustomerKeptAsTempAndForANewOneArePinCheckedAndSent() {
-        // The route asks for the SMS PIN; Ana has paid 60% of her sale, enough to buy again; the
-        // customer update step is off.
+        // The route asks for the SMS PIN; Ana may buy again.
+        anaMayBuyAgain();
         synchronized (service.store()) {
             routeConfig(10).put("validationCall", true);
-            routeConfig(10).put("updateCustomerInfo", false);
-            live("sales").get(0).put("rddSaleBalance", 60000.0);
         }
         Activity main = AppHost.login("1111", "ventas123");
         // Sell / edit on Ana's row opens the new sale; two blenders go into the cart at the
@@ -495,10 +498,9 @@ public class RouteJobsTest extends JobTest {
     public void newSaleRefusesACustomerWithLoansInAnotherUnitAndACartLineAboveTheStock() {
         // The route lends, but does not sell, to customers with loans in another unit; Ana, who
         // could buy again otherwise, has one.
+        anaMayBuyAgain();
         synchronized (service.store()) {
             routeConfig(10).put("allowLoansInAnotherUnitToCustomer", true);
-            routeConfig(10).put("updateCustomerInfo", false);
-            live("sales").get(0).put("rddSaleBalance", 60000.0);
             live("customers").get(0).put("quantityLoans", 1L);
         }
         Activity main = AppHost.login("1111", "ventas123");
@@ -522,10 +524,7 @@ public class RouteJobsTest extends JobTest {
         resume(sale);
         AppHost.click(sale, R.id.btnViewCarSale);
         Activity cart = AppHost.next(sale);
-        RecyclerView lines = cart.findViewById(R.id.rcvCarItems);
-        lines.measure(0, 0);
-        lines.layout(0, 0, 1000, 2000);
-        View line = lines.getLayoutManager().findViewByPosition(0);
+        View line = row(cart, R.id.rcvCarItems, 0);
         ContextMenuBuilder menu = new ContextMenuBuilder(cart);
         line.createContextMenu(menu);
         menu.performItemAction(menu.getItem(1), 0);
