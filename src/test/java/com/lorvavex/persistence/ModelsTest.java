@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import com.lorvavex.persistence.models.Config;
 import com.lorvavex.persistence.models.Customer;
 import com.lorvavex.persistence.models.SaleHeader;
+import com.lorvavex.persistence.models.Storage;
 import com.lorvavex.persistence.models.TempSaleHeader;
+import com.lorvavex.persistence.models.Warehouse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +50,13 @@ public class ModelsTest {
         new TempSaleHeader().saveTempSaleHeader(10, "50", 1, 1, "2", "0", "", 0);
         new TempSaleHeader().deleteTempSaleHeader(10);
         assertNull(new TempSaleHeader().getTempSaleHeaderByIdCustomer(10));
+    }
+
+    @Test
+    public void storageAndWarehouseAreFoundById() {
+        new Storage().saveStorage();
+        assertEquals("bodega 3", new Storage().findStorageById(3).nameStorage);
+        new Warehouse().saveWarehouse(4, 12, 5000, "Central");
+        assertEquals(12, new Warehouse().findWarehouseById(4).warehouseStock);
     }
 }

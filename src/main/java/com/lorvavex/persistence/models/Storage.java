@@ -50,7 +50,7 @@ public class Storage extends Model {
         return new Select().from(Storage.class).execute();
     }
 
-    public Product findStorageById(int idStorage) {
+    public Storage findStorageById(int idStorage) {
         return new Select().from(Storage.class).where("idStorage = ?",idStorage).executeSingle();
     }
 }

@@ -50,7 +50,7 @@ public class Warehouse extends Model {
         return new Select().from(Warehouse.class).execute();
     }
     
-    public Product findWarehouseById(int idWarehouse) {
+    public Warehouse findWarehouseById(int idWarehouse) {
         return new Select().from(Warehouse.class).where("idWarehouse = ?", idWarehouse).executeSingle();
     }
 }
