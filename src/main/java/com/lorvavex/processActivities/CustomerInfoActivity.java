@@ -68,7 +68,7 @@ public class CustomerInfoActivity extends AppCompatActivity {
             idCustomer = extras.getInt("idCustomer");
         }else {
             Toast.makeText(context, getString(R.string.error_idcustomer), Toast.LENGTH_LONG).show();
-            this.onDestroy();
+            finish();
         }
 
 

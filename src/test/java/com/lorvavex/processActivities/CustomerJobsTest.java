@@ -24,6 +24,7 @@ import com.lorvavex.persistence.models.SaleHeader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -76,6 +77,11 @@ public class CustomerJobsTest extends JobTest {
 
         click(info, R.id.imvReferences);
         assertTrue(describe(info), shows(info, "Marta Castro"));
+
+        // Started without a customer, the screen says so and closes.
+        Activity none = Robolectric.buildActivity(CustomerInfoActivity.class).create().get();
+        assertEquals(none.getString(R.string.error_idcustomer), toast());
+        assertTrue(none.isFinishing());
     }
 
     @Test
