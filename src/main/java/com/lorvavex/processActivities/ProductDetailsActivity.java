@@ -303,8 +303,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         // counted below.
         accumulated = 0;
 
-        // Nothing is added when price or total is 0 or less. The auxiliary stock and the global
-        // map below are still updated in that case.
+        // Nothing is added when price or total is 0 or less.
         if (  (singleTotal > 0 ) && (total > 0) ) {
             int quantity = Integer.parseInt(txtQuantity.getText().toString());
             Product item = new Product();
@@ -364,6 +363,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), getString(R.string.value_invalid_product), Toast.LENGTH_LONG).show();
                 }
             }
+        }
+
+        // Nothing entered the car when returnSale did not close the screen: the available stock and
+        // the global map stay as they are.
+        if (!isFinishing()) {
+            return;
         }
 
         // Reduces the available stock by the chosen quantity. The first add creates the record as

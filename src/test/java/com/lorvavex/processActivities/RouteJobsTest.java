@@ -8,6 +8,7 @@ import static com.lorvavex.AppHost.resume;
 import static com.lorvavex.AppHost.text;
 import static com.lorvavex.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -502,6 +503,8 @@ public class RouteJobsTest extends JobTest {
         synchronized (service.store()) {
             routeConfig(10).put("allowLoansInAnotherUnitToCustomer", true);
             live("customers").get(0).put("quantityLoans", 1L);
+            // The mattress has no credit price floor.
+            stored("products", "idProduct", 503).put("suggestedUnitPriceCredit", 0.0);
         }
         Activity main = AppHost.login("1111", "ventas123");
         RecyclerView collect = list(main, CollectionFragment.class, R.id.rcvCollection);
@@ -518,6 +521,10 @@ public class RouteJobsTest extends JobTest {
         Activity details = AppHost.next(products);
         AppHost.click(details, R.id.imgIncrease);
         AppHost.click(details, R.id.imgIncrease);
+        // At price 0 nothing enters the cart, and the stock stays whole.
+        AppHost.type(details, R.id.edtPrice, "0");
+        AppHost.click(details, R.id.btnAddCar);
+        assertFalse(details.isFinishing());
         AppHost.type(details, R.id.edtPrice, "420000");
         AppHost.click(details, R.id.btnAddCar);
         assertEquals(details.getString(R.string.product_added), AppHost.toast());
@@ -532,5 +539,9 @@ public class RouteJobsTest extends JobTest {
         assertEquals("3", text(edit.findViewById(android.R.id.content), R.id.txtQuantity));
         edit.findViewById(R.id.imgIncrease).performClick();
         assertEquals("3", text(edit.findViewById(android.R.id.content), R.id.txtQuantity));
+        AppHost.click(sale, R.id.btnGoProducts);
+        Activity again = AppHost.next(sale);
+        AppHost.click(again, R.id.btnSaveTypeSeller);
+        assertEquals("0", text(row(again, R.id.rcvProducts, 2), R.id.txtStockCurrentAdapter));
     }
 }
