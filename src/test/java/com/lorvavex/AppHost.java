@@ -1,5 +1,6 @@
 package com.lorvavex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,23 +18,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.android.material.navigation.NavigationView;
 import com.lorvavex.car.CarItems;
 import com.lorvavex.startActivities.MainActivity;
+import com.lorvavex.util.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +67,10 @@ public final class AppHost {
         Context context = RuntimeEnvironment.getApplication();
         // A fresh device is a fresh process: no cart is left from an earlier run.
         CarItems.getInstance().cleanCarItems();
+        // As on a device, the app's photo folder (read once per run) lies in external storage,
+        // where FileProvider looks for it again.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.localDir).getParent().getParent().getParent());
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("co");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -208,13 +218,15 @@ public final class AppHost {
 
     /**
      * Takes a photo in the add-photo dialog the screen shows: picks the camera, which writes a
-     * small picture where the screen asked, and returns that file.
+     * small picture into the file that the content Uri the screen gave it names, and returns it.
      */
     public static File photo(Activity activity) throws IOException {
         answer(DialogInterface.BUTTON_POSITIVE);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
-        File photo = new File(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getPath());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        assertEquals("content", output.getScheme());
+        File photo = new File(Constants.localDir, output.getLastPathSegment());
         BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         picture.setRGB(10, 10, 0xff0000);
         ImageIO.write(picture, "jpg", photo);

@@ -1,10 +1,11 @@
 package com.lorvavex.services;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -17,20 +18,22 @@ import java.io.File;
 public class CameraService {
 
     public void takePicture(int requestCode, Activity activity, File photoFile) {
-        activity.startActivityForResult(buildIntent(requestCode, photoFile), requestCode);
+        activity.startActivityForResult(buildIntent(requestCode, photoFile, activity), requestCode);
     }
 
     /**
      * Same as takePicture, but the result goes to the fragment's onActivityResult.
      */
     public void takePictureFragment(int requestCode, Fragment fragment, File photoFile, Activity activity) {
-        fragment.startActivityForResult(buildIntent(requestCode, photoFile), requestCode);
+        fragment.startActivityForResult(buildIntent(requestCode, photoFile, activity), requestCode);
     }
 
-    private Intent buildIntent(int requestCode, File photoFile) {
+    private Intent buildIntent(int requestCode, File photoFile, Context context) {
         if (requestCode == 1) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+            // The camera app writes through the app's FileProvider: a file:// Uri may not leave
+            // the app from Android 7 on.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", photoFile));
             return intent;
         }
         return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
